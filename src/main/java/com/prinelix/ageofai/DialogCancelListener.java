@@ -1,0 +1,18 @@
+package com.prinelix.ageofai;
+
+import android.content.DialogInterface;
+
+class DialogCancelListener implements DialogInterface.OnCancelListener {
+	final GameDialogManager dialogManager;
+
+	DialogCancelListener(GameDialogManager currentDialogManager) {
+		dialogManager = currentDialogManager;
+	}
+
+	/**
+	 * Cancel adds nothing beyond the dialog closing.
+	 */
+	@Override
+	public void onCancel(DialogInterface dialog) {
+	}
+}

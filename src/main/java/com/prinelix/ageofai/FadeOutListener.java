@@ -1,0 +1,47 @@
+package com.prinelix.ageofai;
+
+import android.view.animation.Animation;
+
+import com.prinelix.gui.BaseEntry;
+import com.prinelix.extended.CountAnimation;
+
+/**
+ * Redraws the city preview on start and on every repeat. On end it either starts a 700 fade-in or
+ * resets the overlay.
+ */
+class FadeOutListener implements Animation.AnimationListener {
+	final MapOverlayRenderer renderer;
+	private final BaseEntry base;
+	private final int index;
+	private final CountAnimation animation;
+
+    FadeOutListener(MapOverlayRenderer currentRenderer, BaseEntry currentTarget, int currentIndex, CountAnimation currentAnimation) {
+		renderer = currentRenderer;
+		base = currentTarget;
+		index = currentIndex;
+		animation = currentAnimation;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation currentAnimation) {
+		if (!animation.isLocked()) {
+			animation.run();
+			// hasMore() decides whether another fade-in cycle follows or the overlay is reset.
+			if (animation.hasMore()) {
+				renderer.startFadeIn(700);
+			} else {
+				renderer.resetOverlay(false);
+			}
+		}
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation currentAnimation) {
+		renderer.renderCityPreview(base, index, false);
+	}
+
+	@Override
+	public void onAnimationStart(Animation currentAnimation) {
+		renderer.renderCityPreview(base, index, false);
+	}
+}

@@ -1,0 +1,35 @@
+package com.prinelix.ageofai;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+import com.prinelix.ai.Base;
+
+/**
+ * Keeps the label in step with the seek bar, for both user and programmatic changes.
+ */
+class SeekBarTextListener implements SeekBar.OnSeekBarChangeListener {
+    final MainScreen owner;
+
+	private final TextView valueLabel;
+    private final Base formatter;
+    SeekBarTextListener(MainScreen owner, TextView valueLabel, Base formatter) {
+    	this.owner=owner;
+        this.valueLabel = valueLabel;
+        this.formatter = formatter;
+    }
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress,
+            boolean fromUser) {
+        // Integer division drops the remainder, so progress 0 to 99 shows level 0 and progress 250
+        // shows level 2.
+        valueLabel.setText("" + formatter.formatLevel(progress / 100));
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

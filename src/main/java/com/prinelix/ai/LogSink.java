@@ -1,0 +1,8 @@
+package com.prinelix.ai;
+
+/**
+ * Receives each formatted log message.
+ */
+public interface LogSink {
+	void write(String message);
+}
