@@ -26,7 +26,7 @@ class AiBot {
 		int otherKP = b.getProduction(killPercent);
 		int baseKP = b.getKillPercent();
 		int unitsOnForce = Battle.calcDamage(otherKP, inbound, baseKP);
-		int forceScaled = PercentUtil.scaleFromPercent(b.getAttackPercent(), unitsOnForce);
+		int forceScaled = PercentUtil.scaleFromPercent(b.getAntiUnitPercent(), unitsOnForce);
 		return forceScaled;
 	}
 
@@ -319,7 +319,7 @@ class AiBot {
 	private void upgradeForDetection(Base base) {
 		int defKpScore = 20;
 		int detectUpScore = 5;
-		if (base.hasForceDetection()) {
+		if (base.hasRadar()) {
 			Logger.getInstance().verbose("Will shift probability for upgrade of force detection to direct attack.");
 			// defKpScore fills the recharge (direct attack) slot. Once detection exists,
 			// detection's 5 moves there: 20 becomes 25, and the total stays 100.
@@ -347,7 +347,7 @@ class AiBot {
 			}
 			break;
 		case UPGRADE_PROD_RES:
-			if (base.canUpgradeResources() == true) {
+			if (base.canUpgradeResourceProduction() == true) {
 				BaseController.getInstance().upgradeBonusResources(base);
 			}
 			break;
@@ -368,7 +368,7 @@ class AiBot {
 			}
 			break;
 		case CREATE_FORCE_DETECT:
-			if (base.canUpgradeDetection() == true) {
+			if (base.canUpgradeRadar() == true) {
 				BaseController.getInstance().upgradeDetection(base);
 			}
 			break;
@@ -527,7 +527,7 @@ class AiBot {
 			Base b = (Base) otherBases.get(i);
 			int bal = ownershipBalance(b);
 			// A candidate under attack is skipped when it already outnumbers this base.
-			if (b.isUnderAttack() == true && b.getUnits() > base.getUnits())
+			if (b.hasIncomingForces() == true && b.getUnits() > base.getUnits())
 				continue;
 			// A target with a higher ownership balance than this base is skipped.
 			if (currBalance < bal)
@@ -617,13 +617,13 @@ class AiBot {
 			weightRecharUp += 15;
 		}
 
-		if(base.hasForceDetection() == true){
+		if(base.hasRadar() == true){
 			Logger.getInstance().verbose("Will shift probability for upgrade of force detection to direct attack.");
 			weightDetectUp = 0;
 			weightRecharUp += 10;
-			if(base.isRechargeReady() == true){
+			if(base.canUpgradeDirectAttack() == true){
 				weightRecharUp = 100;
-				if(base.isUnderAttack() == true){
+				if(base.hasIncomingForces() == true){
 					weightRecharUp = 0;
 					weightUnitNum = 30;
 					weightUpRes = 10;
@@ -656,8 +656,8 @@ class AiBot {
 		int balance = 0;
 		for (int i = 0; i < sortedBases.size() && i < 5; i++) {
 			Base b = (Base) sortedBases.get(i);
-			int ownerId = b.getOwnerPlayerId();
-			if (base.getOwnerPlayerId() == ownerId) {
+			int ownerId = b.getOwnerId();
+			if (base.getOwnerId() == ownerId) {
 				balance++;
 			} else {
 				Player owner = PlayerController.getInstance().getPlayer(ownerId);
@@ -682,7 +682,7 @@ class AiBot {
 			}
 		}
 
-		if(base.hasForceDetection() == true){
+		if(base.hasRadar() == true){
 			List forces = ForceController.getInstance().getForcesLeaving(base);
 			for(Iterator iter = forces.iterator(); iter.hasNext(); ){
 				Force f = (Force) iter.next();

@@ -8,7 +8,7 @@ import java.util.List;
  * Singleton that owns every base, handles base commands and resolves force arrivals. Its item list
  * holds BaseEventListeners, which every notify method casts each item to.
  */
-public class BaseController extends ItemList implements Updatable, ForceListener
+public class BaseController extends ItemList<BaseEventListener> implements Updatable, ForceListener
 {
 	/**
 	 * Neutral bases act only on turns 1, 4, 7, then 11, 16, then 21, 31, 41 and so on. Bases with
@@ -39,7 +39,7 @@ public class BaseController extends ItemList implements Updatable, ForceListener
 		int units = base.getUnits();
 		for(int i=1;i<=turns;i++)
 			if( BaseController.isBaseActive(base, TurnController.getInstance().getCurrentTurn()+i))
-				units += base.getUnitsPerTurn();
+				units += base.getProductionPerTurn();
 		return units;
 	}	
 
@@ -63,7 +63,7 @@ public class BaseController extends ItemList implements Updatable, ForceListener
 
 	public void upgradeDetection(Base base)
 	{
-		Logger.getInstance().verbose("Will upgrade force detection distance on base " + base.getName() + " current level: " + base.getForceDetectionDistance() + " next level: " + base.getNextForceDetectionDistance());
+		Logger.getInstance().verbose("Will upgrade force detection distance on base " + base.getName() + " current level: " + base.getRadarLevel() + " next level: " + base.getRadarLevelAfterUpgrade());
 		markPlayerBase(base);
 		base.upgradeDetectionLevel();
 		// A longer detection range can bring forces already on their way within range, so they are
@@ -133,7 +133,7 @@ public class BaseController extends ItemList implements Updatable, ForceListener
 		((ItemList)ForceController.getInstance()).add(this);
 		
 		// Listen to turn events.
-		TurnController.getInstance().addListener(this);
+		TurnController.getInstance().addFirst(this);
 	}
 
 	/**
@@ -248,10 +248,11 @@ public class BaseController extends ItemList implements Updatable, ForceListener
 			{
 				if( base.isDueForProduction() )
 				{
+					base.produce();
 					// Listeners hear about a base's turn only if the base is active this turn and
 					// due for production.
 					for(Iterator itr = this.getItems().iterator(); itr.hasNext();)
-					((BaseEventListener)itr.next()).onBaseTurn(base);
+					((BaseEventListener)itr.next()).onBaseChanged(base);
 				}
 			}
 			
@@ -276,7 +277,7 @@ public class BaseController extends ItemList implements Updatable, ForceListener
 		for(Iterator i = this.bases.iterator(); i.hasNext();)
 		{
 			base = (Base)i.next();
-			Logger.getInstance().verbose("Base " + base.getId() + ": " + base.getName() + ", Units: " + base.getUnits() + "@" + base.getProductionPerTurn() + " (" + base.getBaseUnits() + "+" + base.getUnitsBonus() + ")" + ", Res: " + base.getResources() + " (" + base.getBaseResources() + "+" + base.getResourcesBonus() + ")" + ", Fixed units: " + base.getFixedUnits() + ", AntiUnit: -" + base.getAntiUnitPercent() + "%" + ", Anti KP: -" + base.getAntiKpPercent() + "%" + ", Radar: " + ( base.hasRadar() ? "Y" : "N") + ", Nuke: " + ( base.hasNuke() ? "Y" : "N") + ". Owner: " + PlayerController.getInstance().getPlayer(base.getOwnerId()).getName() );				
+			Logger.getInstance().verbose("Base " + base.getId() + ": " + base.getName() + ", Units: " + base.getUnits() + "@" + base.getProductionPerTurn() + " (" + base.getProductionUnits() + "+" + base.getBonusUnits() + ")" + ", Res: " + base.getResources() + " (" + base.getResourceProduction() + "+" + base.getBonusResources() + ")" + ", Fixed units: " + base.getFixedUnits() + ", AntiUnit: -" + base.getAntiUnitPercent() + "%" + ", Anti KP: -" + base.getAntiKpPercent() + "%" + ", Radar: " + ( base.hasRadar() ? "Y" : "N") + ", Nuke: " + ( base.hasNuke() ? "Y" : "N") + ". Owner: " + PlayerController.getInstance().getPlayer(base.getOwnerId()).getName() );				
 		}
 	}
 	
@@ -405,8 +406,8 @@ public class BaseController extends ItemList implements Updatable, ForceListener
 		// force stays in range.
 		Base destBase = getBase(force.getDestBaseId());
 		
-		if( destBase.getForceDetectionDistance() > 0 &&
-			destBase.getForceDetectionDistance() >= force.getTurnsRemaining() &&
+		if( destBase.getRadarLevel() > 0 &&
+			destBase.getRadarLevel() >= force.getTurnsRemaining() &&
 			!force.hasArrived() )
 		{
 			force.setDetected();
@@ -415,13 +416,13 @@ public class BaseController extends ItemList implements Updatable, ForceListener
 	}
 
 	@Override
-	public void onForceLaunched(Force force)
+	public void onInited(Force force)
 	{
 		// DO NOTHING
 	}	
 
 	@Override
-	public void onForceMoved(Force force)
+	public void onCreated(Force force)
 	{
 		Base origBase = getBase(force.getOriginBaseId());
 		origBase.addOutgoingForce(force);
@@ -430,20 +431,20 @@ public class BaseController extends ItemList implements Updatable, ForceListener
 	}
 
 	@Override
-	public void onForceDeparted(Force force)
+	public void onRecalled(Force force)
 	{
 		Base origBase = getBase(force.getOriginBaseId());
 		origBase.removeOutgoingForce(force);
 	}
 
 	@Override
-	public void onForceResolved(Force force)
+	public void onProgress(Force force)
 	{
 		processArrival(force);
 	}
 
 	@Override
-	public void resolveForceArrival(Force force)
+	public void onArrived(Force force)
 	{
 		Base base = getBase(force.getDestBaseId());
 		

@@ -27,7 +27,7 @@ public class BaseState {
     /**
      * Everything is zeroed or false, and the owner defaults to player 0.
      */
-    private BaseState() {
+    BaseState() {
         ownerPlayerId = 0;
         units = 0;
         resources = 0;
@@ -48,7 +48,7 @@ public class BaseState {
     /**
      * Only the owner comes from the init; all other fields start at zero or false.
      */
-    private BaseState(BaseInit init) {
+    BaseState(BaseInit init) {
         this();
         ownerPlayerId = init.startPlayerId;
     }

@@ -196,7 +196,7 @@ public class ForceController
             ForceInit input = new ForceInit(
                 baseFrom.getOwnerId(),
                 units,
-                baseFrom.getKillPercentage(),
+                baseFrom.getKillPercent(),
                 res,
                 baseFrom.getId(),
                 baseTo.getId(),
@@ -223,7 +223,7 @@ public class ForceController
     {
         // Only a force that reports hasNoUnits is removed. Any other force is left in place and a
         // warning is logged.
-        if (force.hasNoUnits())
+        if (force.hasNotMoved())
         {
             flagIfHuman(BaseController.getInstance().getBase(force.getOriginBaseId()));
             notifyRecalled(force);
@@ -292,9 +292,9 @@ public class ForceController
     /**
      * @return a list of all forces heading to the base.
      */
-    public List forcesHeadingTo(Base base)
+    public List<Force> forcesHeadingTo(Base base)
     {
-        List forcesHeadingTo = new ArrayList();
+        List<Force> forcesHeadingTo = new ArrayList<Force>();
         for (Force force : forces)
         {
             if (force.getDestBaseId() == base.getId())
@@ -337,7 +337,7 @@ public class ForceController
         // Returns null, not an empty list, for an inactive base, so callers must check for null.
         List result = null;
 
-        if (base.isActive())
+        if (base.hasRadar())
         {
             result = new ArrayList();
             for (Force force : forcesHeadingTo(base))
@@ -362,7 +362,7 @@ public class ForceController
         // register twice.
         Logger.assertTrue(!initializedOnce, "Invalid attempt to call InitOnce twice.");
         initializedOnce = true;
-        TurnController.getInstance().register(this);
+        TurnController.getInstance().addFirst(this);
     }
 
     /**

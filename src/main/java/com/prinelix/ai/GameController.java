@@ -301,7 +301,7 @@ public class GameController
 		ForceController.getInstance().initOnce();
 		PlayerController.getInstance().initOnce();
 
-		TurnController.getInstance().register(this);
+		TurnController.getInstance().addFirst(this);
 	}
 
 	/**

@@ -3,17 +3,17 @@ package com.prinelix.ai;
 import java.util.ArrayList;
 import java.util.List;
 
-class ItemList {
-	private final List items = new ArrayList();
+public class ItemList<T> {
+	private final List<T> items = new ArrayList<T>();
 
 	/**
 	 * getItems returns this same list, so later adds are visible through it.
 	 */
-	public void add(Object o) {
+	public void add(T o) {
 		items.add(o);
 	}
 
-	List getItems() {
+	List<T> getItems() {
 		return items;
 	}
 }

@@ -15,12 +15,12 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
     }
 
     @Override
-    public void onForceResolved(Base p, Force f) {
+    public void onBaseUpdated(Base p, Force f) {
 
     }
 
     @Override
-    public void onForceDetected(Force f) {
+    public void onProgress(Force f) {
 
     }
 
@@ -29,12 +29,12 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
      * returns, recalls and departures must all reach the Player.
      */
     @Override
-    public void onForceReturned(Force f) {
+    public void onArrived(Force f) {
         getPlayer(f.getOwnerId()).onForceReturned();
     }
 
     @Override
-    public void onForceLaunched(Force f) {
+    public void onInited(Force f) {
 
     }
 
@@ -42,12 +42,12 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
      * A force is counted when it departs, not when it is launched.
      */
     @Override
-    public void onForceDeparted(Force f) {
+    public void onCreated(Force f) {
         getPlayer(f.getOwnerId()).onForceLaunched();
     }
 
     @Override
-    public void onForceRecalled(Force f) {
+    public void onRecalled(Force f) {
         getPlayer(f.getOwnerId()).onForceReturned();
     }
 
@@ -224,8 +224,8 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
     }
 
     @Override
-    public void onBaseUpdated(Base b) {
-        getPlayer(b.getOwnerId()).assignBase(b.copy());
+    public void onBaseChanged(Base b) {
+        getPlayer(b.getOwnerId()).addResources(b.getProductionPerTurn());
     }
 
     @Override
@@ -279,7 +279,7 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
     }
 
     @Override
-    public void onBaseDefended(Base p, BaseState baseState, Force f) {
+    public void onBaseConquered(Base p, BaseState baseState, Force f) {
     }
 
     /**
@@ -324,12 +324,12 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
         Logger.assertTrue(!initOnceDone, "Invalid attempt to call InitOnce twice.");
         initOnceDone = true;
 
-        ((ListenerRegistry) ForceController.getInstance()).add(this);
-        ((ListenerRegistry) BaseController.getInstance()).add(this);
+        ForceController.getInstance().add(this);
+        BaseController.getInstance().add(this);
         TurnController.getInstance().addFirst(this);
     }
 
-    public List getAllPlayers() {
+    public List<Player> getAllPlayers() {
         Logger.assertTrue(inited, "PlayerController is not inited");
         // Returns a new list, so callers adding or removing entries leave the controller's list
         // unchanged.

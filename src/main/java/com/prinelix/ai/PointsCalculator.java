@@ -29,7 +29,7 @@ public class PointsCalculator {
     }
 
     public static int calculatePoints(Player p) {
-        int res = pointsPerTurn(p.getBaseCounts()) + difference(p.getUpgrades(), p.getKnowledge());
+        int res = calculateTotalPoints(p.getBaseCounts()) + difference(p.getUpgrades(), p.getKnowledge());
         return res;
     }
 

@@ -8,7 +8,7 @@ import com.prinelix.ai.Force;
 import com.prinelix.ai.ForceController;
 import com.prinelix.ai.ForceInit;
 import com.prinelix.ai.ForceState;
-import com.prinelix.game.ai.GameController;
+import com.prinelix.ai.GameController;
 import com.prinelix.ai.Logger;
 import com.prinelix.ai.Player;
 import com.prinelix.ai.PlayerController;
@@ -184,7 +184,7 @@ public class GameSerializer {
                 Base base = (Base) it.next();
                 BaseEntry guiBase = GuiBaseController.getInstance().getBaseByFleet(base);
                 
-                writeLine(writer, base.getData().serialize());
+                writeLine(writer, base.getInit().serialize());
                 writeLine(writer, "    " + guiBase.getBase().serialize());
                 writeLine(writer, "    " + base.getState().serialize());
             }
