@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinelix.ai.AsyncLogSink;
-import com.prinelix.engine.core.GameController;
+import com.prinelix.ai.GameController;
 import com.prinelix.ai.LogLevel;
 import com.prinelix.ai.Logger;
 import com.prinelix.ai.TurnController;
@@ -63,7 +63,7 @@ public class AgeOfAIActivity extends Activity {
     // Controllers are initialized before GameScreen and MapOverlayRenderer are bound to this
     // activity.
     try{
-      GameController.initialize();
+      GameController.createInstance();
       GameController.getInstance().initOnce();
       GuiController.create();
       GuiController.getInstance().initOnce();
@@ -163,10 +163,10 @@ public class AgeOfAIActivity extends Activity {
    * Hide the game panels (8 == View.GONE) and refresh the layout
    */
   final void hideGamePanels(){
-    GameScreen.getInstance().setActionsPanelVisibility(8);
-    GameScreen.getInstance().setDetailsPanelVisibility(8);
-    GameScreen.getInstance().setOrdersPanelVisibility(8);
-    GameScreen.getInstance().refreshLayout();
+    GameScreen.getInstance().setFleetControlsVisible(8);
+    GameScreen.getInstance().setDetailsVisibility(8);
+    GameScreen.getInstance().setSendDosPanelVisibility(8);
+    GameScreen.getInstance().resizeBottomBar();
   }
   
   /**
@@ -183,9 +183,9 @@ public class AgeOfAIActivity extends Activity {
   		TriState confirmNoOrders = (TriState)PrefSaver.getInstance().load(PrefKeys.confirmNoOrders);
         if(!GameScreen.getInstance().isGameRunning() &&
            (confirmNoOrders.isTrue() || confirmNoOrders.isNotSet())){
-        	GameDialogManager.getInstance().showNoOrdersConfirmation(this, this);
+        	MainScreen.getInstance().showNoOrdersConfirmation(this, this);
         }else{
-    	  GameScreen.getInstance().startNextTurn();
+    	  GameScreen.getInstance().nextTurn();
         }
   	}catch(Throwable t){
   	}
@@ -219,7 +219,7 @@ public class AgeOfAIActivity extends Activity {
 	 * Start the game. If mapId = -1 the tutorial map is loaded, otherwise the raw resource with the given id.
 	 * @param mapId
 	 */
-	private void startGame(int mapId){
+	void startGame(int mapId){
 		try{
   		AsyncLogSink.getInstance().write("Starting game...");
         GameScreen.getInstance().resetState();
@@ -246,10 +246,10 @@ public class AgeOfAIActivity extends Activity {
         // The first turn is advanced before the turn number is read, so the label shows the turn
         // after nextTurn.
         TurnController.getInstance().nextTurn();
-        GameScreen.getInstance().setTurnNumber(TurnController.getInstance().getCurrentTurn());
+        GameScreen.getInstance().showTurnNumber(TurnController.getInstance().getCurrentTurn());
         GameScreen.getInstance().showHint(getString(R.string.hint_click_city_or_next));
         GameScreen.getInstance().showTopBarBases();
-        GameScreen.getInstance().updateShowFleetsButton();
+        GameScreen.getInstance().showSendButtonState();
         if (mapId != -1) GameScreen.getInstance().saveMap();
 		}catch(Throwable t){
     }
@@ -274,7 +274,7 @@ public class AgeOfAIActivity extends Activity {
 	 */
 	public void doBuildFixedForces(View view){
   	try{
-  		GameDialogManager.getInstance().showConfirmation(this, this, 9);
+  		MainScreen.getInstance().showConfirmation(this, this, 9);
   	}catch(Throwable t){
   	}  
 	}
@@ -285,7 +285,7 @@ public class AgeOfAIActivity extends Activity {
 	 */
 	public void doUpgradeDefenceDecreaseStrength(View view){
   	try{
-  		GameDialogManager.getInstance().showConfirmation(this, this, 6);
+  		MainScreen.getInstance().showConfirmation(this, this, 6);
   	}catch(Throwable t){
   	}  
 	}
@@ -296,7 +296,7 @@ public class AgeOfAIActivity extends Activity {
 	 */
 	public void doUpgradeDefenceDecreaseUnits(View view){
   	try{
-  		GameDialogManager.getInstance().showConfirmation(this, this, 5);
+  		MainScreen.getInstance().showConfirmation(this, this, 5);
   	}catch(Throwable t){
   	}  
 	}
@@ -307,7 +307,7 @@ public class AgeOfAIActivity extends Activity {
 	 */
 	public void doUpgradeProductionOfUnitsForBase(View view){
   	try{
-  		GameDialogManager.getInstance().showConfirmation(this, this, 3);
+  		MainScreen.getInstance().showConfirmation(this, this, 3);
   	}catch(Throwable t){
   	}  
 	}
@@ -318,7 +318,7 @@ public class AgeOfAIActivity extends Activity {
 	 */
 	public void doUpgradeProductionOfResourcesForBase(View view){
   	try{
-  		GameDialogManager.getInstance().showConfirmation(this, this, 4);
+  		MainScreen.getInstance().showConfirmation(this, this, 4);
   	}catch(Throwable t){
   	}  
 	}
@@ -329,7 +329,7 @@ public class AgeOfAIActivity extends Activity {
 	 */
 	public void doUpgradeRadar(View view){
   	try{
-  	  	GameDialogManager.getInstance().showConfirmation(this, this, 7);
+  	  	MainScreen.getInstance().showConfirmation(this, this, 7);
   	  	TutorialManager.getInstance().onAdvancedTutorialEvent(23);
   	}catch(Throwable t){
   	}  
@@ -374,7 +374,7 @@ public class AgeOfAIActivity extends Activity {
 	 */
 	public void doUpgradeDos(View view){
   	try{
-  		GameDialogManager.getInstance().showConfirmation(this, this, 8);
+  		MainScreen.getInstance().showConfirmation(this, this, 8);
   		TutorialManager.getInstance().onAdvancedTutorialEvent(24);
   	}catch(Throwable t){
   	}  
@@ -442,10 +442,10 @@ public class AgeOfAIActivity extends Activity {
     			case R.id.frameLayout_MainFrame:{
     				// Inside a game, back asks whether to end the game instead of leaving
     				// directly.
-    				GameDialogManager.getInstance().showConfirmation(this, this, 2);
+    				MainScreen.getInstance().showConfirmation(this, this, 2);
     			}break; // end current game
     			case R.id.linearLayout_mainMenu:{
-    				GameDialogManager.getInstance().showConfirmation(this, this, 1);
+    				MainScreen.getInstance().showConfirmation(this, this, 1);
     			}break; // end program by answering question
     			case R.id.linearLayout_gamesMenu:{
     				GameScreen.getInstance().showMainMenu();
@@ -540,7 +540,7 @@ public class AgeOfAIActivity extends Activity {
         GameScreen.getInstance().hideCancelSend();
         // The city highlight is redrawn only when a base is selected.
         if (GameScreen.getInstance().getSelectedBase() != null){
-        	MapOverlayRenderer.getInstance().renderCityHighlight(GameScreen.getInstance().getSelectedBase());
+        	MapOverlayRenderer.getInstance().showSelectedCity(GameScreen.getInstance().getSelectedBase());
         }
   		TutorialManager.getInstance().onSimpleTutorialEvent(21);
   		TutorialManager.getInstance().onAdvancedTutorialEvent(21);
@@ -559,7 +559,7 @@ public class AgeOfAIActivity extends Activity {
         GameScreen.getInstance().showSendButton();
         GameScreen.getInstance().updateSendButtons();
         GameScreen.getInstance().hideCancelNuke();
-        GameScreen.getInstance().resetSelection();
+        GameScreen.getInstance().cancelDosSending();
   		TutorialManager.getInstance().onAdvancedTutorialEvent(34);
   	}catch(Throwable t){
   	}
@@ -582,7 +582,7 @@ public class AgeOfAIActivity extends Activity {
 	 */
 	public void doSkipOne(View view){
   	try{
-  		GameScreen.getInstance().cancelMove();
+  		GameScreen.getInstance().skipOne();
   	}catch(Throwable t){
   	}
 	}
@@ -601,7 +601,7 @@ public class AgeOfAIActivity extends Activity {
         MapOverlayRenderer.getInstance().hideOverlay(false);
         // The route preview is drawn only when a base is selected.
         if (GameScreen.getInstance().getSelectedBase() != null){
-        	MapOverlayRenderer.getInstance().renderCityPreview(GameScreen.getInstance().getSelectedBase(), 
+        	MapOverlayRenderer.getInstance().drawSelectedCity(GameScreen.getInstance().getSelectedBase(), 
         													   MapOverlayRenderer.getInstance().getCityColor(GameScreen.getInstance().getSelectedBase()), 
         													   false);
         }
@@ -625,7 +625,7 @@ public class AgeOfAIActivity extends Activity {
         MapOverlayRenderer.getInstance().hideOverlay(false);
         // The nuke preview is drawn only when a base is selected.
         if (GameScreen.getInstance().getSelectedBase() != null){
-        	MapOverlayRenderer.getInstance().renderCityPreview(GameScreen.getInstance().getSelectedBase(), 
+        	MapOverlayRenderer.getInstance().drawSelectedCity(GameScreen.getInstance().getSelectedBase(), 
         													   MapOverlayRenderer.getInstance().getCityColor(GameScreen.getInstance().getSelectedBase()), 
         													   false);
         }
@@ -995,7 +995,7 @@ public class AgeOfAIActivity extends Activity {
    */
   public void doExitGame(View view){
   	try{ 
-  	    GameDialogManager.getInstance().showConfirmation(this, this, 1);
+  	    MainScreen.getInstance().showConfirmation(this, this, 1);
   	}catch(Throwable t){
   	}  
   }
@@ -1009,16 +1009,16 @@ public class AgeOfAIActivity extends Activity {
   		GameScreen.getInstance().showMainMenu();
       	slideLeftToRight();
       	boolean isMediumMap = false;
-        for(MapInfo mi:GameData.maps){
+        for(MapInfo mi:MapList.maps){
         	// The current game is matched to its map by name. If no name matches, isMediumMap
         	// stays false.
-        	if (mi.getName().equals(GameController.getInstance().getGameName())){
-        		if ("MEDIUM".equals(mi.getSize().getSizeName())){
+        	if (mi.getKey().equals(GameController.getInstance().getGameName())){
+        		if ("MEDIUM".equals(mi.getDifficulty().getSizeName())){
         			isMediumMap = true;
         		}
         	}
         }
-      	// The rate dialog appears only when the finished map is a MEDIUM map from GameData.maps,
+      	// The rate dialog appears only when the finished map is a MEDIUM map from MapList.maps,
       	// TutorialManager is inactive and GameScreen.isTutorialActive() is true.
       	if (!TutorialManager.getInstance().isActive() && isMediumMap && GameScreen.getInstance().isTutorialActive()){
       		AppRater.showRateDialogIfNeeded(this);
@@ -1053,11 +1053,11 @@ public class AgeOfAIActivity extends Activity {
 	    // after the simple one was answered with true), then the lock check. The map list opens
 	    // only when all three pass.
 	    if (hasAskedForSimpleTutorial.isNotSet()){
-	    	GameDialogManager.getInstance().showConfirmation(this, this, 10);  	    	
+	    	MainScreen.getInstance().showConfirmation(this, this, 10);  	    	
 	    }else if (hasAskedForAdvancedTutorial.isNotSet() && hasAskedForSimpleTutorial.isTrue()){
-	    	GameDialogManager.getInstance().showConfirmation(this, this, 12);
+	    	MainScreen.getInstance().showConfirmation(this, this, 12);
 	    }else if(!isMapUnlocked()){
-	    	GameDialogManager.getInstance().showConfirmation(this, this, 11);
+	    	MainScreen.getInstance().showConfirmation(this, this, 11);
 	    }else{
 	    	openPredefinedMaps();
 	    }
@@ -1425,7 +1425,7 @@ public class AgeOfAIActivity extends Activity {
    */
   public void doShowHideFleets(View view){
   	try{
-  		GameScreen.getInstance().toggleFleetView(false);
+  		GameScreen.getInstance().toggleBaseFleets(false);
   	}catch(Throwable t){
   	}  
   }
@@ -1439,7 +1439,7 @@ public class AgeOfAIActivity extends Activity {
   		GameScreen.getInstance().hideNotification();
   		// The notification marker is hidden before the dialog listing this turn's notifications
   		// opens.
-  		GameDialogManager.getInstance().showNotification(this);
+  		MainScreen.getInstance().showNotification(this);
   	}catch(Throwable t){
   	}  
   }
@@ -1450,7 +1450,7 @@ public class AgeOfAIActivity extends Activity {
    */
   public void doShowHideAllFleets(View view){
   	try{
-  		GameScreen.getInstance().toggleAllFleetsView(false);
+  		GameScreen.getInstance().toggleAllFleets(false);
   	}catch(Throwable t){
   	}  
   }
@@ -1543,7 +1543,7 @@ public class AgeOfAIActivity extends Activity {
   		TutorialManager.getInstance().start(this, false, 0);
   	    setContentView(R.layout.loading);
 	    GameScreen.getInstance().resetState();
-        GameDialogManager.getInstance().dismissDialog();
+        MainScreen.getInstance().dismissDialog();
   	    final View mainFrame = getWindow().getDecorView().findViewById(R.id.generalLayout);
 		// Same pattern as a new game: the loading layout is shown first and the load runs from a
 		// posted task.
@@ -1627,12 +1627,12 @@ public class AgeOfAIActivity extends Activity {
     	// The first position is used unless the list reports a checked one.
     	int mapPosition = 0; //by default it is the first position
     	// getCheckedItemPosition returns a negative value when nothing is checked. In that case
-    	// the first map in GameData.maps is used.
+    	// the first map in MapList.maps is used.
     	if (listView.getCheckedItemPosition() >= 0){
 	    	 mapPosition = listView.getCheckedItemPosition();
     	}
-    	// Throws IndexOutOfBoundsException if GameData.maps is empty, and the handler drops it.
-    	MapInfo info = GameData.maps.get(mapPosition);
+    	// Throws IndexOutOfBoundsException if MapList.maps is empty, and the handler drops it.
+    	MapInfo info = MapList.maps.get(mapPosition);
     	
     	int resourceId = info.getId();
     	

@@ -57,7 +57,7 @@ class AnimatedBitmapListener implements Animation.AnimationListener {
 			// city's colour; solid routes start the attack animation.
 			if (startIndex != -1) {
 				if (!dashed) {
-		            renderer.startAttackAnimation(toBase, fromIndex, toIndex, attackers);
+		            renderer.startCityHighlight(toBase, fromIndex, toIndex, attackers);
 				} else {
 					renderer.startCityBlink(toBase, renderer.getCityColor(fromBase), true);
 				}
@@ -70,9 +70,9 @@ class AnimatedBitmapListener implements Animation.AnimationListener {
 		// With no force, the route takes the destination city's colour instead of the owner's
 		// nation colour.
 		if (force != null) {
-			imageView.setImageBitmap(renderer.renderMovementRoute(fromBase, toBase, force, 3.0F, offset, highlighted, renderer.getNationColor(force.getOwnerId()), lineStart, lineEnd, dashed));
+			imageView.setImageBitmap(renderer.renderMovementFrame(fromBase, toBase, force, 3.0F, offset, highlighted, renderer.getNationColor(force.getOwnerId()), lineStart, lineEnd, dashed));
 		} else {
-			imageView.setImageBitmap(renderer.renderMovementRoute(fromBase, toBase, force, 3.0F, offset, highlighted, renderer.getCityColor(toBase), lineStart, lineEnd, dashed));
+			imageView.setImageBitmap(renderer.renderMovementFrame(fromBase, toBase, force, 3.0F, offset, highlighted, renderer.getCityColor(toBase), lineStart, lineEnd, dashed));
 		}
         // Dashed routes shift 3 per repeat, solid routes 2.
         if (dashed) {

@@ -12,6 +12,10 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.prinelix.preferences.PrefKeys;
+import com.prinelix.preferences.PrefSaver;
+import com.prinelix.preferences.TriState;
+
 /**
  * Shows the rating dialog until the user rates or declines. The choice is stored in the "apprater"
  * preferences.
@@ -81,6 +85,19 @@ public class AppRater
 		dontLikeitNeverBtn.setOnClickListener(new NoClickListener(editor, dialog));
 
 		dialog.show();
+	}
+
+	/**
+	 * Called on each main menu: once the app is rated (wasRated), the rating dialog is not shown
+	 * any more.
+	 */
+	public static void checkRating()
+	{
+		TriState rated = (TriState) PrefSaver.getInstance().load(PrefKeys.wasRated);
+		if (rated.isTrue()) {
+			GameScreen.getInstance().getContext().getSharedPreferences("apprater", 0).edit()
+					.putBoolean("apprater_dontshowagain", true).commit();
+		}
 	}
 
 	/**

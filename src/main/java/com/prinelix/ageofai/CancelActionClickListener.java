@@ -23,11 +23,11 @@ class CancelActionClickListener implements View.OnClickListener {
 		panel.setVisibility(View.GONE);
 		controls.setVisibility(View.GONE);
 		gameScreen.setSendingTroops(false);
-		MapOverlayRenderer.getInstance().hideMapView();
+		MapOverlayRenderer.getInstance().makeOverlayInvisible();
 		MapOverlayRenderer.getInstance().hideOverlay(false);
-		MapOverlayRenderer.getInstance().renderCityHighlight(gameScreen.getSelectedBase());
-		gameScreen.showBaseDetails(gameScreen.getSelectedBase());
-		gameScreen.setBottomBarVisibility(View.VISIBLE);
+		MapOverlayRenderer.getInstance().showSelectedCity(gameScreen.getSelectedBase());
+		gameScreen.showBaseInfo(gameScreen.getSelectedBase());
+		gameScreen.hideDetailsPanel(View.VISIBLE);
         gameScreen.showSendButton();
 		gameScreen.updateSendButtons();
 		gameScreen.hideCancelSend();

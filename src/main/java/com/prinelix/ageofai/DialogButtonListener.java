@@ -21,13 +21,13 @@ import java.io.FileNotFoundException;
  * dismisses the dialog.
  */
 class DialogButtonListener implements View.OnClickListener {
-	final GameDialogManager dialogManager;
+	final MainScreen dialogManager;
 	private final Dialog dialog;
 	private final int action;
 	private final Context context;
 	private final Activity activity;
 
-	DialogButtonListener(GameDialogManager currentDialogManager, Dialog currentDialog, int currentAction, Context currentContext, Activity currentActivity) {
+	DialogButtonListener(MainScreen currentDialogManager, Dialog currentDialog, int currentAction, Context currentContext, Activity currentActivity) {
 		dialogManager = currentDialogManager;
 		dialog = currentDialog;
 		action = currentAction;
@@ -62,41 +62,41 @@ class DialogButtonListener implements View.OnClickListener {
 				// panel. A base must be selected.
 				Base target = BaseController.getInstance().getBase(GameScreen.getInstance().getSelectedBase().getId());
 	   			BaseController.getInstance().upgradeBonusProduction(target);
-	   			GameScreen.getInstance().showBaseDetails(GameScreen.getInstance().getSelectedBase());
+	   			GameScreen.getInstance().showBaseInfo(GameScreen.getInstance().getSelectedBase());
 	   			GameScreen.getInstance().doShowUnitsDetail();
 	   			SoundPlayer.play(context, R.raw.sound_upgrade, false);
 				break;
 			} case 4: {
 				Base target = BaseController.getInstance().getBase(GameScreen.getInstance().getSelectedBase().getId());
 	   			BaseController.getInstance().upgradeBonusResources(target);
-	   			GameScreen.getInstance().showBaseDetails(GameScreen.getInstance().getSelectedBase());
+	   			GameScreen.getInstance().showBaseInfo(GameScreen.getInstance().getSelectedBase());
 	   			GameScreen.getInstance().doShowResourcesDetails();
 	   			SoundPlayer.play(context, R.raw.sound_upgrade, false);
 				break;
 			} case 5: {
 				Base target = BaseController.getInstance().getBase(GameScreen.getInstance().getSelectedBase().getId());
 	   			BaseController.getInstance().upgradeBonusAntiUnit(target);
-	   			GameScreen.getInstance().showBaseDetails(GameScreen.getInstance().getSelectedBase());
+	   			GameScreen.getInstance().showBaseInfo(GameScreen.getInstance().getSelectedBase());
 	   			GameScreen.getInstance().doShowDefenceDetails();
 	   			SoundPlayer.play(context, R.raw.sound_upgrade, false);
 				break;
 			} case 6: {
 				Base target = BaseController.getInstance().getBase(GameScreen.getInstance().getSelectedBase().getId());
 	   			BaseController.getInstance().upgradeBonusAntiKP(target);
-	   			GameScreen.getInstance().showBaseDetails(GameScreen.getInstance().getSelectedBase());
+	   			GameScreen.getInstance().showBaseInfo(GameScreen.getInstance().getSelectedBase());
 	   			GameScreen.getInstance().doShowDefenceDetails();
 	   			SoundPlayer.play(context, R.raw.sound_upgrade, false);
 				break;
 			} case 7: {
 				Base target = BaseController.getInstance().getBase(GameScreen.getInstance().getSelectedBase().getId());
 	   			BaseController.getInstance().upgradeDetection(target);
-	   			GameScreen.getInstance().showBaseDetails(GameScreen.getInstance().getSelectedBase());
+	   			GameScreen.getInstance().showBaseInfo(GameScreen.getInstance().getSelectedBase());
 	   			GameScreen.getInstance().doShowRadarDetails();
             	// Detection upgrades also re-render the cities and refresh the incoming notice and
             	// fleet buttons.
-            	MapOverlayRenderer.getInstance().renderAllCities();
-	   			GameScreen.getInstance().refreshIncomingNotification(false);
-	   			GameScreen.getInstance().updateShowFleetsButton();
+            	MapOverlayRenderer.getInstance().renderCities();
+	   			GameScreen.getInstance().updateIncomingNotification(false);
+	   			GameScreen.getInstance().showSendButtonState();
 	   			SoundPlayer.play(context, R.raw.sound_upgrade, false);
 	   			GameScreen.getInstance().updateFleetsButton();
 	   			TutorialManager.getInstance().onAdvancedTutorialEvent(25);
@@ -104,7 +104,7 @@ class DialogButtonListener implements View.OnClickListener {
 			} case 8: {
 				Base target = BaseController.getInstance().getBase(GameScreen.getInstance().getSelectedBase().getId());
 	   			BaseController.getInstance().upgradeRechargeLevel(target);
-	   			GameScreen.getInstance().showBaseDetails(GameScreen.getInstance().getSelectedBase());
+	   			GameScreen.getInstance().showBaseInfo(GameScreen.getInstance().getSelectedBase());
 	   			GameScreen.getInstance().showNukeDetails();
 	   			GameScreen.getInstance().enableNukeButton();
 	   			TutorialManager.getInstance().onAdvancedTutorialEvent(26);
@@ -118,7 +118,7 @@ class DialogButtonListener implements View.OnClickListener {
 	   			// Progress runs 100 per unit and integer division drops the remainder: progress
 	   			// 250 builds 2 units.
 	   			BaseController.getInstance().constructFixedUnits(target, seekBar.getProgress() / 100);
-	   			GameScreen.getInstance().showBaseDetails(GameScreen.getInstance().getSelectedBase());
+	   			GameScreen.getInstance().showBaseInfo(GameScreen.getInstance().getSelectedBase());
 	   			GameScreen.getInstance().doShowDefenceDetails();
 				break;
 			} case 10: {

@@ -3,9 +3,9 @@ package com.prinelix.ageofai;
 import android.content.DialogInterface;
 
 class DialogCancelListener implements DialogInterface.OnCancelListener {
-	final GameDialogManager dialogManager;
+	final MainScreen dialogManager;
 
-	DialogCancelListener(GameDialogManager currentDialogManager) {
+	DialogCancelListener(MainScreen currentDialogManager) {
 		dialogManager = currentDialogManager;
 	}
 

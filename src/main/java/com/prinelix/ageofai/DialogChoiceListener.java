@@ -8,16 +8,16 @@ import com.prinelix.preferences.PrefKeys;
 import com.prinelix.preferences.PrefSaver;
 
 /**
- * Handles choice buttons. Unlike DialogButtonListener, it acts first and dismisses the dialog
- * afterwards.
+ * Handles choice buttons. Like DialogButtonListener, it dismisses the dialog before it acts, so
+ * that a question it opens is not taken for this one.
  */
 class DialogChoiceListener implements View.OnClickListener {
-	final GameDialogManager dialogManager;
+	final MainScreen dialogManager;
 	private final int choice;
 	private final Activity activity;
 	private final Dialog dialog;
 
-	DialogChoiceListener(GameDialogManager currentDialogManager, int currentChoice, Activity currentActivity, Dialog currentDialog) {
+	DialogChoiceListener(MainScreen currentDialogManager, int currentChoice, Activity currentActivity, Dialog currentDialog) {
 		dialogManager = currentDialogManager;
 		choice = currentChoice;
 		activity = currentActivity;
@@ -26,6 +26,7 @@ class DialogChoiceListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		dialog.dismiss();
 		switch (choice) {
 			// Codes 7 and 8 only report tutorial events 31 and 30.
 			case 7: {
@@ -45,6 +46,5 @@ class DialogChoiceListener implements View.OnClickListener {
 	            break;
 			}
 		}
-		dialog.dismiss();
 	}
 }

@@ -16,6 +16,6 @@ class DismissAndResumeListener implements View.OnClickListener {
 		// Closes the dialog before starting the next turn, so the turn begins with the dialog
 		// dismissed.
 		dialog.dismiss();
-		GameScreen.getInstance().startNextTurn();
+		GameScreen.getInstance().nextTurn();
     }
 }

@@ -15,6 +15,9 @@ public class DisplaySettings {
 	private int offset=0;
 	private float scaleX=1f;
 	private float scaleY=1f;
+	private int offsetX=0;
+	private int offsetY=0;
+	private int mapHeight=0;
 	
 	
 	public float getScaleX() {
@@ -46,5 +49,26 @@ public class DisplaySettings {
 	}
 	public int getOffset() {
 		return offset;
+	}
+	public int getOffsetX() {
+		return offsetX;
+	}
+	public void setOffsetX(int offsetX) {
+		this.offsetX = offsetX;
+	}
+	public int getOffsetY() {
+		return offsetY;
+	}
+	public void setOffsetY(int offsetY) {
+		this.offsetY = offsetY;
+	}
+	/**
+	 * Height of the map as shown, in screen pixels.
+	 */
+	public int getHeight() {
+		return mapHeight;
+	}
+	public void setMapHeight(int mapHeight) {
+		this.mapHeight = mapHeight;
 	}
 }

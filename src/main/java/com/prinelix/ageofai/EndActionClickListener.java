@@ -14,7 +14,7 @@ class EndActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		gameScreen.resetSelection();
+		gameScreen.cancelDosSending();
 		gameScreen.hideCancelNuke();
 		gameScreen.updateFleetsButton();
         TutorialManager.getInstance().onAdvancedTutorialEvent(32);

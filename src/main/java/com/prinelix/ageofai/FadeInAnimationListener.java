@@ -3,7 +3,7 @@ package com.prinelix.ageofai;
 import android.view.animation.Animation;
 
 import com.prinelix.gui.BaseEntry;
-import com.prinelix.extended.FadeAnimation;
+import com.prinelix.extended.IdleAnimation;
 
 /**
  * Focus starts at alpha 255 and is held for the first repeats, then dimmed with a doubling step.
@@ -12,7 +12,7 @@ class FadeInAnimationListener implements Animation.AnimationListener {
 	final MapOverlayRenderer renderer;
 	private final BaseEntry base;
 	private final int index;
-    private final FadeAnimation animation;
+    private final IdleAnimation animation;
 	private final boolean resetOnEnd;
 	
     int frame;
@@ -20,7 +20,7 @@ class FadeInAnimationListener implements Animation.AnimationListener {
     int delta;
     int threshold;
 	
-	FadeInAnimationListener(MapOverlayRenderer currentRenderer, BaseEntry currentTarget, int currentIndex, FadeAnimation currentAnimation, boolean shouldResetOnEnd) {
+	FadeInAnimationListener(MapOverlayRenderer currentRenderer, BaseEntry currentTarget, int currentIndex, IdleAnimation currentAnimation, boolean shouldResetOnEnd) {
 		renderer = currentRenderer;
 		base = currentTarget;
 		index = currentIndex;
@@ -39,11 +39,11 @@ class FadeInAnimationListener implements Animation.AnimationListener {
 			// resetOnEnd chooses a full overlay reset. Otherwise the map view is hidden and the
 			// selected base, if any, is highlighted again.
 			if (resetOnEnd) {
-				renderer.resetOverlay(false);
+				renderer.hideOverlayAndRefresh(false);
 			} else {
-				renderer.hideMapView();
+				renderer.makeOverlayInvisible();
 	            if (GameScreen.getInstance().getSelectedBase() != null) {
-	            	renderer.renderCityHighlight(GameScreen.getInstance().getSelectedBase());
+	            	renderer.showSelectedCity(GameScreen.getInstance().getSelectedBase());
 	            }
 			}
 		}
@@ -54,7 +54,7 @@ class FadeInAnimationListener implements Animation.AnimationListener {
 		// Frames 1 to 10 draw nothing new. From frame 11 the values passed are 235, 215, 175, 95,
 		// then -65, because delta doubles and alpha stays 255.
 		if (frame > threshold) {
-	        renderer.renderCityFocus(base, alpha - delta, index);
+	        renderer.drawPulsingCity(base, alpha - delta, index);
 	        delta += delta;
 		}
        	frame++;
@@ -62,6 +62,6 @@ class FadeInAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation currentAnimation) {
-		renderer.renderCityFocus(base, alpha, index);
+		renderer.drawPulsingCity(base, alpha, index);
 	}
 }

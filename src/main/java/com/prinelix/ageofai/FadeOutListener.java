@@ -3,7 +3,7 @@ package com.prinelix.ageofai;
 import android.view.animation.Animation;
 
 import com.prinelix.gui.BaseEntry;
-import com.prinelix.extended.CountAnimation;
+import com.prinelix.extended.MapRenderAnimation;
 
 /**
  * Redraws the city preview on start and on every repeat. On end it either starts a 700 fade-in or
@@ -13,9 +13,9 @@ class FadeOutListener implements Animation.AnimationListener {
 	final MapOverlayRenderer renderer;
 	private final BaseEntry base;
 	private final int index;
-	private final CountAnimation animation;
+	private final MapRenderAnimation animation;
 
-    FadeOutListener(MapOverlayRenderer currentRenderer, BaseEntry currentTarget, int currentIndex, CountAnimation currentAnimation) {
+    FadeOutListener(MapOverlayRenderer currentRenderer, BaseEntry currentTarget, int currentIndex, MapRenderAnimation currentAnimation) {
 		renderer = currentRenderer;
 		base = currentTarget;
 		index = currentIndex;
@@ -30,18 +30,18 @@ class FadeOutListener implements Animation.AnimationListener {
 			if (animation.hasMore()) {
 				renderer.startFadeIn(700);
 			} else {
-				renderer.resetOverlay(false);
+				renderer.hideOverlayAndRefresh(false);
 			}
 		}
 	}
 
 	@Override
 	public void onAnimationRepeat(Animation currentAnimation) {
-		renderer.renderCityPreview(base, index, false);
+		renderer.drawSelectedCity(base, index, false);
 	}
 
 	@Override
 	public void onAnimationStart(Animation currentAnimation) {
-		renderer.renderCityPreview(base, index, false);
+		renderer.drawSelectedCity(base, index, false);
 	}
 }

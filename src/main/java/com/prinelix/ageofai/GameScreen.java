@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.prinelix.preferences.PrefKeys;
 import com.prinelix.preferences.PrefSaver;
-import com.prinelix.common.SoundPlayer;
+import com.prinelix.preferences.SoundPlayer;
 import com.prinelix.preferences.TriState;
 import com.prinelix.ai.AsyncLogSink;
 import com.prinelix.ai.Base;
@@ -35,10 +35,8 @@ import com.prinelix.ai.BaseState;
 import com.prinelix.ai.Force;
 import com.prinelix.ai.ForceController;
 import com.prinelix.ai.ForceListener;
-import com.prinelix.core.engine.GameController;
+import com.prinelix.ai.GameController;
 import com.prinelix.ai.Logger;
-import com.prinelix.core.engine.ObservableController;
-import com.prinelix.core.engine.ObservablePlayerController;
 import com.prinelix.ai.Player;
 import com.prinelix.ai.PlayerController;
 import com.prinelix.ai.PlayerListener;
@@ -91,16 +89,16 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		if(force != null) {
 			isForceHuman = PlayerController.getInstance().getPlayer(force.getOwnerId()).isHuman();
 		}
-		BaseEntry destinationBaseGui = GuiBaseController.getInstance().getEntry(destinationBase);
+		BaseEntry destinationBaseGui = GuiBaseController.getInstance().getBaseByFleet(destinationBase);
 		if(PlayerController.getInstance().getPlayer(destinationBase.getOwnerId()).isHuman() || (force != null && 
 				PlayerController.getInstance().getPlayer(force.getOwnerId()).isHuman()) || isHuman) {
 				events.add(
-				new GameEvent(sourceBase, destinationBaseGui,
-						force, isConquering, isCapturing, isForceHuman, true, originCityColor, destinationCityColor, stateColor, forceColor, BaseController.getInstance().getBaseStates(), bypassTutorialCheck));
+				new GameSetup(sourceBase, destinationBaseGui,
+						force, isConquering, isCapturing, isForceHuman, true, originCityColor, destinationCityColor, stateColor, forceColor, BaseController.getInstance().copyBases(), bypassTutorialCheck));
 		}
 		else if(isPlayerAndHasForces){
-			events.add(new GameEvent(sourceBase, destinationBaseGui,
-					force, isConquering, isCapturing, isForceHuman, false, originCityColor, destinationCityColor, stateColor, forceColor, BaseController.getInstance().getBaseStates(), bypassTutorialCheck));
+			events.add(new GameSetup(sourceBase, destinationBaseGui,
+					force, isConquering, isCapturing, isForceHuman, false, originCityColor, destinationCityColor, stateColor, forceColor, BaseController.getInstance().copyBases(), bypassTutorialCheck));
 		}
 	}
 
@@ -142,9 +140,9 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	private void skipAllEvents() {
 		Iterator it = events.iterator();
 		while(it.hasNext()) {
-			GameEvent e = (GameEvent)it.next();
-			if(!e.isGameLost() && !e.isGameWon()) {
-				e.setSkipped(true);
+			GameSetup e = (GameSetup)it.next();
+			if(!e.getAiEnabled() && !e.getFogEnabled()) {
+				e.setFinished(true);
 				Logger.getInstance().debug("Set event to be skipped");
 			} else {
 				System.out.println();
@@ -165,8 +163,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		return instance;
 	}
 	private String translateName(String string) {
-		for(int i = 0; i < GameData.maps.size(); i++) {
-			MapInfo map = (MapInfo)GameData.maps.get(i);
+		for(int i = 0; i < MapList.maps.size(); i++) {
+			MapInfo map = (MapInfo)MapList.maps.get(i);
 			if(map.getKey().equals(string)) {
 				string = activity.getString(map.getNameResId());
 				break;
@@ -176,8 +174,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	}
 	
 	private int lookupIndex(String string) {
-		for(int i = 0; i < GameData.maps.size(); i++) {
-			MapInfo map = (MapInfo)GameData.maps.get(i);
+		for(int i = 0; i < MapList.maps.size(); i++) {
+			MapInfo map = (MapInfo)MapList.maps.get(i);
 			if(map.getKey().equals(string)) {
 				return map.getIndex();
 			}
@@ -202,7 +200,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		rechargeSpeedTypeView.setText(activity.getString(R.string.textArea_nukeRechargeSpeedLevelLabel));
 		
 		TextView noOfRechargeSpeedView = (TextView) activity.findViewById(R.id.textView_dosRechargeSpeedNo);
-		noOfRechargeSpeedView.setText(indent + base.getRechargeLevelPercent() + "%");
+		noOfRechargeSpeedView.setText(indent + base.getDirectAttackRechargeLevel() + "%");
 
 		CustomSeekbar chargeLevelSeekbar = (CustomSeekbar) activity.findViewById(R.id.seekBarDOSChargeLevel);
 		chargeLevelSeekbar.setDOSSeekbar(true);
@@ -223,7 +221,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	private void showTroopSendPanel(BaseEntry destinationBase) {
 		
 		Base base = BaseController.getInstance().getBase(getSelectedBase().getId());
-		int baseUnitCount = base.getUnitCount();
+		int baseUnitCount = base.getUnits();
 		if(baseUnitCount > 0) {
 			LinearLayout sendTroopsQuestion = (LinearLayout) activity.findViewById(R.id.linearLayout_seekBarForFleet);
 			LinearLayout sendTroopsSeekbars = (LinearLayout) activity.findViewById(R.id.relativeLayout_seekbars);
@@ -272,8 +270,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		setSendDosPanelVisibility(View.VISIBLE);
 	}
 
-	private void showBaseInfo(BaseEntry baseEntry) {
-		Base base = GuiBaseController.getInstance().getBase(baseEntry);
+	void showBaseInfo(BaseEntry baseEntry) {
+		Base base = GuiBaseController.getInstance().getFleet(baseEntry);
 		TextView noOfBaseView = (TextView) activity.findViewById(R.id.textView_topNoOfBases);
 		Player player = PlayerController.getInstance().getPlayer(base.getOwnerId());		
 		noOfBaseView.setText(
@@ -283,7 +281,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				player.getBaseCount());
 		LinearLayout baseInfo = (LinearLayout) activity.findViewById(R.id.linearLayout_cityInfo);
 		baseInfo.setVisibility(View.VISIBLE);
-		int troopsCapacity = base.getUnitCount();
+		int troopsCapacity = base.getUnits();
 		int troopIncrease = base.getProductionUnits();
 		int bonusIncrease = base.getBonusUnits();
 		TextView troops = (TextView) activity.findViewById(R.id.textView_noOfTroops);
@@ -291,7 +289,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		troops.setText(troopsDescription);
 		
 		TextView killRatio = (TextView) activity.findViewById(R.id.textView_noOfTroopsKillRatioDescription);
-		killRatio.setText(" " + base.getKillRatio());
+		killRatio.setText(" " + base.getKillPercent());
 		
 		
 		int resCap = base.getResources();
@@ -321,8 +319,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		}
 		
 		noOfBaseView.setCompoundDrawablesWithIntrinsicBounds(
-				MapOverlayRenderer.getInstance().getColorIcon(
-						MapOverlayRenderer.getInstance().getBaseColor(baseEntry)), null, null, null);
+				MapOverlayRenderer.getInstance().createCityIcon(
+						MapOverlayRenderer.getInstance().getCityColor(baseEntry)), null, null, null);
 		
 	}
 
@@ -377,7 +375,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	}
 	public void enableNukeButton() {
 		if(GameScreen.getInstance().getSelectedBase() != null) {
-			Base b = GuiBaseController.getInstance().getBase(GameScreen.getInstance().getSelectedBase());
+			Base b = GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
 			Button button = (Button) activity.findViewById(R.id.button_sendNuke);
 			button.setTextColor(activity.getResources().getColor(R.color.button_text_color));
 			button.setEnabled(true);
@@ -496,7 +494,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		noOfBases.setText(" " + context.getString(R.string.topBar_noOfBases) + " " +
 				PlayerController.getInstance().getActivePlayer().getBaseCount());
 		noOfBases.setCompoundDrawablesWithIntrinsicBounds(  
-				MapOverlayRenderer.getInstance().getColorIcon(MapOverlayRenderer.getInstance().getPlayerColor(id)), null, null, null);
+				MapOverlayRenderer.getInstance().createCityIcon(MapOverlayRenderer.getInstance().getNationColor(id)), null, null, null);
 		
 	}
 
@@ -614,24 +612,24 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	public void loadMapImageSize(int mapTopOffset, int mapBottomOffset, float ratio) {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		MapOverlayRenderer.getInstance().decodeMapBounds(context, o);
+		MapOverlayRenderer.getInstance().decodeMapTile(context, o);
 		mapBounds = new MapImageInfo(true, mapTopOffset, mapBottomOffset, o.outWidth, o.outHeight, ratio);
 	}
 
 	public void init(Activity activity, Context context) {
 		GameScreen.activity = activity;
 		this.context = context;
-		((ObservableController) BaseController.getInstance()).addListener(this);
-		TurnController.getInstance().addTurnListener(this);
-		TurnController.getInstance().addGameListener(this);
-		((ObservableController) ForceController.getInstance()).addListener(this);
-		((ObservablePlayerController) PlayerController.getInstance()).addPlayerListener(this);
-		((ObservablePlayerController) PlayerController.getInstance()).addStateListener(this);
+		BaseController.getInstance().add(this);
+		TurnController.getInstance().addFirst(this);
+		TurnController.getInstance().addSecond(this);
+		ForceController.getInstance().add(this);
+		PlayerController.getInstance().addSecond(this);
+		PlayerController.getInstance().addFirst(this);
 	}
 	public void onMapClicked(PointF touchPoint, float scale, PointF offset) {
 		Logger.getInstance().debug("Area was clicked");
 		if(turnRunning) {
-			MapOverlayRenderer.getInstance().skipCurrentAnimation();
+			MapOverlayRenderer.getInstance().stopAnimations();
 		}
 		else  {
 			Button displayForces = (Button) activity.findViewById(R.id.button_showHideFleets);
@@ -646,9 +644,9 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			}
 			if(marker != null && (getSelectedBase() != null || ((Button) activity.findViewById(R.id.button_showHideAllFleets)).getText().equals(activity.getString(R.string.button_hideMyFleets)))) {
 				Logger.getInstance().debug("Showing info about a clicked force");
-				MapOverlayRenderer.getInstance().showForceInfo(true, marker);
-				TutorialManager.getInstance().markStep(10);
-				TutorialManager.getInstance().showStep(10);
+				MapOverlayRenderer.getInstance().updateFleetInfo(true, marker);
+				TutorialManager.getInstance().onSimpleTutorialEvent(10);
+				TutorialManager.getInstance().onAdvancedTutorialEvent(10);
 			}
 			else if(baseButton != null) {
 				// busy-wait as a short delay before reacting to the tap
@@ -656,8 +654,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 					
 				}
 				
-				MapOverlayRenderer.getInstance().clearSelection();
-				Base selectedBase = GuiBaseController.getInstance().getBase(baseButton);
+				MapOverlayRenderer.getInstance().clearMapBitmap();
+				Base selectedBase = GuiBaseController.getInstance().getFleet(baseButton);
 				if(!isSendingTroops() && !isSendingDos()) {	
 					SoundPlayer.play(context, R.raw.tap_on_base, false);
 					Logger.getInstance().debug("Base " + selectedBase.getName() + " was clicked, but I'm not seding anything");
@@ -666,8 +664,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 					showHint(activity.getString(R.string.hint_to_select_an_action));
 					updateFleetsButton();
 					resetAllFleetsButton();
-					MapOverlayRenderer.getInstance().refreshBases(true);
-					MapOverlayRenderer.getInstance().highlightBase(baseButton);
+					MapOverlayRenderer.getInstance().hideOverlayAndRefresh(true);
+					MapOverlayRenderer.getInstance().showSelectedCity(baseButton);
 					setDetailsVisibility(View.GONE);
 					if(PlayerController.getInstance().getPlayer(selectedBase.getOwnerId()).isHuman())
 					{
@@ -679,8 +677,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 							disableNukeButton();
 						}
 
-						TutorialManager.getInstance().markStep(2);
-						TutorialManager.getInstance().showStep(2);
+						TutorialManager.getInstance().onSimpleTutorialEvent(2);
+						TutorialManager.getInstance().onAdvancedTutorialEvent(2);
 
 					}
 					else {
@@ -690,14 +688,14 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 						hideCancelSend();
 						hideCancelNuke();
 						showNextTurnButton();
-						TutorialManager.getInstance().markStep(11);
-						TutorialManager.getInstance().showStep(11);
+						TutorialManager.getInstance().onSimpleTutorialEvent(11);
+						TutorialManager.getInstance().onAdvancedTutorialEvent(11);
 					}
 				}
 				else if(baseButton != null && getSelectedBase() != null && baseButton.getId() != getSelectedBase().getId()) {
 					setSelectedBaseEntry(baseButton);
 					setTargetBase(baseButton);
-					int color = MapOverlayRenderer.getInstance().getBaseColor(getSelectedBase());
+					int color = MapOverlayRenderer.getInstance().getCityColor(getSelectedBase());
 					if(isSendingTroops()) {
 						Logger.getInstance().debug("Preparing to send from  " + selectedBase.getName() + " was clicked, but I'm not seding anything");
 						int distance = BaseController.getInstance().getDistance(BaseController.getInstance().getBase(getSelectedBase().getId()),
@@ -707,19 +705,19 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 								.replace("_2", String.valueOf(distance)));
 						showTroopSendPanel(baseButton);
 						hideDetailsPanel(View.GONE);
-						MapOverlayRenderer.getInstance().drawFleet(context, getSelectedBase(), baseButton, null, -1, true, color, color,
+						MapOverlayRenderer.getInstance().startMovementAnimation(context, getSelectedBase(), baseButton, null, -1, true, color, color,
 								BaseController.getInstance().getBases(), color, color, false);
-						TutorialManager.getInstance().markStep(12);
-						TutorialManager.getInstance().showStep(12);
+						TutorialManager.getInstance().onSimpleTutorialEvent(12);
+						TutorialManager.getInstance().onAdvancedTutorialEvent(12);
 					}
 					else if(baseButton != null && isSendingDos() && !PlayerController.getInstance().getPlayer(BaseController.getInstance().getBase(baseButton.getId()).getOwnerId()).isHuman()) {
 						showDosSendPanel(baseButton);
 						hideHint();
 						hideDetailsPanel(View.GONE);
-						MapOverlayRenderer.getInstance().drawFleet(context, getSelectedBase(), baseButton, null, -1, true, color, color, 
+						MapOverlayRenderer.getInstance().startMovementAnimation(context, getSelectedBase(), baseButton, null, -1, true, color, color, 
 								BaseController.getInstance().getBases(), color, color, true);
-						TutorialManager.getInstance().markStep(15);
-						TutorialManager.getInstance().showStep(15);
+						TutorialManager.getInstance().onSimpleTutorialEvent(15);
+						TutorialManager.getInstance().onAdvancedTutorialEvent(15);
 					}
 					else if(baseButton != null && isSendingDos() && PlayerController.getInstance().getPlayer(
 							BaseController.getInstance().getBase(baseButton.getId()).getOwnerId()).isHuman()) {
@@ -727,10 +725,10 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 						setSendDosPanelVisibility(View.GONE);
 						showHintOrKeep(activity.getString(R.string.hint_cannot_nuke_own_base), true);
 						if(getSelectedBase() != null) {
-							MapOverlayRenderer.getInstance().resetMap(false);
+							MapOverlayRenderer.getInstance().hideOverlay(false);
 							setSelectedBaseEntry(getSelectedBase());
-							MapOverlayRenderer.getInstance().markBase(getInstance().getSelectedBase(),
-									MapOverlayRenderer.getInstance().getBaseColor(getInstance().getSelectedBase()), false);
+							MapOverlayRenderer.getInstance().drawSelectedCity(getInstance().getSelectedBase(),
+									MapOverlayRenderer.getInstance().getCityColor(getInstance().getSelectedBase()), false);
 						}
 					}
 				}
@@ -740,13 +738,13 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 					Logger.getInstance().debug("Tap on map - hiding the details of gui base or force");
 					setDetailsVisibility(View.GONE);
 					stopMapAnimation();
-					TutorialManager.getInstance().showStep(33);
-					TutorialManager.getInstance().markStep(36);
+					TutorialManager.getInstance().onAdvancedTutorialEvent(33);
+					TutorialManager.getInstance().onSimpleTutorialEvent(36);
 				}
 				else {
 					onMapTapped();
-					TutorialManager.getInstance().markStep(3);
-					TutorialManager.getInstance().showStep(3);
+					TutorialManager.getInstance().onSimpleTutorialEvent(3);
+					TutorialManager.getInstance().onAdvancedTutorialEvent(3);
 				}
 			}
 		}
@@ -757,7 +755,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	public void onPlayerAdded(Player player) {
 		if(player.isHuman()) {	
 			events.add(
-					new GameEvent(true, false, false));
+					new GameSetup(true, false, false));
 			if(!TutorialManager.getInstance().isActive()) {
 				recordHallOfFame(GameController.getInstance().getGameName(), "Victory", PointsCalculator.calculatePoints(PlayerController.getInstance().getActivePlayer()));
 				saveGameOverFlag(true);
@@ -766,7 +764,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		}
 		else {
 			events.add(
-					new GameEvent(false, true, false));
+					new GameSetup(false, true, false));
 		}
 	}
 	@Override
@@ -775,8 +773,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	@Override
 	public void onDirectAttack(Base sourceBase, Base destinationBase, BaseState state) {
 		if(!PlayerController.getInstance().getPlayer(sourceBase.getOwnerId()).isHuman()) { 
-			int originCityColor = MapOverlayRenderer.getInstance().getBaseColor(GuiBaseController.getInstance().getEntry(sourceBase));
-			int destinationCityColor = MapOverlayRenderer.getInstance().getBaseColor(GuiBaseController.getInstance().getEntry(destinationBase));
+			int originCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseByFleet(sourceBase));
+			int destinationCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseByFleet(destinationBase));
 			
 			queueFleetMove(sourceBase, destinationBase, null, destinationCityColor, destinationCityColor, 
 					destinationCityColor, originCityColor, false, false, true, false, true);
@@ -794,7 +792,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		
 	}
 	@Override
-	public void onForceLaunched(Force force) {
+	public void onInited(Force force) {
 		
 	}
 	
@@ -803,12 +801,12 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		setDetailsVisibility(View.GONE);
 	}
 	
-	public void addIncomingBase(IncomingBase base) {
+	public void addIncomingBase(ItemCount base) {
 		boolean found = false;
 		Iterator it = incomingBases.iterator();
 		while(it.hasNext()) {
-			IncomingBase aBase = (IncomingBase) it.next();
-			if(aBase.getBase().getId() == base.getBase().getId()) {
+			ItemCount aBase = (ItemCount) it.next();
+			if(aBase.getItem().getId() == base.getItem().getId()) {
 				found = true;
 			}
 		}
@@ -858,7 +856,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				ScoredItem item = (ScoredItem)it.next();
 				list.add(item.getName() + "#" + item.getResult() + "#" + item.getScore());
 			}
-			PrefSaver.getInstance().save(PrefKeys.hallOfFame, list);
+			PrefSaver.getInstance().saveList(PrefKeys.hallOfFame, list);
 		}
 	}
 	public void showHintOrKeep(String string, boolean keep) {
@@ -931,6 +929,16 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		return seekbar.getProgress() / 100;
 	}
 	
+	/**
+	 * Shows the city layer as last drawn and, while a turn plays back, goes on to its next event.
+	 */
+	public void refreshMap() {
+		activity.findViewById(R.id.imageView_MapWithCities).invalidate();
+		if(turnRunning) {
+			processNextEvent();
+		}
+	}
+
 	public void saveMap() {
 		try {
 			if(!TutorialManager.getInstance().isActive()) {
@@ -945,8 +953,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	}
 	public void processNextEvent() {
 		if(events.size() > 0) {
-			GameEvent event = (GameEvent) events.get(0);
-			if(event.isGameLost() || event.isGameWon()) {
+			GameSetup event = (GameSetup) events.get(0);
+			if(event.getAiEnabled() || event.getFogEnabled()) {
 				events.clear();
 				hideNextTurnButton();
 				showHint(activity.getString(R.string.hint_game_end));
@@ -957,38 +965,38 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				hideAllFleetsButton();
 				hideHint();
 				
-				MapOverlayRenderer.getInstance().clearSelection();
+				MapOverlayRenderer.getInstance().clearMapBitmap();
 				restoreMapPosition();
-				setTutorialActive(event.isGameWon());
-				GameDialogs.getInstance().showGameOver(context, activity, event.isGameWon());
+				setTutorialActive(event.getFogEnabled());
+				MainScreen.getInstance().showGameEndDialog(context, activity, event.getFogEnabled());
 				turnRunning = false;
 			} else {
 				
-				if(event.isSkipped()) {
+				if(event.getFinished()) {
 					events.remove(0);
 					processNextEvent();
 				} else {
-					BaseEntry baseEntry = event.getDestination();
-					BaseEntry dstBaseEntry = GuiBaseController.getInstance().getEntry(event.getSourceBase());
+					BaseEntry baseEntry = event.getMap();
+					BaseEntry dstBaseEntry = GuiBaseController.getInstance().getBaseByFleet(event.getRules());
 					centerMapOnBase(baseEntry);
-					if(event.isAnimated()) {
-						MapOverlayRenderer.getInstance().drawFleet(context, dstBaseEntry, baseEntry, event.getForce(),
-								15, true, event.getOriginColor(), event.getDestinationColor(), event.getBases(), event.getStateColor(), event.getForceColor(), event.isDirectAttack());
+					if(event.getTutorial()) {
+						MapOverlayRenderer.getInstance().startMovementAnimation(context, dstBaseEntry, baseEntry, event.getPlayer(),
+								15, true, event.getTurn(), event.getMapSize(), event.getCities(), event.getScore(), event.getLives(), event.getAllowAlliances());
 					}
-					else if(event.isDirectAttack()){
-						MapOverlayRenderer.getInstance().drawDirectAttack(baseEntry, MapOverlayRenderer.getInstance().getBaseColor(dstBaseEntry), true);
+					else if(event.getAllowAlliances()){
+						MapOverlayRenderer.getInstance().startCityBlink(baseEntry, MapOverlayRenderer.getInstance().getCityColor(dstBaseEntry), true);
 					}
 					else {
-						MapOverlayRenderer.getInstance().drawBaseChange(baseEntry, event.getOriginColor(), event.getDestinationColor(), event.getBases());
+						MapOverlayRenderer.getInstance().startCityHighlight(baseEntry, event.getTurn(), event.getMapSize(), event.getCities());
 					}				
 					events.remove(0);
 				}
 			}
 		}
 		else if(turnRunning ) {
-			MapOverlayRenderer.getInstance().resetMap(true);
+			MapOverlayRenderer.getInstance().hideOverlay(true);
 			restoreMapPosition();
-			GameDialogs.getInstance().showTurnSummary(context, activity);
+			MainScreen.getInstance().showStatsDialog(context, activity);
 			events.clear();
 
 			turnRunning = false;
@@ -997,14 +1005,14 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 
 	public boolean hasFleetsToShow() {
 		boolean fleetsToShow = false;
-		if(ForceController.getInstance().getForces(PlayerController.getInstance().getActivePlayer()).size() > 0) {
+		if(ForceController.getInstance().forcesSentBy(PlayerController.getInstance().getActivePlayer()).size() > 0) {
 			fleetsToShow = true;
 		}
 		else {
 			Iterator it = BaseController.getInstance().getBasesOwnedBy(PlayerController.getInstance().getActivePlayer()).iterator();
 			while(it.hasNext()) {
 				Base base = (Base) it.next();
-				BaseEntry baseEntry = GuiBaseController.getInstance().getEntry(base);
+				BaseEntry baseEntry = GuiBaseController.getInstance().getBaseByFleet(base);
 				if(hasIncomingFleets(baseEntry)) {
 					fleetsToShow = true;
 					break;
@@ -1032,7 +1040,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		if(savedPosition != null) {
 			mapView.offset.x = savedPosition.x;
 			mapView.clampOffsetY(savedPosition.y);
-			mapView.matrixUpdater.update();
+			mapView.matrixUpdater.updateMatrix();
 		}
 	}
 
@@ -1067,9 +1075,9 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		int height = GameScreen.getScreenHeight() - padding * 2 - (int)(50*dimensionFactor);
 		maps.getLayoutParams().height = height;
 		
-		String[] mapArray = new String[GameData.maps.size()];
-		for(int i = 0; i < GameData.maps.size(); i++) {
-			MapInfo map = (MapInfo)GameData.maps.get(i);
+		String[] mapArray = new String[MapList.maps.size()];
+		for(int i = 0; i < MapList.maps.size(); i++) {
+			MapInfo map = (MapInfo)MapList.maps.get(i);
 			mapArray[i] = activity.getString(map.getNameResId()) + " - " + activity.getString(map.getDifficulty().getLabelResId());
 		}
 		
@@ -1079,8 +1087,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		maps.setOnItemClickListener(new MapItemClickListener(this, gameStartButton, mapDescription));
 		maps.setItemChecked(0, true);
 		gameStartButton.setText(activity.getString(R.string.button_startGame));
-		mapDescription.setText(activity.getString(R.string.map_description_difficulty) + " " + activity.getString(((MapInfo) GameData.maps.get(0)).getDifficulty().getLabelResId()) +
-		"     " + activity.getString(R.string.map_description_no_of_players) + " " + ((MapInfo) GameData.maps.get(0)).getDifficulty().getPlayerCount());
+		mapDescription.setText(activity.getString(R.string.map_description_difficulty) + " " + activity.getString(((MapInfo) MapList.maps.get(0)).getDifficulty().getLabelResId()) +
+		"     " + activity.getString(R.string.map_description_no_of_players) + " " + ((MapInfo) MapList.maps.get(0)).getDifficulty().getPlayerCount());
 	}
 	
 	public void showHelpList() {
@@ -1098,9 +1106,9 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		int height = GameScreen.getScreenHeight() - padding * 3;
 		helpSections.getLayoutParams().height = height;
 		
-		String[] helpSectionsArray = new String[GameData.helpChapterIcons.size()];
+		String[] helpSectionsArray = new String[MapList.helpChapterIcons.size()];
 		int i = 0;
-		for(Integer key : (Set<Integer>) GameData.helpChapterIcons.keySet()) {
+		for(Integer key : (Set<Integer>) MapList.helpChapterIcons.keySet()) {
 			helpSectionsArray[i] = activity.getString(key);
 			i++;
 		}
@@ -1161,14 +1169,14 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				Base base = null;
 
 				if(!isSendingDos() && !isSendingTroops()) {
-					base = GuiBaseController.getInstance().getBase(getInstance().getSelectedBase());
+					base = GuiBaseController.getInstance().getFleet(getInstance().getSelectedBase());
 				}
 				else {
 					if(getInstance().getTargetBase() != null) {
-						base = GuiBaseController.getInstance().getBase(getInstance().getTargetBase());
+						base = GuiBaseController.getInstance().getFleet(getInstance().getTargetBase());
 					}
 					else {
-						base = GuiBaseController.getInstance().getBase(getInstance().getSelectedBase());
+						base = GuiBaseController.getInstance().getFleet(getInstance().getSelectedBase());
 					}
 				}
 				if(base != null) {
@@ -1212,7 +1220,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 					if(base.isNukeMaxed()) {
 						upgradeLevelButton.setVisibility(View.INVISIBLE);
 					}
-					TutorialManager.getInstance().showStep(27);
+					TutorialManager.getInstance().onAdvancedTutorialEvent(27);
 				}
 			}
 		}		
@@ -1300,7 +1308,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		int y = Math.round(touchPoint.y);
 		PointF mapSpacePointF = screenToMap(x, y, scale, offset);
 		List baseList = new ArrayList();
-		Iterator it = GuiBaseController.getInstance().getEntries().iterator();
+		Iterator it = GuiBaseController.getInstance().getBases().iterator();
 		while(it.hasNext()) {
 			BaseEntry b = (BaseEntry) it.next();
 			if(isBaseNear(b, mapSpacePointF, scale, offset)) {
@@ -1318,7 +1326,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	}
 	
 	public String translateKey(String key) {
-		int resId = (Integer) GameData.playerNameResIds.get(key);
+		int resId = (Integer) MapList.playerNameResIds.get(key);
 		String name = activity.getString(resId);
 		return name;
 	}
@@ -1326,7 +1334,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	@Override
 	public void onStop() {
 		events.add(
-				new GameEvent(false, true, false));
+				new GameSetup(false, true, false));
 		if(!TutorialManager.getInstance().isActive()) {
 			recordHallOfFame(GameController.getInstance().getGameName(), "Lost", PointsCalculator.calculatePoints(PlayerController.getInstance().getActivePlayer()));
 			saveGameOverFlag(true);
@@ -1362,17 +1370,17 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 
 	
 	@Override
-	public void onBaseRemoved(Base base) {
+	public void onBaseChanged(Base base) {
 		
 	}
 
 	
 	@Override
 	public void onBaseResisted(Base sourceBase, BaseState destinationBase, Force force) {
-		int forceColor = MapOverlayRenderer.getInstance().getPlayerColor(force.getOwnerId());
-		int destinationCityColor = MapOverlayRenderer.getInstance().getPlayerColor(force.getOwnerId());
-		int originCityColor = MapOverlayRenderer.getInstance().getPlayerColor(destinationBase.getOwnerPlayerId());
-		int stateColor = MapOverlayRenderer.getInstance().getPlayerColor(force.getOwnerId());
+		int forceColor = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
+		int destinationCityColor = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
+		int originCityColor = MapOverlayRenderer.getInstance().getNationColor(destinationBase.getOwnerPlayerId());
+		int stateColor = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
 		
 		boolean isHuman = PlayerController.getInstance().getPlayer(destinationBase.getOwnerPlayerId()).isHuman();
 		queueFleetMove(BaseController.getInstance().getBase(force.getOriginBaseId()), sourceBase, force, forceColor, destinationCityColor,
@@ -1383,9 +1391,9 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	@Override
 	public void onBaseReinforced(Base sourceBase, Force force) {
 		
-		int originCityColor = MapOverlayRenderer.getInstance().getBaseColor(GuiBaseController.getInstance().getEntry(sourceBase));
-		int stateColor = MapOverlayRenderer.getInstance().getPlayerColor(sourceBase.getOwnerId());
-		int forceColor2 = MapOverlayRenderer.getInstance().getPlayerColor(force.getOwnerId());
+		int originCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseByFleet(sourceBase));
+		int stateColor = MapOverlayRenderer.getInstance().getNationColor(sourceBase.getOwnerId());
+		int forceColor2 = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
 		
 		queueFleetMove(BaseController.getInstance().getBase(force.getOriginBaseId()), sourceBase, force, originCityColor, originCityColor,
 				stateColor, forceColor2, false, false, false, false, false);
@@ -1393,17 +1401,17 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 
 	
 	@Override
-	public void onForceMoved(Force force) {
+	public void onCreated(Force force) {
 		
 	}
 
 	
 	@Override
 	public void onBaseCaptured(Base sourceBase, BaseState state, Force force) {
-		int stateColor = MapOverlayRenderer.getInstance().getPlayerColor(force.getOwnerId());
-		int originCityColor = MapOverlayRenderer.getInstance().getBaseColor(GuiBaseController.getInstance().getEntry(sourceBase));
-		int destinationCityColor = MapOverlayRenderer.getInstance().getPlayerColor(sourceBase.getOwnerId());
-		int forceColor = MapOverlayRenderer.getInstance().getPlayerColor(force.getOwnerId());
+		int stateColor = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
+		int originCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseByFleet(sourceBase));
+		int destinationCityColor = MapOverlayRenderer.getInstance().getNationColor(sourceBase.getOwnerId());
+		int forceColor = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
 
 		queueFleetMove(BaseController.getInstance().getBase(force.getOriginBaseId()), sourceBase, force, stateColor, originCityColor,
 				destinationCityColor, forceColor, false, false, true, false, false);
@@ -1417,12 +1425,12 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 
 	
 	@Override
-	public void onForceDeparted(Force force) {
+	public void onRecalled(Force force) {
 		
 	}
 
 	public void showSendWarnings(Base base) {
-		if(base.getUnitCount() == 0) {
+		if(base.getUnits() == 0) {
 			disableSendButton();
 			showHint(activity.getString(R.string.hint_no_troops));
 		}
@@ -1431,7 +1439,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			showHint(activity.getString(R.string.hint_cannot_send_dos));
 
 		}
-		if(base.getUnitCount() == 0 && !base.isNukeReady() && base.hasNuke()) {
+		if(base.getUnits() == 0 && !base.isNukeReady() && base.hasNuke()) {
 			disableSendButton();
 			disableNukeButton();
 			showHint(activity.getString(R.string.hint_cannot_send_dos));
@@ -1446,12 +1454,12 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	}
 
 	@Override
-	public void onForceResolved(Force force) {
+	public void onProgress(Force force) {
 		
 	}
 
 	@Override
-	public void onForceArrival(Force force) {
+	public void onArrived(Force force) {
 		
 	}
 
@@ -1482,7 +1490,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	public void toggleBaseFleets(boolean forceShow) {
 		((Button) activity.findViewById(R.id.button_showHideAllFleets)).setText(activity.getString(R.string.button_showMyFleets));
 		Button button = (Button) activity.findViewById(R.id.button_showHideFleets);
-		MapOverlayRenderer.getInstance().resetMap(false);
+		MapOverlayRenderer.getInstance().hideOverlay(false);
 		((LinearLayout) activity.findViewById(R.id.linearLayout_seekBarForFleet)).setVisibility(View.GONE);
 		((LinearLayout) activity.findViewById(R.id.relativeLayout_seekbars)).setVisibility(View.GONE);
 		showHint(activity.getString(R.string.hint_fleets_to_from_city));
@@ -1490,29 +1498,29 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			button.setText(activity.getString(R.string.button_hideFleets));
 			List fleets = new ArrayList();
 			Player player = PlayerController.getInstance().getActivePlayer();
-			for(Force force : (List<Force>) ForceController.getInstance().getForces(player)) {
-				if(force.getDestinationBaseId() != getSelectedBase().getId() && force.getOriginBaseId() != getSelectedBase().getId()) {
+			for(Force force : (List<Force>) ForceController.getInstance().forcesSentBy(player)) {
+				if(force.getDestBaseId() != getSelectedBase().getId() && force.getOriginBaseId() != getSelectedBase().getId()) {
 					continue;
 				}
 				fleets.add(force);
 			}
 			if(hasOwnRadar(getSelectedBase())) {
-				fleets.addAll(ForceController.getInstance().getIncomingForces(BaseController.getInstance().getBase(getSelectedBase().getId())));
+				fleets.addAll(ForceController.getInstance().getForcesLeaving(BaseController.getInstance().getBase(getSelectedBase().getId())));
 			}
-			MapOverlayRenderer.getInstance().drawFleets(context, fleets, getSelectedBase(), true, 3, 1, false, false, null, 1, 1.0F);
-			MapOverlayRenderer.getInstance().drawFleetRoutes(context, fleets, getSelectedBase(), true, forceShow);
+			MapOverlayRenderer.getInstance().renderFleetRoutes(context, fleets, getSelectedBase(), true, 3, 1, false, false, null, 1, 1.0F);
+			MapOverlayRenderer.getInstance().startSelectionAnimation(context, fleets, getSelectedBase(), true, forceShow);
 			if(!forceShow) {
-				TutorialManager.getInstance().markStep(5);
-				TutorialManager.getInstance().showStep(5);
+				TutorialManager.getInstance().onSimpleTutorialEvent(5);
+				TutorialManager.getInstance().onAdvancedTutorialEvent(5);
 			}
 			return;
 		}
-		MapOverlayRenderer.getInstance().hideFleets();
+		MapOverlayRenderer.getInstance().makeOverlayInvisible();
 		button.setText(activity.getString(R.string.button_showFleets));
 		if(getSelectedBase() != null) {
-			MapOverlayRenderer.getInstance().highlightBase(getSelectedBase());
+			MapOverlayRenderer.getInstance().showSelectedCity(getSelectedBase());
 		}
-		TutorialManager.getInstance().markStep(16);
+		TutorialManager.getInstance().onSimpleTutorialEvent(16);
 	}
 
 	public void resetState() {
@@ -1541,21 +1549,21 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			int offsetY = (int) (y - getScreenHeight() / 2 + mapBounds.getTopOffset() * mapView.scale);
 			mapView.offset.x = -offsetX;
 			mapView.clampOffsetY(-offsetY);
-			mapView.matrixUpdater.update();
+			mapView.matrixUpdater.updateMatrix();
 		}
 	}
 
 	public void toggleAllFleets(boolean forceShow) {
 		((Button) activity.findViewById(R.id.button_showHideFleets)).setText(activity.getString(R.string.button_showFleets));
 		Button button = (Button) activity.findViewById(R.id.button_showHideAllFleets);
-		MapOverlayRenderer.getInstance().resetMap(false);
+		MapOverlayRenderer.getInstance().hideOverlay(false);
 		((LinearLayout) activity.findViewById(R.id.linearLayout_seekBarForFleet)).setVisibility(View.GONE);
 		((LinearLayout) activity.findViewById(R.id.relativeLayout_seekbars)).setVisibility(View.GONE);
 		showHint(activity.getString(R.string.hint_fleets_to_from_cities));
 		if(button.getText().equals(activity.getString(R.string.button_showMyFleets))) {
 			button.setText(activity.getString(R.string.button_hideMyFleets));
 			List fleets = new ArrayList();
-			for(Force force : (List<Force>) ForceController.getInstance().getAllForces()) {
+			for(Force force : (List<Force>) ForceController.getInstance().getForces()) {
 				if(PlayerController.getInstance().getPlayer(force.getOwnerId()).isHuman()) {
 					fleets.add(force);
 				}
@@ -1563,21 +1571,21 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			List bases = BaseController.getInstance().getBasesOwnedBy(PlayerController.getInstance().getActivePlayer());
 			for(Base base : (List<Base>) bases) {
 				if(base.hasRadar()) {
-					fleets.addAll(ForceController.getInstance().getIncomingForces(base));
+					fleets.addAll(ForceController.getInstance().getForcesLeaving(base));
 				}
 			}
 			if(bases.size() > 0) {
 				BaseEntry firstBase = GuiBaseController.getInstance()
-						.getEntry((Base) BaseController.getInstance().getBasesOwnedBy(PlayerController.getInstance().getActivePlayer()).get(0));
-				MapOverlayRenderer.getInstance().drawFleets(context, fleets, firstBase, true, 3, 1, false, false, null, 1, 1.0F);
-				MapOverlayRenderer.getInstance().drawFleetRoutes(context, fleets, firstBase, true, forceShow);
+						.getBaseByFleet((Base) BaseController.getInstance().getBasesOwnedBy(PlayerController.getInstance().getActivePlayer()).get(0));
+				MapOverlayRenderer.getInstance().renderFleetRoutes(context, fleets, firstBase, true, 3, 1, false, false, null, 1, 1.0F);
+				MapOverlayRenderer.getInstance().startSelectionAnimation(context, fleets, firstBase, true, forceShow);
 			}
 			return;
 		}
-		MapOverlayRenderer.getInstance().hideFleets();
+		MapOverlayRenderer.getInstance().makeOverlayInvisible();
 		button.setText(activity.getString(R.string.button_showMyFleets));
 		if(getSelectedBase() != null) {
-			MapOverlayRenderer.getInstance().highlightBase(getSelectedBase());
+			MapOverlayRenderer.getInstance().showSelectedCity(getSelectedBase());
 		}
 	}
 
@@ -1591,11 +1599,11 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				baseEntry = getTargetBase();
 			}
 			if(baseEntry != null) {
-				Base base = GuiBaseController.getInstance().getBase(baseEntry);
+				Base base = GuiBaseController.getInstance().getFleet(baseEntry);
 				((TextView) activity.findViewById(R.id.textView_fixedTroopsAvailableNo)).setText(indent + base.getFixedUnits());
-				((TextView) activity.findViewById(R.id.textView_antiAttackBonusAttackUnitsNo)).setText(indent + "-" + base.getAttackUnitsBonus() + "%");
+				((TextView) activity.findViewById(R.id.textView_antiAttackBonusAttackUnitsNo)).setText(indent + "-" + base.getAntiUnitPercent() + "%");
 				((TextView) activity.findViewById(R.id.textView_antiAttackBonusStrengthUnitsNo))
-						.setText(indent + "-" + base.getStrengthBonus() + "%");
+						.setText(indent + "-" + base.getAntiKpPercent() + "%");
 				Button decreaseStrengthButton = (Button) activity.findViewById(R.id.button_upgradeDefenceDecreaseStrength);
 				Button decreaseUnitsButton = (Button) activity.findViewById(R.id.button_upgradeDefenceDecreaseUnits);
 				Button buildFixedButton = (Button) activity.findViewById(R.id.button_buildFixedForces);
@@ -1609,7 +1617,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 					buildFixedButton.setVisibility(View.INVISIBLE);
 				}
 			}
-			TutorialManager.getInstance().showStep(35);
+			TutorialManager.getInstance().onAdvancedTutorialEvent(35);
 		}
 	}
 
@@ -1623,11 +1631,11 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			if(getInstance().getSelectedBase() != null) {
 				Base base;
 				if(!isSendingDos() && !isSendingTroops()) {
-					base = GuiBaseController.getInstance().getBase(getInstance().getSelectedBase());
+					base = GuiBaseController.getInstance().getFleet(getInstance().getSelectedBase());
 				} else if(getInstance().getTargetBase() != null) {
-					base = GuiBaseController.getInstance().getBase(getInstance().getTargetBase());
+					base = GuiBaseController.getInstance().getFleet(getInstance().getTargetBase());
 				} else {
-					base = GuiBaseController.getInstance().getBase(getInstance().getSelectedBase());
+					base = GuiBaseController.getInstance().getFleet(getInstance().getSelectedBase());
 				}
 				if(base != null) {
 					TextView levelNoView = (TextView) activity.findViewById(R.id.textView_radarLevelNo);
@@ -1673,7 +1681,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 					if(!PlayerController.getInstance().getPlayer(BaseController.getInstance().getBase(base.getId()).getOwnerId()).isHuman() || isSendingDos() || isSendingTroops()) {
 						upgradeButton.setVisibility(View.INVISIBLE);
 					}
-					TutorialManager.getInstance().showStep(522);
+					TutorialManager.getInstance().onAdvancedTutorialEvent(522);
 				}
 			}
 		}
@@ -1689,7 +1697,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				baseEntry = getTargetBase();
 			}
 			if(baseEntry != null) {
-				Base base = GuiBaseController.getInstance().getBase(baseEntry);
+				Base base = GuiBaseController.getInstance().getFleet(baseEntry);
 				((TextView) activity.findViewById(R.id.textView_resourcesAvailableNo)).setText(indent + base.getResources());
 				((TextView) activity.findViewById(R.id.textView_resourcesProducedEachTurnNo)).setText(indent + base.getResourceProduction());
 				((TextView) activity.findViewById(R.id.textView_resourcesBonusProducedNo)).setText(indent + base.getBonusResources());
@@ -1713,24 +1721,24 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				baseEntry = getTargetBase();
 			}
 			if(baseEntry != null) {
-				Base base = GuiBaseController.getInstance().getBase(baseEntry);
+				Base base = GuiBaseController.getInstance().getFleet(baseEntry);
 				TextView troopsView = (TextView) activity.findViewById(R.id.textView_troopsAvailableNo);
-				if(base.getUnitCount() < 10) {
-					troopsView.setText("    " + base.getUnitCount());
+				if(base.getUnits() < 10) {
+					troopsView.setText("    " + base.getUnits());
 				} else {
-					troopsView.setText(indent + base.getUnitCount());
+					troopsView.setText(indent + base.getUnits());
 				}
 				((TextView) activity.findViewById(R.id.textView_troopsProducedEachTurnNo)).setText(indent + base.getProductionUnits());
 				((TextView) activity.findViewById(R.id.textView_troopsBonusProducedNo)).setText(indent + base.getBonusUnits());
-				((TextView) activity.findViewById(R.id.textView_troopsKillRatioNo)).setText(indent + base.getKillRatio());
+				((TextView) activity.findViewById(R.id.textView_troopsKillRatioNo)).setText(indent + base.getKillPercent());
 				Button upgradeButton = (Button) activity.findViewById(R.id.button_upgradetroopsBonusProduced);
 				if(PlayerController.getInstance().getPlayer(base.getOwnerId()).isHuman() && !isSendingDos() && !isSendingTroops()) {
 					upgradeButton.setVisibility(View.VISIBLE);
 				} else {
 					upgradeButton.setVisibility(View.INVISIBLE);
 				}
-				TutorialManager.getInstance().markStep(13);
-				TutorialManager.getInstance().showStep(13);
+				TutorialManager.getInstance().onSimpleTutorialEvent(13);
+				TutorialManager.getInstance().onAdvancedTutorialEvent(13);
 			}
 		}
 	}
@@ -1756,8 +1764,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	}
 
 	public boolean hasForcesForBase(BaseEntry baseEntry) {
-		for(Force force : (List<Force>) ForceController.getInstance().getForces(PlayerController.getInstance().getActivePlayer())) {
-			if(force.getDestinationBaseId() == baseEntry.getId() || force.getOriginBaseId() == baseEntry.getId()) {
+		for(Force force : (List<Force>) ForceController.getInstance().forcesSentBy(PlayerController.getInstance().getActivePlayer())) {
+			if(force.getDestBaseId() == baseEntry.getId() || force.getOriginBaseId() == baseEntry.getId()) {
 				return true;
 			}
 		}
@@ -1809,7 +1817,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			TableRow row = new TableRow(context);
 			TextView cityView = new TextView(context);
 			String name = translateName(item.getName());
-			Logger.getInstance().trace(name);
+			Logger.getInstance().debug(name);
 			cityView.setText(position + ". "
 					+ name.substring(0, name.lastIndexOf(" -") != -1 ? name.lastIndexOf(" -") : name.length()));
 			cityView.setTextColor(Color.WHITE);
@@ -1847,7 +1855,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 
 	public void saveGameOverFlag(boolean gameOver) {
 		if(!TutorialManager.getInstance().isActive()) {
-			PrefSaver.getInstance().save(PrefKeys.gameEnded, gameOver);
+			PrefSaver.getInstance().saveBool(PrefKeys.lastGameFinished, gameOver);
 		}
 	}
 
@@ -1855,8 +1863,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		boolean hasFleets = false;
 		if(baseEntry != null) {
 			Base base = BaseController.getInstance().getBase(baseEntry.getId());
-			if(base.hasRadar() && PlayerController.getInstance().getPlayer(base.getOwnerId()).isHuman() && ForceController.getInstance().getIncomingForces(base) != null
-					&& ForceController.getInstance().getIncomingForces(base).size() > 0) {
+			if(base.hasRadar() && PlayerController.getInstance().getPlayer(base.getOwnerId()).isHuman() && ForceController.getInstance().getForcesLeaving(base) != null
+					&& ForceController.getInstance().getForcesLeaving(base).size() > 0) {
 				hasFleets = true;
 			}
 		}
@@ -1869,7 +1877,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 
 	public void showHelpChapter(int chapter) {
 		activity.setContentView(R.layout.help_chapter);
-		((AgeOfAIActivity) activity).applyHelpLayout();
+		((AgeOfAIActivity) activity).slideRightToLeft();
 		TextView helpView = (TextView) activity.findViewById(R.id.textView_helpInfo);
 		Button header = (Button) activity.findViewById(R.id.button_help_chapter_header);
 		switch(chapter) {
@@ -1917,15 +1925,15 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	public void updateIncomingNotification(boolean refresh) {
 		if(!isGameOver()) {
 			for(Base base : (List<Base>) BaseController.getInstance().getBasesOwnedBy(PlayerController.getInstance().getActivePlayer())) {
-				List incoming = ForceController.getInstance().getIncomingForces(base);
+				List incoming = ForceController.getInstance().getForcesLeaving(base);
 				if(incoming != null && incoming.size() > 0) {
-					IncomingBase incomingBase = new IncomingBase(base, 2);
+					ItemCount incomingBase = new ItemCount(base, 2);
 					getInstance().addIncomingBase(incomingBase);
 				}
 			}
 			int count = 0;
-			for(IncomingBase incomingBase : (List<IncomingBase>) incomingBases) {
-				if(incomingBase.getType() == 2) {
+			for(ItemCount incomingBase : (List<ItemCount>) incomingBases) {
+				if(incomingBase.getCount() == 2) {
 					count++;
 				}
 			}
@@ -1960,14 +1968,14 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 
 	public void nextTurn() {
 		Logger.getInstance().info("+++++Doing next turn");
-		MapOverlayRenderer.getInstance().prepareTurn(BaseController.getInstance().getBaseStates());
+		MapOverlayRenderer.getInstance().renderCityRings(BaseController.getInstance().copyBases());
 		clearIncomingBases();
 		hideNotification();
 		turnRunning = true;
 		Logger.getInstance().info("Calling startNewTurn in engine.");
-		TurnController.getInstance().startNewTurn();
+		TurnController.getInstance().nextTurn();
 		Logger.getInstance().info("End of startNewTurn in engine.");
-		showTurnNumber(TurnController.getInstance().getTurnNumber());
+		showTurnNumber(TurnController.getInstance().getCurrentTurn());
 		hideSendButton();
 		hideNukeButton();
 		hideCancelNuke();
@@ -1986,26 +1994,26 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		showTopBarBases();
 		resetFleetsButton();
 		resetAllFleetsButton();
-		TutorialManager.getInstance().markStep(9);
-		TutorialManager.getInstance().showStep(9);
+		TutorialManager.getInstance().onSimpleTutorialEvent(9);
+		TutorialManager.getInstance().onAdvancedTutorialEvent(9);
 		saveMap();
 		processNextEvent();
 	}
 
 	public void skipOne() {
-		MapOverlayRenderer.getInstance().skipCurrentAnimation();
+		MapOverlayRenderer.getInstance().stopAnimations();
 	}
 
 	public void skipAll() {
 		Logger.getInstance().info("Doing skip all");
 		skipAllEvents();
-		MapOverlayRenderer.getInstance().refreshBases(true);
+		MapOverlayRenderer.getInstance().hideOverlayAndRefresh(true);
 		clearEvents();
 	}
 
 	public void onMapTapped() {
 		Logger.getInstance().debug("Tap on map");
-		MapOverlayRenderer.getInstance().resetMap(true);
+		MapOverlayRenderer.getInstance().hideOverlay(true);
 		setSendingTroops(false);
 		setSendingDos(false);
 		setSelectedBase(null);
@@ -2023,9 +2031,9 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		resetAllFleetsButton();
 		setDetailsVisibility(View.GONE);
 		if(!turnRunning) {
-			MapOverlayRenderer.getInstance().clearSelection();
+			MapOverlayRenderer.getInstance().clearMapBitmap();
 		}
-		MapOverlayRenderer.getInstance().hideFleets();
+		MapOverlayRenderer.getInstance().makeOverlayInvisible();
 		hideDetailsPanel(View.VISIBLE);
 		hideCancelSend();
 	}
@@ -2057,9 +2065,9 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	public void cancelDosSending() {
 		setSendDosPanelVisibility(View.GONE);
 		setSendingDos(false);
-		MapOverlayRenderer.getInstance().hideFleets();
-		MapOverlayRenderer.getInstance().resetMap(false);
-		MapOverlayRenderer.getInstance().highlightBase(getSelectedBase());
+		MapOverlayRenderer.getInstance().makeOverlayInvisible();
+		MapOverlayRenderer.getInstance().hideOverlay(false);
+		MapOverlayRenderer.getInstance().showSelectedCity(getSelectedBase());
 		setSelectedBaseEntry(getSelectedBase());
 		hideDetailsPanel(View.VISIBLE);
 		showSendButton();

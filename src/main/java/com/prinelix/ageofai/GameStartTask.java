@@ -34,7 +34,7 @@ class GameStartTask implements Runnable {
 			// the flag is set.
 			activity.gameStarted = false;
 			Logger.getInstance().info("Started...");
-	        activity.hideOverlays();
+	        activity.hideGamePanels();
 			final FrameLayout layout = (FrameLayout) activity.findViewById(R.id.frameLayout_MainFrame);
 			final ImageView mapBackground = (ImageView) activity.findViewById(R.id.imageView_MapBackground);
 			if (activity.gameLoading) {
@@ -57,23 +57,23 @@ class GameStartTask implements Runnable {
 			// Touches reach the controller only through the cities layer.
 			mapWithCities.setOnTouchListener(activity.controller);
             GameScreen.getInstance().updateMapScale(1.0F);
-            mapWithCities.setImageBitmap(MapOverlayRenderer.getInstance().renderAllCities());
+            mapWithCities.setImageBitmap(MapOverlayRenderer.getInstance().renderCities());
             mapWithFleets.setImageBitmap(MapOverlayRenderer.getInstance().clearMapBitmap());
             // First pass runs with fixedScale on, at scale 1. Second pass runs with it off, at the
             // map-bounds scale, pivoting on the screen centre. A 1080x1920 screen gives a pivot of
             // (540, 960).
             activity.controller.fixedScale = true;
-            activity.controller.matrixUpdater.update(1.0F, new PointF(1.0F, 1.0F));
+            activity.controller.matrixUpdater.zoomAt(1.0F, new PointF(1.0F, 1.0F));
             GameScreen.getInstance().updateMapScale(1.0F);
 	        activity.controller.fixedScale = false;
-	        activity.controller.matrixUpdater.update(GameScreen.getInstance().getMapBounds().getScale(), new PointF(GameScreen.getInstance().getScreenWidth() / 2, GameScreen.getScreenHeight() / 2));
+	        activity.controller.matrixUpdater.zoomAt(GameScreen.getInstance().getMapBounds().getScale(), new PointF(GameScreen.getInstance().getScreenWidth() / 2, GameScreen.getScreenHeight() / 2));
 	        // View becomes visible only after both matrix passes.
 	        view.setVisibility(View.VISIBLE);
-	        activity.controller.matrixUpdater.updatePosition(1.0F, 1.0F);
+	        activity.controller.matrixUpdater.panBy(1.0F, 1.0F);
 	        GameScreen.getInstance().onMapClicked(new PointF(1.0F, 1.0F), GameScreen.getInstance().getMapBounds().getScale(), new PointF(1.0F, 1.0F));
 			// Centres on the active player's first base id, so that player needs at least one
 			// base.
-			GameScreen.getInstance().centerOnBase(GuiBaseController.getInstance().getBase(((Integer) PlayerController.getInstance().getActivePlayer().getBaseIds().get(0)).intValue()));
+			GameScreen.getInstance().centerMapOnBase(GuiBaseController.getInstance().getBase(((Integer) PlayerController.getInstance().getActivePlayer().getBases().get(0)).intValue()));
 		}
 	}
 }

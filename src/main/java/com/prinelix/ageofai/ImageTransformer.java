@@ -42,7 +42,7 @@ public class ImageTransformer {
 		if(owner.fixedScale || GameScreen.getInstance().getMapBounds() == null) {
 			return 1;
 		}
-		return GameScreen.getInstance().getMapBounds().getMinScale();
+		return GameScreen.getInstance().getMapBounds().getScale();
 	}
 
 

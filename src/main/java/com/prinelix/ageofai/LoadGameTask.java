@@ -49,7 +49,7 @@ class LoadGameTask implements Runnable {
 			GameScreen.getInstance().clearMapBounds();
 			GameSerializer.load(in);
 			// Read after loading, so it shows the saved game's turn.
-			GameScreen.getInstance().setTurnNumber(TurnController.getInstance().getCurrentTurn());
+			GameScreen.getInstance().showTurnNumber(TurnController.getInstance().getCurrentTurn());
 			// query user action
 			GameScreen.getInstance().showHint(activity.getString(R.string.hint_click_city_or_next));
 		}

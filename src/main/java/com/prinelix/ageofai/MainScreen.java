@@ -100,7 +100,7 @@ public class MainScreen {
 		closeDialogButton.getLayoutParams().width = wmlp.width / 2;
 		closeDialogButton.getLayoutParams().height = GameScreen.getInstance().getBottomBarHeight() - 2;
 
-		closeDialogButton.setOnClickListener(new ClosePopupClickListener(this, dialog));
+		closeDialogButton.setOnClickListener(new DismissClickListener2(this, dialog));
 		// This listener can be replaced by callers, as showGameEndDialog does.
 		dialog.setOnCancelListener(new DialogInterfaceCancelListener(this));
 
@@ -130,7 +130,7 @@ public class MainScreen {
 		button.setText(activity.getString(R.string.button_upgradeLabel));
 		LinearLayout warningLinearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout_warning);
 
-		Base base = com.prinelix.gui.GuiBaseController.getInstance().getBase(GameScreen.getInstance().getSelectedBase());
+		Base base = com.prinelix.gui.GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
 
 		TextView troopsCurrentLevelProduction = (TextView) dialog
 		        .findViewById(R.id.textView_troopsCurrentLevelProduction);
@@ -138,13 +138,13 @@ public class MainScreen {
 		TextView upgradeOfForcesProductionCost = (TextView) dialog
 		        .findViewById(R.id.textView_upgradeOfForcesProductionCost);
 
-		troopsCurrentLevelProduction.setText("+" + base.getForceProduction());
+		troopsCurrentLevelProduction.setText("+" + base.getProductionPerTurn());
 		forceProductionAfterUpgrade.setText("+" + base.getForceProductionAfterUpgrade());
 		upgradeOfForcesProductionCost.setText("" + base.getForceProductionUpgradeCost());
 
 		// When the upgrade is not allowed, the dialog still opens and shows its numbers, but the
 		// warning is visible and the confirm button is greyed out and disabled.
-		if (!base.canUpgradeForceProduction()) {
+		if (!base.canUpgradeUnitProduction()) {
 			warningLinearLayout.setVisibility(View.VISIBLE);
 			button.setTextColor(activity.getResources().getColor(R.color.button_disabled_text_color));
 			button.setEnabled(false);
@@ -157,16 +157,16 @@ public class MainScreen {
 	 * restored. The map refresh is posted to the map view, so it runs on the UI thread after the
 	 * current pass, once the controls above have been updated.
 	 */
-	private void onDialogCancelled(DialogInterface dialog) {
+	void onDialogCancelled(DialogInterface dialog) {
 		Logger.getInstance().info("On cancel dialog");
 		dismissDialog();
 		MapOverlayRenderer.getInstance().hideOverlay(true);
 		GameScreen.getInstance().updateHintVisibility();
 		GameScreen.getInstance().showNextTurnButton();
-		GameScreen.getInstance().refreshControls();
+		GameScreen.getInstance().hideSkipAllButton();
 		GameScreen.getInstance().hideSkipOneButton();
-		GameScreen.getInstance().refreshIncomingNotification(true);
-		GameScreen.getInstance().updateShowFleetsButton();
+		GameScreen.getInstance().updateIncomingNotification(true);
+		GameScreen.getInstance().showSendButtonState();
 		GameScreen.getInstance().getActivity().getWindow().getDecorView().findViewById(R.id.imageView_MapWithCities)
 		        .post(new MapRefreshRunnable(this));
 
@@ -211,7 +211,7 @@ public class MainScreen {
 		button.setText(activity.getString(R.string.button_upgradeLabel));
 		LinearLayout warningLinearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout_warning);
 
-		Base base = com.prinelix.gui.GuiBaseController.getInstance().getBase(GameScreen.getInstance().getSelectedBase());
+		Base base = com.prinelix.gui.GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
 
 		TextView resourcesCurrentLevelProduction = (TextView) dialog
 		        .findViewById(R.id.textView_resourcesCurrentLevelProduction);
@@ -239,7 +239,7 @@ public class MainScreen {
 		button.setText(activity.getString(R.string.button_upgradeLabel));
 		LinearLayout warningLinearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout_warning);
 
-		Base base = com.prinelix.gui.GuiBaseController.getInstance().getBase(GameScreen.getInstance().getSelectedBase());
+		Base base = com.prinelix.gui.GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
 
 		TextView defenceUnitsCurrentLevelNo = (TextView) dialog.findViewById(R.id.textView_defenceUnitsCurrentLevelNo);
 		TextView defenceUnitsAfterUpgrade = (TextView) dialog.findViewById(R.id.textView_defenceUnitsAfterUpgrade);
@@ -247,11 +247,11 @@ public class MainScreen {
 
 		// Defence values are shown as negative percentages, for example "-15%". Cost values are
 		// shown as bare numbers.
-		defenceUnitsCurrentLevelNo.setText("-" + base.getDefenceUnitsValue() + "%");
+		defenceUnitsCurrentLevelNo.setText("-" + base.getAntiUnitPercent() + "%");
 		defenceUnitsAfterUpgrade.setText("-" + base.getDefenceUnitsValueAfterUpgrade() + "%");
 		upgradeOfDefenceUnitsCost.setText("" + base.getDefenceUnitsUpgradeCost());
 
-		if (!base.canUpgradeDefenceUnits()) {
+		if (!base.canUpgradeAntiUnit()) {
 			warningLinearLayout.setVisibility(View.VISIBLE);
 			button.setTextColor(activity.getResources().getColor(R.color.button_disabled_text_color));
 			button.setEnabled(false);
@@ -266,7 +266,7 @@ public class MainScreen {
 		button.setText(activity.getString(R.string.button_upgradeLabel));
 		LinearLayout warningLinearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout_warning);
 
-		Base base = com.prinelix.gui.GuiBaseController.getInstance().getBase(GameScreen.getInstance().getSelectedBase());
+		Base base = com.prinelix.gui.GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
 
 		TextView defenceKillRatioCurrentLevelNo = (TextView) dialog
 		        .findViewById(R.id.textView_defenceKillRatioCurrentLevelNo);
@@ -275,11 +275,11 @@ public class MainScreen {
 		TextView upgradeOfDefenceKillRatioCost = (TextView) dialog
 		        .findViewById(R.id.textView_upgradeOfDefenceKillRatioCost);
 
-		defenceKillRatioCurrentLevelNo.setText("-" + base.getDefenceKillRatio() + "%");
+		defenceKillRatioCurrentLevelNo.setText("-" + base.getAntiKpPercent() + "%");
 		defenceKillRatioAfterUpgrade.setText("-" + base.getDefenceKillRatioAfterUpgrade() + "%");
 		upgradeOfDefenceKillRatioCost.setText("" + base.getDefenceKillRatioUpgradeCost());
 
-		if (!base.canUpgradeDefenceKillRatio()) {
+		if (!base.canUpgradeAntiKP()) {
 			warningLinearLayout.setVisibility(View.VISIBLE);
 			button.setTextColor(activity.getResources().getColor(R.color.button_disabled_text_color));
 			button.setEnabled(false);
@@ -294,7 +294,7 @@ public class MainScreen {
 		button.setText(activity.getString(R.string.button_upgradeLabel));
 		LinearLayout warningLinearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout_warning);
 
-		Base base = com.prinelix.gui.GuiBaseController.getInstance().getBase(GameScreen.getInstance().getSelectedBase());
+		Base base = com.prinelix.gui.GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
 
 		TextView radarCurrentLevelNo = (TextView) dialog.findViewById(R.id.textView_radarCurrentLevelNo);
 		TextView radarAfterUpgrade = (TextView) dialog.findViewById(R.id.textView_radarAfterUpgrade);
@@ -349,15 +349,15 @@ public class MainScreen {
 		button.setText(activity.getString(R.string.button_upgradeLabel));
 		LinearLayout warningLinearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout_warning);
 
-		Base base = com.prinelix.gui.GuiBaseController.getInstance().getBase(GameScreen.getInstance().getSelectedBase());
+		Base base = com.prinelix.gui.GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
 
 		TextView dosCurrentLevelNo = (TextView) dialog.findViewById(R.id.textView_dosCurrentLevelNo);
 		TextView dosAfterUpgrade = (TextView) dialog.findViewById(R.id.textView_dosAfterUpgrade);
 		TextView upgradeOfDosCost = (TextView) dialog.findViewById(R.id.textView_upgradeOfDosCost);
 
 		// Both DOS levels are displayed as percentages.
-		dosCurrentLevelNo.setText("" + base.getDosLevel() + "%");
-		dosAfterUpgrade.setText("" + base.getDosLevelAfterUpgrade() + "%");
+		dosCurrentLevelNo.setText("" + base.getDirectAttackRechargeLevel() + "%");
+		dosAfterUpgrade.setText("" + base.getNextDirectAttackRechargeLevel() + "%");
 		upgradeOfDosCost.setText("" + base.getDosUpgradeCost());
 
 		TextView warning = (TextView) dialog.findViewById(R.id.textView_warning);
@@ -372,7 +372,7 @@ public class MainScreen {
 		RelativeLayout currentLevelLayout = (RelativeLayout) dialog.findViewById(R.id.relativeLayout_dosCurrentLevel);
 		RelativeLayout nextLevelLayout = (RelativeLayout) dialog.findViewById(R.id.relativeLayout_dosNextLevel);
 
-		if (!base.hasDos()) {
+		if (!base.hasNuke()) {
 			button.setText(activity.getResources().getString(R.string.button_buildLabel));
 			question.setText(activity.getString(R.string.popup_buildNukeTitle));
 			dialogDescriptionLabel.setText(R.string.textArea_buildNukeDescriptionLabel);
@@ -384,8 +384,8 @@ public class MainScreen {
 			nextLevelLayout.setVisibility(View.VISIBLE);
 		}
 
-		if (!base.canUpgradeDos()) {
-			if (base.hasDos()) {
+		if (!base.canUpgradeDirectAttack()) {
+			if (base.hasNuke()) {
 				warning.setText(activity.getResources().getString(R.string.textArea_warningNotEnoughResources));
 			}
 			warningLinearLayout.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class MainScreen {
 
 		// This check runs last, so its max level message overrides any resources message set
 		// above. The button stays disabled even when resources would allow the upgrade.
-		if (base.isDosMaxLevel()) {
+		if (base.isNukeMaxed()) {
 			warning.setText(activity.getResources().getString(R.string.textArea_warningMaxLevelReached));
 			warningLinearLayout.setVisibility(View.VISIBLE);
 			button.setTextColor(activity.getResources().getColor(R.color.button_disabled_text_color));
@@ -419,7 +419,7 @@ public class MainScreen {
 		Button button = (Button) dialog.findViewById(R.id.button_ok);
 		button.setText(activity.getString(R.string.button_buildLabel));
 
-		Base base = com.prinelix.gui.GuiBaseController.getInstance().getBase(GameScreen.getInstance().getSelectedBase());
+		Base base = com.prinelix.gui.GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
 
 		TextView upgradeOfDosCost = (TextView) dialog.findViewById(R.id.textView_upgradeOfDosCost);
 		upgradeOfDosCost.setText("");
@@ -443,7 +443,7 @@ public class MainScreen {
 		LinearLayout warningLinearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout_warning);
 		// This threshold is fixed and does not depend on the slider position or the cost of the
 		// chosen amount.
-		if (base.getAvailableResources() < 40) {
+		if (base.getResources() < 40) {
 			warningLinearLayout.setVisibility(View.VISIBLE);
 			button.setTextColor(activity.getResources().getColor(R.color.button_disabled_text_color));
 			button.setEnabled(false);
@@ -481,10 +481,10 @@ public class MainScreen {
 		// The dialog's top edge is aligned with the on-screen position of the notification bar.
 		wmlp.y = y;
 
-		dialog.setOnCancelListener(new DismissOnClickListener(this));
+		dialog.setOnCancelListener(new CancelResetListener(this));
 		Button hideButton = (Button) dialog.findViewById(R.id.button_hide);
 
-		hideButton.setOnClickListener(new DismissAndResumeListener(this, dialog));
+		hideButton.setOnClickListener(new ResetDialogClickListener(this, dialog));
 
 		int incomingFleetsCount = 0;
 		List<ItemCount> incomingBases = GameScreen.getInstance().getIncomingBases();
@@ -554,7 +554,7 @@ public class MainScreen {
 					rowNo.setLayoutParams(playersNameParam);
 					rowNo.setTextColor(context.getResources().getColor(R.color.table_row_name_text_color));
 					rowNo.setGravity(Gravity.LEFT);
-					Drawable drawable = MapOverlayRenderer.getInstance().buildCityIcon(
+					Drawable drawable = MapOverlayRenderer.getInstance().createCityIcon(
 					        MapOverlayRenderer.getInstance().getNationColor(entry.getId()));
 					rowNo.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
@@ -566,7 +566,7 @@ public class MainScreen {
 					basesOwned.setCompoundDrawablePadding(3);
 					basesOwned.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 					basesOwned.setTextColor(context.getResources().getColor(R.color.table_row_value_text_color));
-					Drawable buildingsDrawable = MapOverlayRenderer.getInstance().buildCityShape(
+					Drawable buildingsDrawable = MapOverlayRenderer.getInstance().createCityBar(
 					        MapOverlayRenderer.getInstance().getNationColor(entry.getId()), imageMaxWidth, bases.size());
 					basesOwned.setCompoundDrawablesWithIntrinsicBounds(buildingsDrawable, null, null, null);
 					basesOwned.setGravity(Gravity.LEFT);
@@ -728,7 +728,7 @@ public class MainScreen {
 		// returns. It therefore never reaches the toggle branch of createConfirmationDialog and
 		// never closes another dialog.
 		if (isShowing() || GameScreen.getInstance().isTurnRunning()) {
-			MapOverlayRenderer.getInstance().resetOverlay(false);
+			MapOverlayRenderer.getInstance().hideOverlayAndRefresh(false);
 			return;
 		}
 
@@ -742,8 +742,8 @@ public class MainScreen {
 
 			Button okButton = (Button) dialog.findViewById(R.id.button_ok);
 			Button cancelButton = (Button) dialog.findViewById(R.id.button_cancel);
-			okButton.setOnClickListener(new DismissClickListener(this, dialog));
-			cancelButton.setOnClickListener(new CancelResetListener(this, dialog));
+			okButton.setOnClickListener(new DismissAndResumeListener(this, dialog));
+			cancelButton.setOnClickListener(new DismissOnClickListener(this, dialog));
 			dialog.show();
 		}
 	}

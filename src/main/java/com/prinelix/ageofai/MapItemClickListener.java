@@ -30,16 +30,16 @@ class MapItemClickListener implements AdapterView.OnItemClickListener {
 		Logger.getInstance().debug("Clicked on position : " + position);
 		// Matches on MapInfo.getIndex(), not list order. With no match, the button stays visible
 		// with its previous text.
-		for (MapInfo currentMap : (List<MapInfo>) GameData.maps) {
+		for (MapInfo currentMap : (List<MapInfo>) MapList.maps) {
 			if (currentMap.getIndex() == position) {
 				MapInfo selectedItem = currentMap;
 				// Playable if free, or if purchased and the map is a full-version map. Otherwise
 				// the button becomes a full-version offer.
-				if (selectedItem.isFree() || (PurchaseChecker.isPurchased() && selectedItem.isFullVersion())) {
+				if (selectedItem.isFree() || (PurchaseChecker.isPurchased() && selectedItem.isUnlockableByRating())) {
 					button.setText(GameScreen.activity.getString(R.string.button_startGame));
 					button.setTextColor(Color.WHITE);
-					textView.setText(GameScreen.activity.getString(R.string.map_description_difficulty) + " " + GameScreen.activity.getString(selectedItem.getSetup().getDifficultyNameResId()) + 
-							          "     " + GameScreen.activity.getString(R.string.map_description_no_of_players) + " " + selectedItem.getSetup().getPlayerCount()); 
+					textView.setText(GameScreen.activity.getString(R.string.map_description_difficulty) + " " + GameScreen.activity.getString(selectedItem.getDifficulty().getLabelResId()) + 
+							          "     " + GameScreen.activity.getString(R.string.map_description_no_of_players) + " " + selectedItem.getDifficulty().getPlayerCount()); 
 				} else {
 					button.setText(GameScreen.activity.getString(R.string.button_fullVersion));
 					button.setTextColor(GameScreen.activity.getResources().getColor(R.color.get_full_version_button_text_color));

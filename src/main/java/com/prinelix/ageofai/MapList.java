@@ -70,7 +70,7 @@ public class MapList {
 	 * Each entry's list position equals its fifth MapInfo argument, 0 through 23. Add a new map at
 	 * the end with the next number, because reordering breaks that match.
 	 */
-	public static final List maps = new ArrayList();
+	public static final List<MapInfo> maps = new ArrayList<MapInfo>();
 	static {
 		// Each entry gives a key, the raw map resource, the name string, a Difficulty and the list
 		// index. The first ten entries end with true.

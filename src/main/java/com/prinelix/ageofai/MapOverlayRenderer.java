@@ -31,9 +31,9 @@ import com.prinelix.gui.BaseEntry;
 import com.prinelix.gui.GuiBaseController;
 import com.prinelix.gui.GuiPlayerController;
 import com.prinelix.extended.BaseAnimation;
-import com.prinelix.extended.BlinkAnimation;
-import com.prinelix.extended.CityHighlightAnimation;
-import com.prinelix.extended.ZoomAnimation;
+import com.prinelix.extended.IdleAnimation;
+import com.prinelix.extended.MapRenderAnimation;
+import com.prinelix.extended.PauseAnimation;
 import com.prinelix.preferences.PrefKeys;
 import com.prinelix.preferences.PrefSaver;
 
@@ -260,14 +260,14 @@ public class MapOverlayRenderer {
 			// The 6 px header strip is painted in the fleet owner's colour.
 			RectF headerRect = new RectF(boxRect);
 			headerRect.bottom = boxRect.top + 6;
-			glowPaint.setColor(getNationColor(marker.getForce().getOwnerId()));
+			glowPaint.setColor(getNationColor(marker.getTerritory().getOwnerId()));
 			canvas.drawRoundRect(headerRect, 1, 1, glowPaint);
 			
 			// first row
 			canvas.drawBitmap(iconUnits, x + 3, y,  null);
 			paint.setColor(activity.getResources().getColor(R.color.table_row_name_text_color));
 			canvas.drawText(str1, x + iconUnits.getWidth() + 3, y + iconUnits.getHeight(), paint);
-			String strValue =  String.valueOf(marker.getForce().getUnitCount());
+			String strValue =  String.valueOf(marker.getTerritory().getUnits());
 			int strWidth = textWidth(strValue, paint.getTextSize());
 			paint.setColor(activity.getResources().getColor(R.color.table_row_value_text_color));
 			canvas.drawText(strValue, boxRect.right - strWidth - 6, y + iconUnits.getHeight(), paint);
@@ -283,7 +283,7 @@ public class MapOverlayRenderer {
 			
 			paint.setColor(activity.getResources().getColor(R.color.table_row_name_text_color));
 			canvas.drawText(str2, x + iconUnits.getWidth() + 3, y + 2 * iconUnits.getHeight() + 3, paint);
-			strValue =  String.valueOf(marker.getForce().getKillRatio());
+			strValue =  String.valueOf(marker.getTerritory().getKillPercentage());
 			strWidth = textWidth(strValue, paint.getTextSize());
 			paint.setColor(activity.getResources().getColor(R.color.table_row_value_text_color));
 			canvas.drawText(strValue, boxRect.right - strWidth - 6, y + 2 * iconUnits.getHeight() + 3, paint);
@@ -291,7 +291,7 @@ public class MapOverlayRenderer {
 			canvas.drawBitmap(iconResources, x + 3, y + 2 * iconUnits.getHeight() + 6,  null);
 			paint.setColor(activity.getResources().getColor(R.color.table_row_name_text_color));
 			canvas.drawText(str3, x + iconUnits.getWidth() + 3, y + 3 * iconUnits.getHeight() + 6, paint);
-			strValue =  String.valueOf(marker.getForce().getResourceAmount());
+			strValue =  String.valueOf(marker.getTerritory().getRes());
 			strWidth = textWidth(strValue, paint.getTextSize());
 			paint.setColor(activity.getResources().getColor(R.color.table_row_value_text_color));
 			canvas.drawText(strValue, boxRect.right - strWidth - 6, y + 3 * iconUnits.getHeight() + 6, paint);
@@ -305,7 +305,7 @@ public class MapOverlayRenderer {
 
 			paint.setColor(activity.getResources().getColor(R.color.table_row_name_text_color));
 			canvas.drawText(str4, x + iconUnits.getWidth() + 3, y + 4 * iconUnits.getHeight() + 9, paint);
-			strValue =  String.valueOf(marker.getForce().getTurnsRemaining());
+			strValue =  String.valueOf(marker.getTerritory().getTurnsRemaining());
 			strWidth = textWidth(strValue, paint.getTextSize());
 			paint.setColor(activity.getResources().getColor(R.color.table_row_value_text_color));
 			canvas.drawText(strValue, boxRect.right - strWidth - 6, y + 9 + 4 * iconUnits.getHeight(), paint);
@@ -350,7 +350,7 @@ public class MapOverlayRenderer {
 		// draws icon of ready to fire nuk or not ready (icon defines that)
 		private void drawCityStatusIcons (Canvas canvas, BaseEntry b) {
 			// No icons are drawn while the nuke list is open.
-			if (!(GameScreen.getInstance().isNukeListOpen())) {
+			if (!(GameScreen.getInstance().isSendingDos())) {
 				Base city = BaseController.getInstance().getBase(b.getId());
 				if (city.hasNuke()) {
 					if (city.isNukeReady()) {
@@ -374,7 +374,7 @@ public class MapOverlayRenderer {
 				}
 			
 				// draw radar icon
-				List lf = ForceController.getInstance().getForcesAt(BaseController.getInstance().getBase(b.getId()));
+				List lf = ForceController.getInstance().getForcesLeaving(BaseController.getInstance().getBase(b.getId()));
 
 				// The radar icon is shown only for a human-owned city that has a radar and at
 				// least one force present. It sits above-left of the city, while the nuke icon
@@ -423,7 +423,7 @@ public class MapOverlayRenderer {
 			textPaint.setStyle(Paint.Style.FILL);
 			textPaint.setColor(p.getColor());
 			Path textPath = new Path();
-			String name = GuiBaseController.getInstance().getCityInfo(b).getName();
+			String name = GuiBaseController.getInstance().getFleet(b).getName();
 			// Text is laid out here only to measure its bounds. The visible text is drawn at a
 			// different offset further down.
 			textPaint.getTextPath(name, 0, name.length(), b.getX() + 11 + 17, b.getY() + 11 + 7, textPath);
@@ -503,7 +503,7 @@ public class MapOverlayRenderer {
 	     */
 		public void drawFleetMarker(Canvas canvas, MapMarker marker, int distanceBetweenLines, float zoomFactor) {
 			
-			int colorFleet = getNationColor(marker.getForce().getOwnerId());
+			int colorFleet = getNationColor(marker.getTerritory().getOwnerId());
 			 
 			Paint pGlow = new Paint();
 			pGlow.setAntiAlias(true);
@@ -558,7 +558,7 @@ public class MapOverlayRenderer {
 	public void drawTutorialSprites(Context context) {
 		if (this.mapBitmap != null) {
 			Canvas canvas = new Canvas(this.mapBitmap);
-			List l = GameScreen.getInstance().getFleetMarkers();
+			List l = GameScreen.getInstance().getForces();
 			Resources resources = context.getResources();
 
 			for (Iterator it = l.iterator(); it.hasNext();) {
@@ -582,7 +582,7 @@ public class MapOverlayRenderer {
 		// The map is decoded only when the saved map choice is "SMALL", ignoring case. The
 		// returned bitmap is discarded, so only the fields written into opts remain.
 		if (sCondition.equalsIgnoreCase(selectedMap)) {
-			BitmapFactory.decodeResource(context.getResources(), GameScreen.getInstance().getMapDrawableId(), opts);
+			BitmapFactory.decodeResource(context.getResources(), GameScreen.getInstance().getMapImageResource(), opts);
 		}
 	
 	}
@@ -600,9 +600,9 @@ public class MapOverlayRenderer {
         // stopped or cleared.
         oA1.setRepeatCount(-1);
         if (highlightArea) {
-        	oA1.setHighlightArea(true);
+        	oA1.setEnded(true);
         } else {
-        	oA1.setHighlightArea(false);
+        	oA1.setEnded(false);
         }
          
         oA1.setAnimationListener(new RepeatingAnimationListener(this, oA1, context, fleetIds, destBase, enemyBase));
@@ -676,10 +676,10 @@ public class MapOverlayRenderer {
 
 	final void startFadeIn(int duration) {
 		ImageView mockView =(ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
-		ZoomAnimation zoomAnimation = new ZoomAnimation(1.0f, 1.0f);
+		PauseAnimation zoomAnimation = new PauseAnimation(1.0f, 1.0f);
 		zoomAnimation.setStartOffset(0);
 		zoomAnimation.setDuration(duration);
-		zoomAnimation.setAnimationListener(new FadeInListener(this, zoomAnimation));
+		zoomAnimation.setAnimationListener(new SimpleAnimationEndListener(this, zoomAnimation));
         mockView.startAnimation(zoomAnimation);
         
 	}
@@ -689,7 +689,7 @@ public class MapOverlayRenderer {
 		// Any failure in the player, colour-name or hex lookup, or in parsing, falls back to
 		// black.
 		try {
-			 nationColor = Color.parseColor((String) GameData.colorHexByName.get(GuiPlayerController.getInstance().getPlayer(playerID).getColorName()));
+			 nationColor = Color.parseColor((String) MapList.colorHexByName.get(GuiPlayerController.getInstance().getPlayerEntry(playerID).getColor()));
 		} catch (Exception ex) {
 			Logger.getInstance().warning(ex.getMessage()+ex.getStackTrace());
 			nationColor= Color.BLACK;
@@ -703,7 +703,7 @@ public class MapOverlayRenderer {
 			// Markers are cleared and then re-added for every fleet, so the registered list always
 			// matches the latest render.
 			if (registerMarkers) {
-				GameScreen.getInstance().clearFleetMarkers();
+				GameScreen.getInstance().initForces();
 			}
 			Canvas canvas = new Canvas(mapBitmap);
 			canvas.drawColor(android.graphics.Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -741,24 +741,24 @@ public class MapOverlayRenderer {
 			for (Iterator it = fleets.iterator(); it.hasNext();) {
 				f = (Force) it.next();
 	
-			    baseEntry = GuiBaseController.getInstance().getBaseEntry(f.getDestinationId()); // destination
-			    originBase  = GuiBaseController.getInstance().getBaseEntry(f.getOriginId());
+			    baseEntry = GuiBaseController.getInstance().getBase(f.getDestBaseId()); // destination
+			    originBase  = GuiBaseController.getInstance().getBase(f.getOriginBaseId());
 	
 			    // The marker sits (turnsDone + 0.3) / totalTurns of the way from origin to
 			    // destination; with 1 of 4 turns done that is 0.325. A one-turn route is fixed at
 			    // 0.30, and a route with no turns done uses 0.8 / totalTurns, so 4 turns gives
 			    // 0.2. The double 0.3 makes this a floating-point division.
-			    float factor = (float) ((f.getTurnsDone() + 0.3)/f.getTotalTurns()); 
-			    if (f.getTotalTurns() == 1) {
+			    float factor = (float) ((f.getTurnsSinceStart() + 0.3)/f.getTurnsToTarget()); 
+			    if (f.getTurnsToTarget() == 1) {
 			    	factor = 0.30f;
-			    } else if (f.getTurnsDone() == 0) {
-			    	factor = 0.8f/f.getTotalTurns();
+			    } else if (f.getTurnsSinceStart() == 0) {
+			    	factor = 0.8f/f.getTurnsToTarget();
 			    }
 	 	    	PointF fleetCoords = interpolatePoint(originBase.getX(), originBase.getY(), baseEntry.getX(), baseEntry.getY(), factor);
 			    
 			    marker = new MapMarker(fleetCoords, f);
 			    if (registerMarkers) {
-			    	GameScreen.getInstance().addFleetMarker(marker);
+			    	GameScreen.getInstance().addForce(marker);
 			    }
 			    
 			    Paint paint = new Paint();
@@ -792,7 +792,7 @@ public class MapOverlayRenderer {
 			
 			// draw static base (with glow) at the end of arrow 
 			for (Iterator it = citiesHavingFleet.iterator(); it.hasNext();) {
-				BaseEntry b = GuiBaseController.getInstance().getBaseEntry(((Integer) it.next()).intValue());
+				BaseEntry b = GuiBaseController.getInstance().getBase(((Integer) it.next()).intValue());
 				Paint paint2 = new Paint();
 				paint2.setColor(getCityColor(b));
 				paint2.setAntiAlias(true);
@@ -831,7 +831,7 @@ public class MapOverlayRenderer {
 			pGlow.setMaskFilter(new BlurMaskFilter(22, BlurMaskFilter.Blur.NORMAL));
 			// Each entry passed before the match hides the overlay. It becomes visible again only
 			// when the base is found, so a null or absent base leaves it invisible.
-			for (BaseEntry b : (List<BaseEntry>) GuiBaseController.getInstance().getBaseEntries()) {
+			for (BaseEntry b : (List<BaseEntry>) GuiBaseController.getInstance().getBases()) {
 				if (base != null && b.getId() == base.getId()) {
 					pGlow.setAlpha(alpha);
 					canvas.drawCircle(b.getX(), b.getY(), 22, pGlow);
@@ -854,7 +854,7 @@ public class MapOverlayRenderer {
 			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			Paint p = new Paint();
 			// The same rule applies here: the overlay is shown only when base matches an entry.
-			for (BaseEntry b : (List<BaseEntry>) GuiBaseController.getInstance().getBaseEntries()) {
+			for (BaseEntry b : (List<BaseEntry>) GuiBaseController.getInstance().getBases()) {
 				if (base != null && b.getId() == base.getId()) {
 					p.setColor(color);
 					p.setAntiAlias(true);
@@ -962,7 +962,7 @@ public class MapOverlayRenderer {
 			// The list holds Base objects, which are mapped to their screen entries for position.
 			for (Base city : (List<Base>) bases) {
 				p.setColor(getNationColor(city.getOwnerId()));
-				drawCityRings(canvas, p, GuiBaseController.getInstance().getEntryForBase(city));
+				drawCityRings(canvas, p, GuiBaseController.getInstance().getBaseByFleet(city));
 			}
 		}
 		return cityBitmap;
@@ -982,12 +982,12 @@ public class MapOverlayRenderer {
 
 	public void startCityHighlight(BaseEntry base, int color, int ringColor, List fleets) {
 		ImageView mockView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
-		CityHighlightAnimation highlightAnimation = new CityHighlightAnimation(0.0f, 1.0f, base, color, ringColor, fleets);
+		MapRenderAnimation highlightAnimation = new MapRenderAnimation(0.0f, 1.0f, base, color, ringColor, fleets);
 		highlightAnimation.setStartOffset(0);
 		highlightAnimation.setDuration(500);
 		// The animation runs 1 + 2 cycles of 500 ms, 1500 ms in all.
 		highlightAnimation.setRepeatCount(2);
-		highlightAnimation.setAnimationListener(new CityHighlightListener(this, base, color, highlightAnimation));
+		highlightAnimation.setAnimationListener(new FadeOutListener(this, base, color, highlightAnimation));
 		mockView.startAnimation(highlightAnimation);
 	}
 
@@ -1019,8 +1019,8 @@ public class MapOverlayRenderer {
 		// This has no effect unless a BaseAnimation is currently running on the overlay.
 		if (mockView != null && mockView.getAnimation() instanceof BaseAnimation) {
 			BaseAnimation animation = (BaseAnimation) mockView.getAnimation();
-			animation.setFleetInfoVisible(visible);
-			animation.setSelectedMarker(marker);
+			animation.setStarted(visible);
+			animation.setListener(marker);
 		}
 	}
 
@@ -1028,7 +1028,7 @@ public class MapOverlayRenderer {
 		int cityColor;
 		// Any failure in the owner lookup or in parsing the colour falls back to black.
 		try {
-			cityColor = Color.parseColor((String) GameData.colorHexByName.get(GuiBaseController.getInstance().getOwner(base).getColorName()));
+			cityColor = Color.parseColor((String) MapList.colorHexByName.get(GuiBaseController.getInstance().getPlayer(base).getColor()));
 		} catch (Exception ex) {
 			Logger.getInstance().warning(ex.getMessage() + ex.getStackTrace());
 			cityColor = Color.BLACK;
@@ -1044,7 +1044,7 @@ public class MapOverlayRenderer {
 			Paint p = new Paint();
 			p.setAntiAlias(true);
 			// Status icons are drawn after the rings so they appear on top.
-			for (BaseEntry b : (List<BaseEntry>) GuiBaseController.getInstance().getBaseEntries()) {
+			for (BaseEntry b : (List<BaseEntry>) GuiBaseController.getInstance().getBases()) {
 				p.setColor(getCityColor(b));
 				drawCityRings(canvas, p, b);
 				drawCityStatusIcons(canvas, b);
@@ -1063,12 +1063,12 @@ public class MapOverlayRenderer {
 
 	public void startCityBlink(BaseEntry base, int color, boolean withLabel) {
 		ImageView mockView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
-		BlinkAnimation blinkAnimation = new BlinkAnimation(1.0f, 1.0f);
+		IdleAnimation blinkAnimation = new IdleAnimation(1.0f, 1.0f);
 		blinkAnimation.setStartOffset(0);
 		blinkAnimation.setDuration(150);
 		// The animation runs 1 + 14 cycles of 150 ms, 2250 ms in all.
 		blinkAnimation.setRepeatCount(14);
-		blinkAnimation.setAnimationListener(new BlinkListener(this, base, color, blinkAnimation, withLabel));
+		blinkAnimation.setAnimationListener(new FadeInAnimationListener(this, base, color, blinkAnimation, withLabel));
 		mockView.startAnimation(blinkAnimation);
 	}
 
@@ -1097,16 +1097,16 @@ public class MapOverlayRenderer {
 			// marks bases of highlighted players. The icon sits 16 px left of the city and 8 px
 			// up.
 			if (ownCities) {
-				for (Integer baseId : (List<Integer>) PlayerController.getInstance().getCurrentPlayer().getBaseIds()) {
+				for (Integer baseId : (List<Integer>) PlayerController.getInstance().getActivePlayer().getBases()) {
 					int id = baseId;
-					BaseEntry b = GuiBaseController.getInstance().getBaseEntry(id);
+					BaseEntry b = GuiBaseController.getInstance().getBase(id);
 					canvas.drawBitmap(icon, b.getX() - icon.getWidth() - 16, b.getY() - 8, null);
 				}
 				return;
 			}
 			for (Base city : (List<Base>) BaseController.getInstance().getBases()) {
 				if (PlayerController.getInstance().getPlayer(city.getOwnerId()).isHighlighted()) {
-					BaseEntry b = GuiBaseController.getInstance().getBaseEntry(city.getId());
+					BaseEntry b = GuiBaseController.getInstance().getBase(city.getId());
 					canvas.drawBitmap(icon, b.getX() - icon.getWidth() - 16, b.getY() - 8, null);
 				}
 			}
@@ -1159,7 +1159,7 @@ public class MapOverlayRenderer {
 				mapBitmap = Bitmap.createBitmap(GameScreen.getInstance().getMapWidth(), GameScreen.getInstance().getMapHeight(), Bitmap.Config.ARGB_8888);
 			}
 		} catch (OutOfMemoryError e) {
-			GameScreen.getInstance().releaseMemory();
+			GameScreen.getInstance().showOomError();
 			if (mapBitmap != null) {
 				mapBitmap.recycle();
 			}
@@ -1168,7 +1168,7 @@ public class MapOverlayRenderer {
 			}
 			mapBitmap = null;
 			cityBitmap = null;
-			logger.log("OutOfMemoryError at init of images");
+			logger.write("OutOfMemoryError at init of images");
 		}
 	}
 }

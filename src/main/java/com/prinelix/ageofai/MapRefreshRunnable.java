@@ -9,7 +9,7 @@ class MapRefreshRunnable implements Runnable {
     public void run() {
     	// Cities are drawn first so the redraw requested next shows them. postInvalidate may be
     	// called from any thread.
-    	MapOverlayRenderer.getInstance().renderAllCities();
+    	MapOverlayRenderer.getInstance().renderCities();
 		GameScreen.getInstance().getActivity().findViewById(R.id.imageView_MapWithCities).postInvalidate();
 		TutorialManager.getInstance().onSimpleTutorialEvent(6);//map post invalidate
     	TutorialManager.getInstance().onAdvancedTutorialEvent(6);

@@ -28,14 +28,14 @@ class NukeClickListener implements View.OnClickListener {
 		// Attack runs before the overlay is re-rendered below.
 		BaseController.getInstance().attackDirectly(GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()), GuiBaseController.getInstance().getFleet(target));
 		gameScreen.setSendDosPanelVisibility(View.GONE);
-		MapOverlayRenderer.getInstance().hideMapView();
+		MapOverlayRenderer.getInstance().makeOverlayInvisible();
 		MapOverlayRenderer.getInstance().hideOverlay(false);
-		MapOverlayRenderer.getInstance().renderAllCities();
-		MapOverlayRenderer.getInstance().renderCityHighlight(gameScreen.getSelectedBase());
-		gameScreen.showBaseDetails(gameScreen.getSelectedBase());
+		MapOverlayRenderer.getInstance().renderCities();
+		MapOverlayRenderer.getInstance().showSelectedCity(gameScreen.getSelectedBase());
+		gameScreen.showBaseInfo(gameScreen.getSelectedBase());
 		// Details are hidden here, unlike after a normal send.
 		gameScreen.setDetailsVisibility(View.GONE);
-		gameScreen.setBottomBarVisibility(View.VISIBLE);
+		gameScreen.hideDetailsPanel(View.VISIBLE);
         gameScreen.showSendButton();
 		gameScreen.updateSendButtons();
 		gameScreen.hideCancelSend();
@@ -43,7 +43,7 @@ class NukeClickListener implements View.OnClickListener {
 		gameScreen.updateFleetsButton();
 		gameScreen.showHint(GameScreen.activity.getString(R.string.hint_fleet_sent));
     	gameScreen.showSendWarnings(GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()));
-    	if (GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()).isRadarEnabled() && !GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()).hasIncomingForces()) {
+    	if (GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()).hasRadar() && !GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()).hasIncomingForces()) {
     		gameScreen.disableNukeButton();
     	}
     	// Blinks gameScreen.getTargetBase(), not the target field, in the active player's colour.

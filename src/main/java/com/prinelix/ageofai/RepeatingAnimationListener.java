@@ -65,9 +65,9 @@ class RepeatingAnimationListener implements Animation.AnimationListener {
 		// Listener is passed on only when the animation has started and has one. Otherwise false
 		// and null are passed.
 		if (this.animation.isStarted() && this.animation.getListener() != null) {
-			renderer.startSelectionAnimation(context, items, base, flag, 3, index, this.animation.isStarted(), this.animation.isEnded(), this.animation.getListener(), phase, startOffset);
+			renderer.renderFleetRoutes(context, items, base, flag, 3, index, this.animation.isStarted(), this.animation.isEnded(), this.animation.getListener(), phase, startOffset);
 		} else {
-			renderer.startSelectionAnimation(context, items, base, flag, 3, index, false, this.animation.isEnded(), null, phase, startOffset);
+			renderer.renderFleetRoutes(context, items, base, flag, 3, index, false, this.animation.isEnded(), null, phase, startOffset);
 		}
     	// Index drops by one per repeat and is never reset.
     	index--;

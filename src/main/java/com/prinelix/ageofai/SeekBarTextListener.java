@@ -22,7 +22,7 @@ class SeekBarTextListener implements SeekBar.OnSeekBarChangeListener {
             boolean fromUser) {
         // Integer division drops the remainder, so progress 0 to 99 shows level 0 and progress 250
         // shows level 2.
-        valueLabel.setText("" + formatter.formatLevel(progress / 100));
+        valueLabel.setText("" + formatter.getFixedForcesCost(progress / 100));
     }
 
     @Override

@@ -30,26 +30,26 @@ class SendFleetClickListener implements View.OnClickListener {
 		SoundPlayer.play(gameScreen.context, R.raw.sound_send_troops, false);
 		panel.setVisibility(View.GONE);
 		controls.setVisibility(View.GONE);
-		MapOverlayRenderer.getInstance().hideMapView();
+		MapOverlayRenderer.getInstance().makeOverlayInvisible();
 		MapOverlayRenderer.getInstance().hideOverlay(false);
 		gameScreen.setSendingTroops(false);
 		// Force level 0 sends nothing. The UI still resets and the tutorial events still fire.
 		if (gameScreen.getForceLevel() > 0) {
 			ForceController.getInstance().sendForce(GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()), gameScreen.getForceLevel(), gameScreen.getResourceLevel(), GuiBaseController.getInstance().getFleet(destination));
 		}
-		MapOverlayRenderer.getInstance().renderCityHighlight(gameScreen.getSelectedBase());
-		gameScreen.showBaseDetails(gameScreen.getSelectedBase());
-		gameScreen.setBottomBarVisibility(View.VISIBLE);
+		MapOverlayRenderer.getInstance().showSelectedCity(gameScreen.getSelectedBase());
+		gameScreen.showBaseInfo(gameScreen.getSelectedBase());
+		gameScreen.hideDetailsPanel(View.VISIBLE);
 		gameScreen.showSendButton();
 		gameScreen.updateSendButtons();
 		gameScreen.hideCancelSend();
 		gameScreen.showHint(GameScreen.activity.getString(R.string.hint_fleet_sent));
 		gameScreen.updateFleetsButton();
     	gameScreen.showSendWarnings(GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()));
-		gameScreen.updateShowFleetsButton();
+		gameScreen.showSendButtonState();
 		gameScreen.updateFleetsButton();
     	// With radar on and nothing incoming, the nuke button is disabled.
-    	if (GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()).isRadarEnabled() && !GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()).hasIncomingForces()) {
+    	if (GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()).hasRadar() && !GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()).hasIncomingForces()) {
     		gameScreen.disableNukeButton();
     	}
         // Both tutorials receive event 19.

@@ -2,16 +2,16 @@ package com.prinelix.ageofai;
 
 import android.view.animation.Animation;
 
-import com.prinelix.extended.SimpleAnimation;
+import com.prinelix.extended.PauseAnimation;
 
 /**
  * Only the end matters. Unless locked, it runs the animation's end work and resets the overlay.
  */
 class SimpleAnimationEndListener implements Animation.AnimationListener {
 	final MapOverlayRenderer renderer;
-	private final SimpleAnimation animation;
+	private final PauseAnimation animation;
 
-    SimpleAnimationEndListener(MapOverlayRenderer currentRenderer, SimpleAnimation currentAnimation) {
+    SimpleAnimationEndListener(MapOverlayRenderer currentRenderer, PauseAnimation currentAnimation) {
         renderer = currentRenderer;
 		animation = currentAnimation;
 	}
@@ -20,7 +20,7 @@ class SimpleAnimationEndListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation currentAnimation) {
 		if (!animation.isLocked()) {
 			animation.run();
-			renderer.resetOverlay(false);
+			renderer.hideOverlayAndRefresh(false);
 		}
 	}
 

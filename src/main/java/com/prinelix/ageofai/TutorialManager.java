@@ -855,32 +855,32 @@ public class TutorialManager {
 				GameScreen.getInstance().clearBaseInfo();
 				GameScreen.getInstance().showTopBarBases();
 				
-				MapOverlayRenderer.getInstance().renderAllCities();
+				MapOverlayRenderer.getInstance().renderCities();
 				
-				MapOverlayRenderer.getInstance().hideMapView();
+				MapOverlayRenderer.getInstance().makeOverlayInvisible();
 				
 				hideActionButtons();
 				resetHighlights();
 				
-				MapOverlayRenderer.getInstance().drawSelectionIcons(true);
+				MapOverlayRenderer.getInstance().drawTutorialCityMarkers(true);
 				
 				/*
 				 * reset view 
 				 */
-				GameScreen.getInstance().getMapView().viewport = GameScreen.getInstance().getMapBounds().getFullViewport();
+				GameScreen.getInstance().getMapView().scale = GameScreen.getInstance().getMapBounds().getScale();
 				// The camera is reset to scale 1.0 on the full viewport, then centred on the
 				// active player's first base.
-				GameScreen.getInstance().getMapView().camera.reset();
-				GameScreen.getInstance().getMapView().camera.setScale(1.0F, 1.0F);
+				GameScreen.getInstance().getMapView().matrixUpdater.matrix.reset();
+				GameScreen.getInstance().getMapView().matrixUpdater.matrix.setScale(1.0F, 1.0F);
 				// Needs the active player to own at least one base, because get(0) reads the first
 				// base id.
-				GameScreen.getInstance().centerOnBase(GuiBaseController.getInstance().getBase(((Integer) PlayerController.getInstance().getActivePlayer().getBaseIds().get(0)).intValue()));
+				GameScreen.getInstance().centerMapOnBase(GuiBaseController.getInstance().getBase(((Integer) PlayerController.getInstance().getActivePlayer().getBases().get(0)).intValue()));
 				
 				hideNextTutorialButton();
 				break;
 		case 7: hideActionButtons();
 				resetHighlights();
-				MapOverlayRenderer.getInstance().renderAllCities();
+				MapOverlayRenderer.getInstance().renderCities();
 				
 				imageView = ((ImageView) activity.findViewById(R.id.imageView_tutorialIconUnitsShortVersion));
 				imageView.setBackgroundResource(R.drawable.tutorial1);
@@ -913,9 +913,9 @@ public class TutorialManager {
 		case 27:
 		case 28:
 				resetHighlights();
-				MapOverlayRenderer.getInstance().renderAllCities();
+				MapOverlayRenderer.getInstance().renderCities();
 				
-				MapOverlayRenderer.getInstance().drawSelectionIcons(true);
+				MapOverlayRenderer.getInstance().drawTutorialCityMarkers(true);
 				hideNextTurnButton();
 				hideShowAllFleetsButton();
 				hideShowFleetsButton();
@@ -957,28 +957,28 @@ public class TutorialManager {
 				break;
 		case 11: resetHighlights();
 				 showHideAllFleetsButton.setVisibility(View.VISIBLE);
-				 MapOverlayRenderer.getInstance().drawSelectionIcons(true);
+				 MapOverlayRenderer.getInstance().drawTutorialCityMarkers(true);
 				 
-				 GameScreen.getInstance().centerOnBase(GuiBaseController.getInstance().getBase(((Integer) PlayerController.getInstance().getActivePlayer().getBaseIds().get(0)).intValue()));
+				 GameScreen.getInstance().centerMapOnBase(GuiBaseController.getInstance().getBase(((Integer) PlayerController.getInstance().getActivePlayer().getBases().get(0)).intValue()));
 				 
 				 hideNextTurnButton();
 				 hideShowAllFleetsButton();
 				 hideShowFleetsButton();
 				 break;
 		case 12: resetHighlights();
-				 MapOverlayRenderer.getInstance().renderAllCities();
+				 MapOverlayRenderer.getInstance().renderCities();
 				 
 				 sendToCityButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tutorial1, 0, 0, 0);
 				 sendToCityButton.setPadding(10, 0, 0, 0);
 				 break;
 		case 13: resetHighlights();
-				 MapOverlayRenderer.getInstance().drawSelectionIcons(false);
+				 MapOverlayRenderer.getInstance().drawTutorialCityMarkers(false);
 				 break;
 		case 14: resetHighlights();
-				 MapOverlayRenderer.getInstance().renderAllCities();
+				 MapOverlayRenderer.getInstance().renderCities();
 				 break;
 		case 15: resetHighlights();
-				 MapOverlayRenderer.getInstance().renderAllCities();
+				 MapOverlayRenderer.getInstance().renderCities();
 				
 				 showHideFleetsButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tutorial1, 0, 0, 0);
 				 showHideFleetsButton.setPadding(10, 0, 0, 0);
@@ -991,7 +991,7 @@ public class TutorialManager {
 				 showHideFleetsButton.setPadding(10, 0, 0, 0);
 				 break;
 		case 18: resetHighlights();
-				 MapOverlayRenderer.getInstance().renderAllCities();
+				 MapOverlayRenderer.getInstance().renderCities();
 				 
 				 showHideAllFleetsButton.setVisibility(View.VISIBLE);
 				 break;
@@ -1000,20 +1000,20 @@ public class TutorialManager {
 				 nextTurnButton.setPadding(10, 0, 0, 0);
 				 break;
 		case 20: resetHighlights();
-				 MapOverlayRenderer.getInstance().renderAllCities();
+				 MapOverlayRenderer.getInstance().renderCities();
 				 break;
 		case 21: resetHighlights();
-				 MapOverlayRenderer.getInstance().renderAllCities();
+				 MapOverlayRenderer.getInstance().renderCities();
 				 break;
 		case 22: resetHighlights();
-				 MapOverlayRenderer.getInstance().renderAllCities();
+				 MapOverlayRenderer.getInstance().renderCities();
 				 // This hides the panel, but advanceStep calls showText right after and shows it
 				 // again. For that reason onSimpleTutorialEvent hides it once more.
 				 setPaused(true);
 				 hideTutorialPanel();
 				 break;	
 		case 26: resetHighlights();
-			 	MapOverlayRenderer.getInstance().renderAllCities();
+			 	MapOverlayRenderer.getInstance().renderCities();
 			
 			 	nextTurnButton.setVisibility(View.GONE);
 			 	hideShowAllFleetsButton();
@@ -1053,7 +1053,7 @@ public class TutorialManager {
 		case 5:
 						resetHighlights();
 						
-						MapOverlayRenderer.getInstance().renderAllCities();
+						MapOverlayRenderer.getInstance().renderCities();
 						
 						iconRadar.setBackgroundResource(R.drawable.tutorial1);
 						iconRadar.setPadding(5, 0, 5, 0);
@@ -1069,17 +1069,17 @@ public class TutorialManager {
 				break;
 		case 74:
 				resetHighlights();
-				MapOverlayRenderer.getInstance().renderAllCities();
+				MapOverlayRenderer.getInstance().renderCities();
 				buildRadarButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tutorial1, 0, 0, 0);
 				hideNextTutorialButton();
 				break;
 		case 7:
 		case 10:
 				resetHighlights();
-				// The OK button is highlighted only while GameDialogManager holds a dialog. With
+				// The OK button is highlighted only while MainScreen holds a dialog. With
 				// no dialog, only the highlights are reset.
-				if (GameDialogManager.getInstance().getDialog() != null) {
-					((Button) GameDialogManager.getInstance().getDialog().findViewById(R.id.button_ok)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.tutorial1, 0, 0, 0);
+				if (MainScreen.getInstance().getDialog() != null) {
+					((Button) MainScreen.getInstance().getDialog().findViewById(R.id.button_ok)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.tutorial1, 0, 0, 0);
 				}
 				hideNextTutorialButton();
 				break;
@@ -1098,7 +1098,7 @@ public class TutorialManager {
 		case 76:
 						resetHighlights();
 						
-						MapOverlayRenderer.getInstance().renderAllCities();
+						MapOverlayRenderer.getInstance().renderCities();
 						
 						
 						buildDOSButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tutorial1, 0, 0, 0);
@@ -1107,7 +1107,7 @@ public class TutorialManager {
 		case 81:
 						resetHighlights();
 						
-						MapOverlayRenderer.getInstance().renderAllCities();
+						MapOverlayRenderer.getInstance().renderCities();
 						
 						iconDOS.setBackgroundResource(R.drawable.tutorial1);
 						iconDOS.setPadding(5, 0, 5, 0);
@@ -1119,7 +1119,7 @@ public class TutorialManager {
 		case 80:
 				resetHighlights();
 				
-				MapOverlayRenderer.getInstance().renderAllCities();
+				MapOverlayRenderer.getInstance().renderCities();
 
 				iconDOS.setBackgroundResource(R.drawable.tutorial1);
 				iconDOS.setPadding(5, 0, 5, 0);
@@ -1132,7 +1132,7 @@ public class TutorialManager {
 		case 86:
 					resetHighlights();
 					
-					MapOverlayRenderer.getInstance().renderAllCities();
+					MapOverlayRenderer.getInstance().renderCities();
 					
 					iconDefence.setBackgroundResource(R.drawable.tutorial1);
 					iconDefence.setPadding(5, 0, 5, 0);
@@ -1169,7 +1169,7 @@ public class TutorialManager {
 		case 110101:
 					resetHighlights();
 					
-					MapOverlayRenderer.getInstance().renderAllCities();
+					MapOverlayRenderer.getInstance().renderCities();
 					
 					nextTurnButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tutorial1, 0, 0, 0);
 					nextTurnButton.setPadding(10, 0, 0, 0);
@@ -1182,7 +1182,7 @@ public class TutorialManager {
 		case 82:
 				resetHighlights();
 				
-				MapOverlayRenderer.getInstance().renderAllCities();
+				MapOverlayRenderer.getInstance().renderCities();
 				
 				// sendNukeButton is in scope for the rest of the switch. Case 1104 assigns it
 				// again without declaring it, so this declaration must stay ahead of that case.
@@ -1206,30 +1206,30 @@ public class TutorialManager {
 						break;
 		case 1101:
 				resetHighlights();
-				MapOverlayRenderer.getInstance().renderAllCities();
-				MapOverlayRenderer.getInstance().drawSelectionIcons(true);
+				MapOverlayRenderer.getInstance().renderCities();
+				MapOverlayRenderer.getInstance().drawTutorialCityMarkers(true);
 				hideNextTutorialButton();
 				hideSendToCityButton();
 				break;
 		case 1103:
 					resetHighlights();
 					hideNextTutorialButton();
-					MapOverlayRenderer.getInstance().renderAllCities();
+					MapOverlayRenderer.getInstance().renderCities();
 					// destination city selection state
-					MapOverlayRenderer.getInstance().drawSelectionIcons(true);
+					MapOverlayRenderer.getInstance().drawTutorialCityMarkers(true);
 					break;
 		case 2:
 						resetHighlights();
 						
 						// destination city selection state
-						MapOverlayRenderer.getInstance().drawSelectionIcons(true);
+						MapOverlayRenderer.getInstance().drawTutorialCityMarkers(true);
 						
 						hideNextTutorialButton();
 						break;
 		case 3:
 						resetHighlights();
 						
-						MapOverlayRenderer.getInstance().renderAllCities();
+						MapOverlayRenderer.getInstance().renderCities();
 						
 						ImageView iconResources = (ImageView) activity.findViewById(R.id.imageView_tutorialIconResources);
 						iconResources.setBackgroundResource(R.drawable.tutorial1);
@@ -1243,51 +1243,51 @@ public class TutorialManager {
 		case 71:
 				resetHighlights();
 				
-				MapOverlayRenderer.getInstance().renderAllCities();
+				MapOverlayRenderer.getInstance().renderCities();
 				
 				hideNextTurnButton();
 				hideNextTutorialButton();
 				
 				// destination city selection state
-				MapOverlayRenderer.getInstance().drawSelectionIcons(true);
+				MapOverlayRenderer.getInstance().drawTutorialCityMarkers(true);
 				
 				break;
 		case 72:
 		case 73:
 						resetHighlights();
 						
-						MapOverlayRenderer.getInstance().renderAllCities();
+						MapOverlayRenderer.getInstance().renderCities();
 						
 						// destination city selection state
-						MapOverlayRenderer.getInstance().drawSelectionIcons(true);
+						MapOverlayRenderer.getInstance().drawTutorialCityMarkers(true);
 						
 						break;		
 		case 77:
 				resetHighlights();
 				
-				MapOverlayRenderer.getInstance().renderAllCities();
+				MapOverlayRenderer.getInstance().renderCities();
 				
 				// destination city selection state
-				MapOverlayRenderer.getInstance().drawSelectionIcons(true);
+				MapOverlayRenderer.getInstance().drawTutorialCityMarkers(true);
 				
 				break;	
 		case 78:
 				resetHighlights();
 				
-				MapOverlayRenderer.getInstance().renderAllCities();
+				MapOverlayRenderer.getInstance().renderCities();
 				
 				// destination city selection state
-				MapOverlayRenderer.getInstance().drawSelectionIcons(true);
+				MapOverlayRenderer.getInstance().drawTutorialCityMarkers(true);
 				
 				break;	
 		case 83:
 		case 85:
 			resetHighlights();
 			
-			MapOverlayRenderer.getInstance().renderAllCities();
+			MapOverlayRenderer.getInstance().renderCities();
 			
 			// destination city selection state
-			MapOverlayRenderer.getInstance().drawSelectionIcons(true);
+			MapOverlayRenderer.getInstance().drawTutorialCityMarkers(true);
 			
 			hideNextTutorialButton();
 			break;
@@ -1295,8 +1295,8 @@ public class TutorialManager {
 		case 75:
 						resetHighlights();
 						// destination city selection state
-						MapOverlayRenderer.getInstance().renderAllCities();
-						MapOverlayRenderer.getInstance().drawSelectionIcons(true);
+						MapOverlayRenderer.getInstance().renderCities();
+						MapOverlayRenderer.getInstance().drawTutorialCityMarkers(true);
 						break;
 		case 18:
 						resetHighlights();
@@ -1307,7 +1307,7 @@ public class TutorialManager {
 						break;
 		case 1104:
 						resetHighlights();
-						MapOverlayRenderer.getInstance().renderAllCities();
+						MapOverlayRenderer.getInstance().renderCities();
 						sendNukeButton = (Button) activity.findViewById(R.id.button_sendNuke);
 						sendNukeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tutorial1, 0, 0, 0);
 						sendNukeButton.setPadding(10, 0, 0, 0);
@@ -1316,7 +1316,7 @@ public class TutorialManager {
 						break;
 		case 12:
 			resetHighlights();
-			MapOverlayRenderer.getInstance().drawSelectionIcons(false);
+			MapOverlayRenderer.getInstance().drawTutorialCityMarkers(false);
 			hideNextTutorialButton();
 			break;
 		case 13:
@@ -1326,7 +1326,7 @@ public class TutorialManager {
 		case 4:
 				resetHighlights();
 				
-				MapOverlayRenderer.getInstance().renderAllCities();
+				MapOverlayRenderer.getInstance().renderCities();
 				
 				showNextTutorialButton();
 				break;

@@ -26,8 +26,8 @@ public class Base {
 	static final int RADAR_MAX = 5;
 	static final int RADAR_COST = 50;
 	// The direct attack (nuke) recharge level is the percent of a full charge gained per turn.
-	static final int RECHARGE_STEP = 10;
-	static final int RECHARGE_MAX = 50;
+	static final int RECHARGE_STEP = 40;
+	static final int RECHARGE_MAX = 80;
 	static final int RECHARGE_COST = 60;
 	static final int MAX_ENERGY = 100;
 	// Percent of the target's units a direct attack destroys.

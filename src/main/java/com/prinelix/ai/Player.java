@@ -83,6 +83,13 @@ public class Player {
 		return info.type == PlayerType.NEUTRAL;
 	}
 
+	/**
+	 * The tutorial marks the cities of highlighted players as targets: all but the human's.
+	 */
+	public boolean isHighlighted() {
+		return isHuman() == false;
+	}
+
 	public boolean isAi() {
 		return isNeutral() == false && isHuman() == false;
 	}

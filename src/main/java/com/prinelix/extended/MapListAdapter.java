@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
 import com.prinelix.ageofai.AppRater;
-import com.prinelix.ageofai.GameData;
+import com.prinelix.ageofai.MapList;
 import com.prinelix.ageofai.GameScreen;
 import com.prinelix.ageofai.MapInfo;
 import com.prinelix.ageofai.R;
@@ -44,7 +44,7 @@ public class MapListAdapter extends ArrayAdapter
         {
             for (ScoredItem item : hallOfFame)
             {
-                if (mapName.equals(item.getMapName()) && "Victory".equals(item.getResult()))
+                if (mapName.equals(item.getName()) && "Victory".equals(item.getResult()))
                 {
                     result = true;
                     break;
@@ -69,13 +69,13 @@ public class MapListAdapter extends ArrayAdapter
 
         // A map is matched by its displayed text, "map title - game type title". Rows with no
         // match keep the layout defaults.
-        for (MapInfo mapInfo : (List<MapInfo>) GameData.maps)
+        for (MapInfo mapInfo : (List<MapInfo>) MapList.maps)
         {
-            final String str = context.getString(mapInfo.getTitleResId())+" - "+context.getString(mapInfo.getGameType().getTitleResId());
+            final String str = context.getString(mapInfo.getNameResId())+" - "+context.getString(mapInfo.getDifficulty().getLabelResId());
 
             if (textView.getText().toString().equals(str))
             {
-                if (!mapInfo.isAvailable())
+                if (!mapInfo.isFree())
                 {
                     // Locked but unlockable by rating while rating is disabled: shows the unlocked
                     // icon, or the checkbox if the map was won, still in the full-version colour.
@@ -83,7 +83,7 @@ public class MapListAdapter extends ArrayAdapter
                     {
                         textView.setTextColor(context.getResources().getColor(R.color.get_full_version_button_text_color));
                         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.unlocked, 0);
-                        if (hasVictory(hallOfFame, mapInfo.getMapName()))
+                        if (hasVictory(hallOfFame, mapInfo.getKey()))
                             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.checkbox_map, 0);
                     }
                     else
@@ -97,7 +97,7 @@ public class MapListAdapter extends ArrayAdapter
                 {
                     // Available maps show in white, with the checkbox only once won.
                     textView.setTextColor(context.getResources().getColor(R.color.white));
-                    if (hasVictory(hallOfFame, mapInfo.getMapName()))
+                    if (hasVictory(hallOfFame, mapInfo.getKey()))
                         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.checkbox_map, 0);
                 }
             }

@@ -27,10 +27,18 @@ public class MapRenderAnimation extends BaseAnimation
 		this.items = items;
 	}
 	
+	/**
+	 * True when the city changes colour, so that its new colour is held a moment longer.
+	 */
+	public boolean hasMore()
+	{
+		return amount != index;
+	}
+
 	@Override
 	public void run()
 	{
-		MapOverlayRenderer.getInstance().renderFleetRoutes(items);
-		MapOverlayRenderer.getInstance().renderCityPreview(target,index,true);
+		MapOverlayRenderer.getInstance().renderCityRings(items);
+		MapOverlayRenderer.getInstance().drawSelectedCity(target,index,true);
 	}
 }

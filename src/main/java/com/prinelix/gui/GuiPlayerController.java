@@ -14,7 +14,7 @@ import java.util.List;
 public class GuiPlayerController {
   private static GuiPlayerController instance_ = null;
 
-  private List players_ = new ArrayList();
+  private List<PlayerEntry> players_ = new ArrayList<PlayerEntry>();
   
   private boolean initialized = false;
   private boolean initializedOnce = false;
@@ -83,7 +83,7 @@ public class GuiPlayerController {
   /**
    * Returns the internal list itself, not a copy.
    */
-  public List getPlayers() {
+  public List<PlayerEntry> getPlayers() {
     Logger.assertTrue(initialized, "GuiPlayerController is not inited.");
     return players_;
   }

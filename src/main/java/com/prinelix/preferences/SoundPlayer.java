@@ -1,0 +1,37 @@
+package com.prinelix.preferences;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+/**
+ * Plays the raw sounds while sounds are on. The setting is PrefKeys.noSounds, which means sounds
+ * on when true or not set, as the settings screen shows it. One looping sound plays at a time.
+ */
+public class SoundPlayer {
+	private static MediaPlayer loop;
+
+	public static void play(Context context, int rawResId, boolean looping) {
+		TriState soundsOn = (TriState) PrefSaver.getInstance().load(PrefKeys.noSounds);
+		if (soundsOn.isFalse() || (looping && loop != null)) {
+			return;
+		}
+		MediaPlayer player = MediaPlayer.create(context, rawResId);
+		if (player == null) {
+			return;
+		}
+		if (looping) {
+			loop = player;
+			player.setLooping(true);
+		} else {
+			player.setOnCompletionListener(new ReleaseOnCompletion());
+		}
+		player.start();
+	}
+
+	static class ReleaseOnCompletion implements MediaPlayer.OnCompletionListener {
+		@Override
+		public void onCompletion(MediaPlayer player) {
+			player.release();
+		}
+	}
+}
