@@ -539,8 +539,12 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		return bestBag;
 	}
 	
+	/**
+	 * The last turn was played: the game ends as lost, as when the last city is lost.
+	 */
 	@Override
 	public void onStart() {
+		onStop();
 	}
 	
 	public void updateMapScale(float scale) {
@@ -763,8 +767,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			}
 		}
 		else {
-			events.add(
-					new GameSetup(false, true, false));
+			onStop();
 		}
 	}
 	@Override
