@@ -1,5 +1,6 @@
 package com.prinelix.ageofai;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -25,12 +26,16 @@ public class AppLauncher {
         AgeOfAIActivity activity = Robolectric.buildActivity(AgeOfAIActivity.class).setup().get();
         View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         System.out.println("Screen shown: " + activity.getResources().getResourceEntryName(root.getId()));
+        writePicture(activity, "target/screen.png");
+        System.out.println("Picture: target/screen.png");
+    }
+
+    static void writePicture(Activity activity, String file) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(picture));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Picture: target/screen.png");
     }
 }

@@ -374,7 +374,7 @@ public class GameTest {
     }
 
     @Test
-    public void nextTurnAsksWithoutOrdersAndEndsWithTheSummary() {
+    public void nextTurnAsksWithoutOrdersAndEndsWithTheSummary() throws Exception {
         AgeOfAIActivity a = ScreensTest.game();
         Ui.click(a, "doNextTurn");
         assertEquals(a.getString(R.string.confirmation_no_orders), ScreensTest.dialogText());
@@ -389,6 +389,7 @@ public class GameTest {
         assertEquals(3, ((android.widget.TableLayout) Ui.dialog().findViewById(R.id.tableLayout_stats)).getChildCount());
         assertTrue(((android.widget.ImageView) Ui.dialog().findViewById(R.id.imageView_chart)).getDrawable() != null);
         Ui.answer(R.id.button_okClosePopup);
+        AppLauncher.writePicture(a, "target/game-screen.png");
         assertTrue(shown(a, R.id.button_nextTurn));
         assertFalse(shown(a, R.id.button_skipAll));
         assertFalse(shown(a, R.id.button_skipOne));
