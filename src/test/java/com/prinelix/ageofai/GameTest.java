@@ -35,14 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameTest {
-    static String text(AgeOfAIActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static boolean shown(AgeOfAIActivity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     static Base base(int id) {
         return BaseController.getInstance().getBase(id);
     }
@@ -93,19 +85,26 @@ public class GameTest {
         assertEquals(24, maps.getAdapter().getCount());
         assertEquals(R.drawable.checkbox_map, rightIcon(maps, 1));
         assertEquals(R.drawable.locked, rightIcon(maps, 12));
+        // Only with the purchase do the two rating maps start.
+        choose(a, 10);
+        assertEquals(a.getString(R.string.button_fullVersion), Ui.text(a, R.id.button_actionForMap));
+        PurchaseChecker.setPurchased(true);
+        choose(a, 10);
+        PurchaseChecker.setPurchased(false);
+        assertEquals(a.getString(R.string.button_startGame), Ui.text(a, R.id.button_actionForMap));
         choose(a, 12);
-        assertEquals(a.getString(R.string.button_fullVersion), text(a, R.id.button_actionForMap));
-        assertEquals(a.getString(R.string.map_description_available_in_full_version), text(a, R.id.map_description));
+        assertEquals(a.getString(R.string.button_fullVersion), Ui.text(a, R.id.button_actionForMap));
+        assertEquals(a.getString(R.string.map_description_available_in_full_version), Ui.text(a, R.id.map_description));
         choose(a, 1);
-        assertEquals(a.getString(R.string.button_startGame), text(a, R.id.button_actionForMap));
-        assertTrue(text(a, R.id.map_description).endsWith(" 4"));
+        assertEquals(a.getString(R.string.button_startGame), Ui.text(a, R.id.button_actionForMap));
+        assertTrue(Ui.text(a, R.id.map_description).endsWith(" 4"));
         Ui.handlerView(a.getWindow().getDecorView(), "doActionForMap").performClick();
         assertTrue(a.findViewById(R.id.generalLayout) != null && a.findViewById(R.id.frameLayout_MainFrame) == null);
         Ui.idle();
         assertEquals(R.id.frameLayout_MainFrame, Ui.rootId(a));
         assertEquals("Piece of Cake", GameController.getInstance().getGameName());
         assertEquals(1, TurnController.getInstance().getCurrentTurn());
-        assertEquals(" " + a.getString(R.string.topBar_noOfBases) + " 1", text(a, R.id.textView_topNoOfBases));
+        assertEquals(" " + a.getString(R.string.topBar_noOfBases) + " 1", Ui.text(a, R.id.textView_topNoOfBases));
     }
 
     static int rightIcon(ListView list, int position) {
@@ -133,21 +132,21 @@ public class GameTest {
         assertTrue(zoom.offset.x < x);
 
         Ui.tapBase(a, 0);
-        assertTrue(shown(a, R.id.linearLayout_cityInfo));
-        assertEquals(base(0).getUnits() + " (5+0)", text(a, R.id.textView_noOfTroops));
-        assertTrue(shown(a, R.id.button_sendToCity));
-        assertFalse(shown(a, R.id.button_sendNuke));
+        assertTrue(Ui.shown(a, R.id.linearLayout_cityInfo));
+        assertEquals(base(0).getUnits() + " (5+0)", Ui.text(a, R.id.textView_noOfTroops));
+        assertTrue(Ui.shown(a, R.id.button_sendToCity));
+        assertFalse(Ui.shown(a, R.id.button_sendNuke));
         String[][] tiles = {{"doShowUnitsDetail", "unit_details_id"}, {"doShowResourcesDetails", "resources_details_id"},
             {"doShowDefenceDetails", "defence_details_id"}, {"doShowRadarDetails", "radar_details_id"}, {"doShowDosDetails", "nuke_details_id"}};
         for (String[] tile : tiles) {
             Ui.click(a, tile[0]);
-            assertTrue(tile[0], shown(a, a.getResources().getIdentifier(tile[1], "id", a.getPackageName())));
+            assertTrue(tile[0], Ui.shown(a, a.getResources().getIdentifier(tile[1], "id", a.getPackageName())));
         }
-        assertEquals(GameScreen.getInstance().indent + base(0).getResources(), text(a, R.id.textView_resourcesAvailableNo));
+        assertEquals(GameScreen.getInstance().indent + base(0).getResources(), Ui.text(a, R.id.textView_resourcesAvailableNo));
         // An enemy city shows its numbers but no orders.
         Ui.tapBase(a, 7);
-        assertEquals(base(7).getUnits() + " (5+0)", text(a, R.id.textView_noOfTroops));
-        assertFalse(shown(a, R.id.button_sendToCity));
+        assertEquals(base(7).getUnits() + " (5+0)", Ui.text(a, R.id.textView_noOfTroops));
+        assertFalse(Ui.shown(a, R.id.button_sendToCity));
     }
 
     @Test
@@ -164,7 +163,7 @@ public class GameTest {
         Ui.tapBase(a, 0);
         Ui.click(a, "doSendTo");
         Ui.tapBase(a, 1);
-        assertTrue(shown(a, R.id.linearLayout_seekBarForFleet));
+        assertTrue(Ui.shown(a, R.id.linearLayout_seekBarForFleet));
         CustomSeekbar units = a.findViewById(R.id.seekBarForForce);
         CustomSeekbar resources = a.findViewById(R.id.seekBarForResources);
         assertEquals(2000, units.getMax());
@@ -180,13 +179,13 @@ public class GameTest {
         assertEquals(1, ForceController.getInstance().forcesSentBy(PlayerController.getInstance().getActivePlayer()).size());
         assertEquals(5, home.getUnits());
         assertEquals(0, home.getResources());
-        assertEquals(a.getString(R.string.hint_fleet_sent), text(a, R.id.textArea_hint));
+        assertEquals(a.getString(R.string.hint_fleet_sent), Ui.text(a, R.id.textArea_hint));
 
         Ui.click(a, "doSendTo");
         Ui.tapBase(a, 1);
         a.findViewById(R.id.buttonNok).performClick();
         Ui.idle();
-        assertFalse(shown(a, R.id.linearLayout_seekBarForFleet));
+        assertFalse(Ui.shown(a, R.id.linearLayout_seekBarForFleet));
         assertEquals(1, ForceController.getInstance().forcesSentBy(PlayerController.getInstance().getActivePlayer()).size());
     }
 
@@ -201,7 +200,7 @@ public class GameTest {
         a.findViewById(R.id.buttonOk).performClick();
         Ui.idle();
         Ui.tapBase(a, 0);
-        assertEquals(a.getString(R.string.hint_no_troops), text(a, R.id.textArea_hint));
+        assertEquals(a.getString(R.string.hint_no_troops), Ui.text(a, R.id.textArea_hint));
         assertFalse(((Button) a.findViewById(R.id.button_sendToCity)).isEnabled());
     }
 
@@ -259,11 +258,11 @@ public class GameTest {
         assertTrue(((Button) a.findViewById(R.id.button_sendNuke)).isEnabled());
         Ui.click(a, "doSendNukeTo");
         Ui.tapBase(a, 4);
-        assertEquals(a.getString(R.string.hint_cannot_nuke_own_base), text(a, R.id.textArea_hint));
-        assertFalse(shown(a, R.id.linearLayout_sendDosAttackQuestion));
+        assertEquals(a.getString(R.string.hint_cannot_nuke_own_base), Ui.text(a, R.id.textArea_hint));
+        assertFalse(Ui.shown(a, R.id.linearLayout_sendDosAttackQuestion));
         Ui.click(a, "doSendNukeTo");
         Ui.tapBase(a, 7);
-        assertTrue(shown(a, R.id.linearLayout_sendDosAttackQuestion));
+        assertTrue(Ui.shown(a, R.id.linearLayout_sendDosAttackQuestion));
         a.findViewById(R.id.buttonNokForDosSending).performClick();
         Ui.idle();
         assertEquals(40, base(7).getUnits());
@@ -324,7 +323,7 @@ public class GameTest {
         assertTrue(home.hasNuke());
         assertEquals(6, sounds[0]);
         // The panel shows the new numbers.
-        assertEquals(GameScreen.getInstance().indent + "40%", text(a, R.id.textView_dosRechargeSpeedNo));
+        assertEquals(GameScreen.getInstance().indent + "40%", Ui.text(a, R.id.textView_dosRechargeSpeedNo));
         Ui.click(a, "doBuildFixedForces");
         CustomSeekbar fixed = (CustomSeekbar) Ui.dialog().findViewById(R.id.seekBarBuildFixedForces);
         fixed.setProgress(300);
@@ -332,7 +331,7 @@ public class GameTest {
         Ui.answer(R.id.button_ok);
         assertEquals(3, home.getFixedUnits());
         assertEquals(resources - 30, home.getResources());
-        assertEquals(GameScreen.getInstance().indent + 3, text(a, R.id.textView_fixedTroopsAvailableNo));
+        assertEquals(GameScreen.getInstance().indent + 3, Ui.text(a, R.id.textView_fixedTroopsAvailableNo));
     }
 
     @Test
@@ -383,16 +382,16 @@ public class GameTest {
         Ui.click(a, "doNextTurn");
         Ui.answer(R.id.button_ok);
         assertEquals(2, TurnController.getInstance().getCurrentTurn());
-        assertEquals(a.getString(R.string.textArea_turnNoLabel) + " 2", text(a, R.id.textView_turnNo));
+        assertEquals(a.getString(R.string.textArea_turnNoLabel) + " 2", Ui.text(a, R.id.textView_turnNo));
         assertEquals(10, base(0).getUnits());
         // A header and a row per fighting player, and the chart.
         assertEquals(3, ((android.widget.TableLayout) Ui.dialog().findViewById(R.id.tableLayout_stats)).getChildCount());
         assertTrue(((android.widget.ImageView) Ui.dialog().findViewById(R.id.imageView_chart)).getDrawable() != null);
         Ui.answer(R.id.button_okClosePopup);
         AppLauncher.writePicture(a, "target/game-screen.png");
-        assertTrue(shown(a, R.id.button_nextTurn));
-        assertFalse(shown(a, R.id.button_skipAll));
-        assertFalse(shown(a, R.id.button_skipOne));
+        assertTrue(Ui.shown(a, R.id.button_nextTurn));
+        assertFalse(Ui.shown(a, R.id.button_skipAll));
+        assertFalse(Ui.shown(a, R.id.button_skipOne));
     }
 
     @Test
@@ -411,7 +410,7 @@ public class GameTest {
         closeSummary();
         pressNextTurn(a);
         assertTrue(GameScreen.getInstance().isTurnRunning());
-        assertTrue(shown(a, R.id.button_skipAll) && shown(a, R.id.button_skipOne));
+        assertTrue(Ui.shown(a, R.id.button_skipAll) && Ui.shown(a, R.id.button_skipOne));
         int waiting = events().size();
         assertTrue(waiting >= 1);
         View overlay = a.findViewById(R.id.customImageView_MapWithFleets);
@@ -450,10 +449,10 @@ public class GameTest {
         assertEquals(10, BaseController.getInstance().getDistance(base(7), base(0)));
         resume(a, enemyForce(set(saved(), "baseState", 0, "forceDetectionDistance", 9), 5));
         nextTurn(a);
-        assertFalse(shown(a, R.id.linearLayout_notification));
+        assertFalse(Ui.shown(a, R.id.linearLayout_notification));
         closeSummary();
-        assertTrue(shown(a, R.id.linearLayout_notification));
-        assertEquals("1", text(a, R.id.textView_basesWithIncomingFleetsShort));
+        assertTrue(Ui.shown(a, R.id.linearLayout_notification));
+        assertEquals("1", Ui.text(a, R.id.textView_basesWithIncomingFleetsShort));
         Ui.click(a, "doShowNotifications");
         assertEquals(a.getString(R.string.textView_basesWithDetectedForces) + " 1",
                 dialogText(R.id.textView_basesWithIncomingFleetsShort));
@@ -466,9 +465,9 @@ public class GameTest {
         AgeOfAIActivity a = ScreensTest.game();
         send(a, 0, 1, 3);
         Ui.tapBase(a, 0);
-        assertTrue(shown(a, R.id.button_showHideFleets));
+        assertTrue(Ui.shown(a, R.id.button_showHideFleets));
         Ui.click(a, "doShowHideFleets");
-        assertEquals(a.getString(R.string.button_hideFleets), text(a, R.id.button_showHideFleets));
+        assertEquals(a.getString(R.string.button_hideFleets), Ui.text(a, R.id.button_showHideFleets));
         assertEquals(1, GameScreen.getInstance().getForces().size());
         MapMarker marker = (MapMarker) GameScreen.getInstance().getForces().get(0);
         android.widget.ImageView overlay = a.findViewById(R.id.customImageView_MapWithFleets);
@@ -486,14 +485,14 @@ public class GameTest {
         // The box is drawn below the marker, where the map was clear.
         assertEquals(0xff, routes.getPixel((int) marker.getPosition().x + 20, (int) marker.getPosition().y + 40) >>> 24);
         Ui.click(a, "doShowHideFleets");
-        assertEquals(a.getString(R.string.button_showFleets), text(a, R.id.button_showHideFleets));
+        assertEquals(a.getString(R.string.button_showFleets), Ui.text(a, R.id.button_showHideFleets));
         Ui.click(a, "doShowHideAllFleets");
-        assertEquals(a.getString(R.string.button_hideMyFleets), text(a, R.id.button_showHideAllFleets));
+        assertEquals(a.getString(R.string.button_hideMyFleets), Ui.text(a, R.id.button_showHideAllFleets));
         assertEquals(1, GameScreen.getInstance().getForces().size());
         BaseEntry target = GuiBaseController.getInstance().getBase(1);
         assertEquals(0xff, routes.getPixel(target.getX(), target.getY()) >>> 24);
         Ui.click(a, "doShowHideAllFleets");
-        assertEquals(a.getString(R.string.button_showMyFleets), text(a, R.id.button_showHideAllFleets));
+        assertEquals(a.getString(R.string.button_showMyFleets), Ui.text(a, R.id.button_showHideAllFleets));
         // The routes are cleared; only the selected city stays marked.
         assertEquals(0, routes.getPixel(target.getX(), target.getY()) >>> 24);
         assertEquals(null, overlay.getAnimation());
@@ -527,7 +526,7 @@ public class GameTest {
         assertEquals("1", dialogText(R.id.textArea_gameEndBasesConquered));
         assertTrue(dialogText(R.id.textArea_gameEndScore).startsWith(a.getString(R.string.gameEnd_score)));
         assertTrue(hallOfFame().get(0).startsWith("Easy Start#Victory#"));
-        assertFalse(shown(a, R.id.button_nextTurn));
+        assertFalse(Ui.shown(a, R.id.button_nextTurn));
         Ui.answer(R.id.button_okClosePopup);
         Ui.click(a, "doExitGameAfterEndAction");
         assertEquals(R.id.linearLayout_mainMenu, Ui.rootId(a));
@@ -590,7 +589,7 @@ public class GameTest {
         Ui.click(a, "doResumeLastGame");
         assertEquals(R.id.frameLayout_MainFrame, Ui.rootId(a));
         assertEquals(2, TurnController.getInstance().getCurrentTurn());
-        assertEquals(a.getString(R.string.textArea_turnNoLabel) + " 2", text(a, R.id.textView_turnNo));
+        assertEquals(a.getString(R.string.textArea_turnNoLabel) + " 2", Ui.text(a, R.id.textView_turnNo));
         assertEquals(10, base(0).getUnits());
         assertEquals(file, saved());
     }

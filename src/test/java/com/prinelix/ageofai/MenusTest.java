@@ -57,10 +57,6 @@ public class MenusTest {
         return (TriState) PrefSaver.getInstance().load(key);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String dialogText(int id) {
         return ((TextView) Ui.dialog().findViewById(id)).getText().toString();
     }
@@ -104,13 +100,13 @@ public class MenusTest {
         Ui.click(a, "doSaveLanguage");
         assertEquals(R.id.linearLayout_mainMenu, Ui.rootId(a));
         Ui.click(a, "doOpenSettings");
-        assertEquals("Language - (\u010ce\u0161tina)", text(a, R.id.button_choose_language));
+        assertEquals("Language - (\u010ce\u0161tina)", Ui.text(a, R.id.button_choose_language));
         Ui.click(a, "doShowLanguages");
         assertTrue(checked(a, R.id.button_czech));
         Ui.click(a, R.id.button_english);
         Ui.click(a, "doSaveLanguage");
         assertEquals(R.id.linearLayout_settingsMenu, Ui.rootId(a));
-        assertEquals("Language - (English)", text(a, R.id.button_choose_language));
+        assertEquals("Language - (English)", Ui.text(a, R.id.button_choose_language));
     }
 
     @Test
@@ -209,7 +205,7 @@ public class MenusTest {
         }
         list.performItemClick(list.getChildAt(2), 2, 2);
         Ui.idle();
-        assertEquals("Units", text(a, R.id.button_help_chapter_header));
+        assertEquals("Units", Ui.text(a, R.id.button_help_chapter_header));
         assertTrue(spans(a, R.id.textView_helpInfo, ImageSpan.class) > 0);
         a.onBackPressed();
         assertEquals(R.id.linearLayout_help, Ui.rootId(a));
@@ -221,7 +217,7 @@ public class MenusTest {
     public void aboutShowsTheVersionAnimatesTheLogoMailsAndRates() {
         AgeOfAIActivity a = menu();
         Ui.click(a, "doShowAbout");
-        assertTrue(text(a, R.id.textView_about).startsWith("Age of AI, version 1.0."));
+        assertTrue(Ui.text(a, R.id.textView_about).startsWith("Age of AI, version 1.0."));
         assertNotNull(a.findViewById(R.id.logo).getAnimation());
         Ui.click(a, "doMailFromAbout");
         Intent mail = chosen(a);
@@ -270,7 +266,7 @@ public class MenusTest {
         for (int id : new int[] {R.id.textView_all_games_full_version, R.id.textView_all_games_europe_version,
                 R.id.textView_all_games_north_america_version}) {
             boolean installed = id == R.id.textView_all_games_europe_version;
-            assertEquals(installed ? "Installed" : "Not installed", text(a, id));
+            assertEquals(installed ? "Installed" : "Not installed", Ui.text(a, id));
             assertEquals(a.getColor(installed ? R.color.green : R.color.red), ((TextView) a.findViewById(id)).getCurrentTextColor());
         }
         Ui.click(a, "navigateToEurope");
@@ -327,8 +323,8 @@ public class MenusTest {
     /** The three labels of the random game screen, as the screen draws them. */
     static String labels(Activity a) {
         a.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-        return text(a, R.id.textView_noOfCities) + "|" + text(a, R.id.textView_noOfPlayers) + "|"
-            + text(a, R.id.textView_difficulty);
+        return Ui.text(a, R.id.textView_noOfCities) + "|" + Ui.text(a, R.id.textView_noOfPlayers) + "|"
+            + Ui.text(a, R.id.textView_difficulty);
     }
 
     @Test

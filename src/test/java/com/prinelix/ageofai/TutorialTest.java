@@ -167,10 +167,6 @@ public class TutorialTest {
         return (Integer) ReflectionHelpers.getField(TutorialManager.getInstance(), "currentStep");
     }
 
-    static boolean shown(AgeOfAIActivity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /** Clicks the tutorial's start button: the loading screen, then the map at step 1. */
     static AgeOfAIActivity start(String handler, int firstText) {
         AgeOfAIActivity a = ScreensTest.mainMenu();
@@ -180,8 +176,8 @@ public class TutorialTest {
         Ui.idle();
         assertEquals(R.id.frameLayout_MainFrame, Ui.rootId(a));
         assertEquals(1, step());
-        assertEquals(a.getString(firstText), GameTest.text(a, R.id.textView_tutorial));
-        assertTrue(shown(a, R.id.linearLayout_tutorial) && shown(a, R.id.button_nextTutorial));
+        assertEquals(a.getString(firstText), Ui.text(a, R.id.textView_tutorial));
+        assertTrue(Ui.shown(a, R.id.linearLayout_tutorial) && Ui.shown(a, R.id.button_nextTutorial));
         return a;
     }
 
@@ -190,7 +186,7 @@ public class TutorialTest {
             String where = row[0] + " -> " + row[1];
             act(a, (String) row[0]);
             assertEquals(where, row[1], step());
-            assertEquals(where, a.getString((Integer) row[2]), GameTest.text(a, R.id.textView_tutorial));
+            assertEquals(where, a.getString((Integer) row[2]), Ui.text(a, R.id.textView_tutorial));
             int mark = (Integer) row[3];
             if (mark != 0) {
                 View v = a.findViewById(mark) != null ? a.findViewById(mark) : Ui.dialog().findViewById(mark);
@@ -198,7 +194,7 @@ public class TutorialTest {
             }
         }
         // At the end the panel hides and the game goes on.
-        assertFalse(shown(a, R.id.linearLayout_tutorial));
+        assertFalse(Ui.shown(a, R.id.linearLayout_tutorial));
         assertTrue(TutorialManager.getInstance().isActive());
     }
 
@@ -211,7 +207,7 @@ public class TutorialTest {
         act(a, "ok");
         act(a, "close");
         assertEquals(turn + 1, TurnController.getInstance().getCurrentTurn());
-        assertFalse(shown(a, R.id.linearLayout_tutorial));
+        assertFalse(Ui.shown(a, R.id.linearLayout_tutorial));
         // Turns save a game, but not a tutorial.
         assertFalse(new File(a.getFilesDir(), "game.map").exists());
     }
