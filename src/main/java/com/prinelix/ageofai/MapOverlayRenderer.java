@@ -998,12 +998,12 @@ public class MapOverlayRenderer {
 	public void hideOverlay(boolean stopRepeating) {
 		ImageView mockView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
 		if (mockView != null) {
-			// When asked, the running BaseAnimation is marked inactive before the view's animation
+			// When asked, the running BaseAnimation is locked before the view's animation
 			// is cleared.
 			if (stopRepeating && mockView.getAnimation() instanceof BaseAnimation) {
 				BaseAnimation animation = (BaseAnimation) mockView.getAnimation();
 				if (animation != null) {
-					animation.setActive(false);
+					animation.setLocked(true);
 				}
 			}
 			// GONE takes the view out of layout, while makeOverlayInvisible uses INVISIBLE and
@@ -1136,7 +1136,7 @@ public class MapOverlayRenderer {
 				BaseAnimation animation = (BaseAnimation) mockView.getAnimation();
 				animation.stop();
 				if (animation != null) {
-					animation.setFinished(true);
+					animation.setLocked(true);
 				}
 			}
 			mockView.setVisibility(View.GONE);

@@ -221,7 +221,7 @@ public class ForceController
      */
     public void recallForce(Force force)
     {
-        // Only a force that reports hasNoUnits is removed. Any other force is left in place and a
+        // Only a force that has not moved yet is removed. Any other force is left in place and a
         // warning is logged.
         if (force.hasNotMoved())
         {
@@ -330,11 +330,11 @@ public class ForceController
 
     /**
      * @return the detected forces of other players heading to the base, or
-     * null if the base is not active.
+     * null if the base has no radar.
      */
     public List getForcesLeaving(Base base)
     {
-        // Returns null, not an empty list, for an inactive base, so callers must check for null.
+        // Returns null, not an empty list, for a base without radar, so callers must check for null.
         List result = null;
 
         if (base.hasRadar())

@@ -24,22 +24,6 @@ public class BaseAnimation extends AlphaAnimation
 	}
 	
 	/**
-	 * An inactive animation no longer runs its end work.
-	 */
-	public void setActive(boolean active)
-	{
-		locked = !active;
-	}
-
-	/**
-	 * A finished animation no longer runs its end work.
-	 */
-	public void setFinished(boolean finished)
-	{
-		locked = finished;
-	}
-
-	/**
 	 * Ends the animation without its end work.
 	 */
 	public void stop()

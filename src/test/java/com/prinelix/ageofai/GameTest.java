@@ -40,7 +40,7 @@ public class GameTest {
     }
 
     static AgeOfAIActivity mapList() {
-        AgeOfAIActivity a = ScreensTest.mainMenu();
+        AgeOfAIActivity a = Ui.mainMenu();
         Ui.click(a, "doOpenGameMenu");
         Ui.click(a, "doOpenNewPredefinedGame");
         Ui.answer(R.id.button_cancel);
@@ -55,10 +55,10 @@ public class GameTest {
 
     @Test
     public void predefinedGameAsksItsQuestionsInOrder() {
-        AgeOfAIActivity a = ScreensTest.mainMenu();
+        AgeOfAIActivity a = Ui.mainMenu();
         Ui.click(a, "doOpenGameMenu");
         Ui.click(a, "doOpenNewPredefinedGame");
-        assertEquals(a.getString(R.string.ask_for_simple_tutorial_first), ScreensTest.dialogText());
+        assertEquals(a.getString(R.string.ask_for_simple_tutorial_first), Ui.dialogText(R.id.textView_question));
         // Yes starts the simple tutorial.
         Ui.answer(R.id.button_ok);
         assertTrue(TutorialManager.getInstance().isActive());
@@ -70,9 +70,9 @@ public class GameTest {
         Ui.answer(R.id.button_ok);
         Ui.click(a, "doOpenGameMenu");
         Ui.click(a, "doOpenNewPredefinedGame");
-        assertEquals(a.getString(R.string.ask_for_advanced_tutorial_first), ScreensTest.dialogText());
+        assertEquals(a.getString(R.string.ask_for_advanced_tutorial_first), Ui.dialogText(R.id.textView_question));
         Ui.answer(R.id.button_cancel);
-        assertEquals(a.getString(R.string.ask_if_current_game_should_be_disregarded), ScreensTest.dialogText());
+        assertEquals(a.getString(R.string.ask_if_current_game_should_be_disregarded), Ui.dialogText(R.id.textView_question));
         Ui.answer(R.id.button_ok);
         assertEquals(R.id.linearLayout_newGamePredefinedMaps, Ui.rootId(a));
     }
@@ -278,10 +278,6 @@ public class GameTest {
         assertFalse(((Button) a.findViewById(R.id.button_sendNuke)).isEnabled());
     }
 
-    static String dialogText(int id) {
-        return ((TextView) Ui.dialog().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void upgradesShowTheirLevelsAndCostAndPayWhenConfirmed() throws Exception {
         AgeOfAIActivity a = ScreensTest.game();
@@ -308,9 +304,9 @@ public class GameTest {
         int resources = 1000;
         for (Object[] u : upgrades) {
             Ui.click(a, (String) u[0]);
-            assertEquals((String) u[0], u[2], dialogText((Integer) u[1]));
-            assertEquals((String) u[0], u[4], dialogText((Integer) u[3]));
-            assertEquals((String) u[0], u[6], dialogText((Integer) u[5]));
+            assertEquals((String) u[0], u[2], Ui.dialogText((Integer) u[1]));
+            assertEquals((String) u[0], u[4], Ui.dialogText((Integer) u[3]));
+            assertEquals((String) u[0], u[6], Ui.dialogText((Integer) u[5]));
             Ui.answer(R.id.button_ok);
             resources -= Integer.parseInt((String) u[6]);
             assertEquals((String) u[0], resources, home.getResources());
@@ -327,7 +323,7 @@ public class GameTest {
         Ui.click(a, "doBuildFixedForces");
         CustomSeekbar fixed = (CustomSeekbar) Ui.dialog().findViewById(R.id.seekBarBuildFixedForces);
         fixed.setProgress(300);
-        assertEquals("30", dialogText(R.id.textView_upgradeOfDosCost));
+        assertEquals("30", Ui.dialogText(R.id.textView_upgradeOfDosCost));
         Ui.answer(R.id.button_ok);
         assertEquals(3, home.getFixedUnits());
         assertEquals(resources - 30, home.getResources());
@@ -349,7 +345,7 @@ public class GameTest {
                 Ui.answer(R.id.button_cancel);
             }
         }
-        assertEquals(a.getString(R.string.textArea_warningMaxLevelReached), dialogText(R.id.textView_warning));
+        assertEquals(a.getString(R.string.textArea_warningMaxLevelReached), Ui.dialogText(R.id.textView_warning));
     }
 
     static void send(AgeOfAIActivity a, int from, int to, int units) {
@@ -376,7 +372,7 @@ public class GameTest {
     public void nextTurnAsksWithoutOrdersAndEndsWithTheSummary() throws Exception {
         AgeOfAIActivity a = ScreensTest.game();
         Ui.click(a, "doNextTurn");
-        assertEquals(a.getString(R.string.confirmation_no_orders), ScreensTest.dialogText());
+        assertEquals(a.getString(R.string.confirmation_no_orders), Ui.dialogText(R.id.textView_question));
         Ui.answer(R.id.button_cancel);
         assertEquals(1, TurnController.getInstance().getCurrentTurn());
         Ui.click(a, "doNextTurn");
@@ -388,7 +384,6 @@ public class GameTest {
         assertEquals(3, ((android.widget.TableLayout) Ui.dialog().findViewById(R.id.tableLayout_stats)).getChildCount());
         assertTrue(((android.widget.ImageView) Ui.dialog().findViewById(R.id.imageView_chart)).getDrawable() != null);
         Ui.answer(R.id.button_okClosePopup);
-        AppLauncher.writePicture(a, "target/game-screen.png");
         assertTrue(Ui.shown(a, R.id.button_nextTurn));
         assertFalse(Ui.shown(a, R.id.button_skipAll));
         assertFalse(Ui.shown(a, R.id.button_skipOne));
@@ -455,7 +450,7 @@ public class GameTest {
         assertEquals("1", Ui.text(a, R.id.textView_basesWithIncomingFleetsShort));
         Ui.click(a, "doShowNotifications");
         assertEquals(a.getString(R.string.textView_basesWithDetectedForces) + " 1",
-                dialogText(R.id.textView_basesWithIncomingFleetsShort));
+                Ui.dialogText(R.id.textView_basesWithIncomingFleetsShort));
         Ui.answer(R.id.button_hide);
         assertFalse(Ui.dialog().isShowing());
     }
@@ -522,9 +517,9 @@ public class GameTest {
         send(a, 6, 7, 900);
         playToTheEnd(a);
         assertEquals(0, base(7).getOwnerId());
-        assertEquals(a.getString(R.string.textArea_victory), dialogText(R.id.textArea_gameEndMessage));
-        assertEquals("1", dialogText(R.id.textArea_gameEndBasesConquered));
-        assertTrue(dialogText(R.id.textArea_gameEndScore).startsWith(a.getString(R.string.gameEnd_score)));
+        assertEquals(a.getString(R.string.textArea_victory), Ui.dialogText(R.id.textArea_gameEndMessage));
+        assertEquals("1", Ui.dialogText(R.id.textArea_gameEndBasesConquered));
+        assertTrue(Ui.dialogText(R.id.textArea_gameEndScore).startsWith(a.getString(R.string.gameEnd_score)));
         assertTrue(hallOfFame().get(0).startsWith("Easy Start#Victory#"));
         assertFalse(Ui.shown(a, R.id.button_nextTurn));
         Ui.answer(R.id.button_okClosePopup);
@@ -540,8 +535,8 @@ public class GameTest {
         resume(a, enemyForce(saved(), 500));
         playToTheEnd(a);
         assertEquals(1, base(0).getOwnerId());
-        assertEquals(a.getString(R.string.textArea_defeat), dialogText(R.id.textArea_gameEndMessage));
-        assertEquals("1", dialogText(R.id.textArea_gameEndBasesLost));
+        assertEquals(a.getString(R.string.textArea_defeat), Ui.dialogText(R.id.textArea_gameEndMessage));
+        assertEquals("1", Ui.dialogText(R.id.textArea_gameEndBasesLost));
         assertTrue(hallOfFame().get(0).startsWith("Easy Start#Lost#"));
 
         Ui.answer(R.id.button_okClosePopup);
@@ -552,13 +547,13 @@ public class GameTest {
         resume(a, saved().replace("(max:100)", "(max:2)"));
         nextTurn(a);
         assertTrue(GameScreen.getInstance().isGameOver());
-        assertEquals(a.getString(R.string.textArea_defeat), dialogText(R.id.textArea_gameEndMessage));
+        assertEquals(a.getString(R.string.textArea_defeat), Ui.dialogText(R.id.textArea_gameEndMessage));
         assertEquals(2, hallOfFame().size());
     }
 
     @Test
     public void hallOfFameListsTheBestScoreFirst() {
-        AgeOfAIActivity a = ScreensTest.mainMenu();
+        AgeOfAIActivity a = Ui.mainMenu();
         PrefSaver.getInstance().saveList(PrefKeys.hallOfFame,
                 java.util.Arrays.asList("Easy Start#Lost#300", "Piece of Cake#Victory#900", "X-Ray#Lost#500"));
         Ui.click(a, "doOpenGameMenu");
@@ -580,7 +575,7 @@ public class GameTest {
         String file = new String(java.nio.file.Files.readAllBytes(a.getFileStreamPath("game.map").toPath()));
         assertTrue(file.contains("(current:2)"));
         a.onBackPressed();
-        assertEquals(a.getString(R.string.confirmation_pause), ScreensTest.dialogText());
+        assertEquals(a.getString(R.string.confirmation_pause), Ui.dialogText(R.id.textView_question));
         Ui.answer(R.id.button_ok);
         assertEquals(R.id.linearLayout_mainMenu, Ui.rootId(a));
         a = Ui.start();

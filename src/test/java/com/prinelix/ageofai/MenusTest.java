@@ -29,7 +29,6 @@ import com.prinelix.extended.IndentSpan;
 import com.prinelix.preferences.PrefKey;
 import com.prinelix.preferences.PrefKeys;
 import com.prinelix.preferences.PrefSaver;
-import com.prinelix.preferences.SoundPlayer;
 import com.prinelix.preferences.TriState;
 
 import java.util.ArrayList;
@@ -39,26 +38,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The menus and side screens, each run from the click that opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
     static final String STORE = "market://details?id=com.prinelix.ageofai";
 
-    /** Past the first-launch language screen, on the main menu. */
-    static AgeOfAIActivity menu() {
-        AgeOfAIActivity a = Ui.start();
-        Ui.click(a, "doSaveLanguage");
-        return a;
-    }
-
     static TriState state(PrefKey key) {
         return (TriState) PrefSaver.getInstance().load(key);
-    }
-
-    static String dialogText(int id) {
-        return ((TextView) Ui.dialog().findViewById(id)).getText().toString();
     }
 
     /** Whether the button shows checkbox_ok (else checkbox_nok) on its right. */
@@ -123,7 +110,7 @@ public class MenusTest {
 
     @Test
     public void mainMenuOpensEachScreenAndExitAsksFirst() {
-        AgeOfAIActivity a = menu();
+        AgeOfAIActivity a = Ui.mainMenu();
         String[] handlers = {"doOpenGameMenu", "doOpenSettings", "doOpenHelp", "doShowAbout", "doOpenFeedback",
             "doShowAllAoAI", "doShowUnlockMaps"};
         int[] screens = {R.id.linearLayout_gamesMenu, R.id.linearLayout_settingsMenu, R.id.linearLayout_help,
@@ -135,19 +122,19 @@ public class MenusTest {
             assertEquals(R.id.linearLayout_mainMenu, Ui.rootId(a));
         }
         Ui.click(a, "doExitGame");
-        assertEquals("Exit the game?", dialogText(R.id.textView_question));
+        assertEquals("Exit the game?", Ui.dialogText(R.id.textView_question));
         Ui.answer(R.id.button_cancel);
         assertFalse(a.isFinishing());
         assertEquals(R.id.linearLayout_mainMenu, Ui.rootId(a));
         a.onBackPressed();
-        assertEquals("Exit the game?", dialogText(R.id.textView_question));
+        assertEquals("Exit the game?", Ui.dialogText(R.id.textView_question));
         Ui.answer(R.id.button_ok);
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void settingsTogglesCountUnsetAsOnAndAreStored() {
-        AgeOfAIActivity a = menu();
+        AgeOfAIActivity a = Ui.mainMenu();
         Ui.click(a, "doOpenSettings");
         String[] handlers = {"doSetConfirmNoOrders", "doSetSounds", "doSetShowHints"};
         int[] buttons = {R.id.button_confirmNoOrders, R.id.button_confirmSound, R.id.button_showHints};
@@ -173,17 +160,19 @@ public class MenusTest {
     }
 
     @Test
-    public void withSoundsOffTheMenuMusicDoesNotPlay() {
+    public void switchingSoundsOffStopsTheMenuMusicAndOnStartsItAgain() {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        AgeOfAIActivity a = menu();
+        AgeOfAIActivity a = Ui.mainMenu();
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isReallyPlaying());
         Ui.click(a, "doOpenSettings");
         Ui.click(a, "doSetSounds");
-        ReflectionHelpers.setStaticField(SoundPlayer.class, "loop", null);
-        players.clear();
         Ui.click(a, "doBackToMainMenu");
-        assertTrue(players.isEmpty());
+        assertFalse(players.get(0).isReallyPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        players.clear();
         Ui.click(a, "doOpenSettings");
         Ui.click(a, "doSetSounds");
         Ui.click(a, "doBackToMainMenu");
@@ -193,7 +182,7 @@ public class MenusTest {
 
     @Test
     public void helpListsSevenChaptersAndOpensOneWithItsImages() {
-        AgeOfAIActivity a = menu();
+        AgeOfAIActivity a = Ui.mainMenu();
         Ui.click(a, "doOpenHelp");
         ListView list = a.findViewById(R.id.helpListView);
         int[] icons = {R.drawable.info, R.drawable.info, R.drawable.units, R.drawable.resources, R.drawable.strength,
@@ -215,7 +204,7 @@ public class MenusTest {
 
     @Test
     public void aboutShowsTheVersionAnimatesTheLogoMailsAndRates() {
-        AgeOfAIActivity a = menu();
+        AgeOfAIActivity a = Ui.mainMenu();
         Ui.click(a, "doShowAbout");
         assertTrue(Ui.text(a, R.id.textView_about).startsWith("Age of AI, version 1.0."));
         assertNotNull(a.findViewById(R.id.logo).getAnimation());
@@ -230,7 +219,7 @@ public class MenusTest {
 
     @Test
     public void feedbackSharesFromLikeAndMailsTheDetailsFromDontLike() {
-        AgeOfAIActivity a = menu();
+        AgeOfAIActivity a = Ui.mainMenu();
         Ui.click(a, "doOpenFeedback");
         Ui.click(a, "doOpenFeedbackILikeIt");
         assertEquals(1, spans(a, R.id.feedback_like_text2, IndentSpan.class));
@@ -253,7 +242,7 @@ public class MenusTest {
 
     @Test
     public void allGamesShowsEachVariantAndLaunchesOrOpensItsStorePage() {
-        AgeOfAIActivity a = menu();
+        AgeOfAIActivity a = Ui.mainMenu();
         PackageInfo europe = new PackageInfo();
         europe.packageName = "com.prinelix.ageofai.europe";
         ComponentName main = new ComponentName(europe.packageName, "Main");
@@ -279,7 +268,7 @@ public class MenusTest {
 
     @Test
     public void unlockMapsRatesAndOpensTheFullVersion() {
-        AgeOfAIActivity a = menu();
+        AgeOfAIActivity a = Ui.mainMenu();
         Ui.click(a, "doShowUnlockMaps");
         Ui.click(a, "doRateFromUnlockMaps");
         assertEquals(STORE, started(a).getDataString());
@@ -290,11 +279,11 @@ public class MenusTest {
 
     @Test
     public void rateDialogNamesTheAppAndItsButtonsDoWhatTheySay() {
-        AgeOfAIActivity a = menu();
+        AgeOfAIActivity a = Ui.mainMenu();
         AppRater.showRateDialogIfNeeded(a);
         Dialog later = Ui.dialog();
-        assertEquals("Rate Age of AI", dialogText(R.id.rate_dialog_title));
-        assertEquals("If you enjoy Age of AI, please rate it in the store.", dialogText(R.id.rate_dialog_text_line1));
+        assertEquals("Rate Age of AI", Ui.dialogText(R.id.rate_dialog_title));
+        assertEquals("If you enjoy Age of AI, please rate it in the store.", Ui.dialogText(R.id.rate_dialog_text_line1));
         Ui.answer(R.id.rate_dialog_button_later);
         assertFalse(later.isShowing());
         assertNull(started(a));
@@ -309,7 +298,7 @@ public class MenusTest {
 
     @Test
     public void rateDialogRemembersNoInTheAppraterPreferences() {
-        AgeOfAIActivity a = menu();
+        AgeOfAIActivity a = Ui.mainMenu();
         AppRater.showRateDialogIfNeeded(a);
         Dialog refused = Ui.dialog();
         Ui.answer(R.id.rate_dialog_button_no);
@@ -329,7 +318,7 @@ public class MenusTest {
 
     @Test
     public void randomGameLabelsFollowTheirBars() {
-        AgeOfAIActivity a = menu();
+        AgeOfAIActivity a = Ui.mainMenu();
         Ui.click(a, "doOpenGameMenu");
         Ui.click(a, "doOpenNewRandomGame");
         assertEquals("Cities: 26|Players: 8|Difficulty: Easy", labels(a));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,20 +15,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    static String dialogText() {
-        return ((TextView) Ui.dialog().findViewById(R.id.textView_question)).getText().toString();
-    }
-
-    /** From the first start's language screen to the main menu. */
-    static AgeOfAIActivity mainMenu() {
-        AgeOfAIActivity a = Ui.start();
-        Ui.click(a, "doSaveLanguage");
-        return a;
-    }
-
     /** A new game on the first map, as a user starts it from the main menu. */
     static AgeOfAIActivity game() {
-        AgeOfAIActivity a = mainMenu();
+        AgeOfAIActivity a = Ui.mainMenu();
         Ui.click(a, "doOpenGameMenu");
         Ui.click(a, "doOpenNewPredefinedGame");
         Ui.answer(R.id.button_cancel);

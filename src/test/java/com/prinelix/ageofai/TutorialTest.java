@@ -169,7 +169,7 @@ public class TutorialTest {
 
     /** Clicks the tutorial's start button: the loading screen, then the map at step 1. */
     static AgeOfAIActivity start(String handler, int firstText) {
-        AgeOfAIActivity a = ScreensTest.mainMenu();
+        AgeOfAIActivity a = Ui.mainMenu();
         Ui.click(a, "doOpenGameMenu");
         Ui.handlerView(a.getWindow().getDecorView(), handler).performClick();
         assertNotNull(a.findViewById(R.id.generalLayout));

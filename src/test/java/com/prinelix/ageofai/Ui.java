@@ -38,6 +38,17 @@ class Ui {
         return activity;
     }
 
+    /** From the first start's language screen to the main menu. */
+    static AgeOfAIActivity mainMenu() {
+        AgeOfAIActivity activity = start();
+        click(activity, "doSaveLanguage");
+        return activity;
+    }
+
+    static String dialogText(int id) {
+        return ((TextView) dialog().findViewById(id)).getText().toString();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
