@@ -41,6 +41,7 @@ class DialogButtonListener implements View.OnClickListener {
 		dialog.dismiss();
 		switch (action) {
 			case 1: {
+				SoundPlayer.stopLoop();
 				activity.finish();
 				break;
 			} case 2: {

@@ -29,6 +29,7 @@ import com.prinelix.extended.IndentSpan;
 import com.prinelix.preferences.PrefKey;
 import com.prinelix.preferences.PrefKeys;
 import com.prinelix.preferences.PrefSaver;
+import com.prinelix.preferences.SoundPlayer;
 import com.prinelix.preferences.TriState;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The menus and side screens, each run from the click that opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +162,7 @@ public class MenusTest {
     }
 
     @Test
-    public void switchingSoundsOffStopsTheMenuMusicAndOnStartsItAgain() {
+    public void switchingSoundsOffStopsTheMenuMusicOnStartsItAgainAndExitEndsIt() {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -178,6 +180,11 @@ public class MenusTest {
         Ui.click(a, "doBackToMainMenu");
         assertEquals(1, players.size());
         assertTrue(players.get(0).isReallyPlaying());
+        a.onBackPressed();
+        Ui.answer(R.id.button_ok);
+        assertTrue(a.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertNull(ReflectionHelpers.getStaticField(SoundPlayer.class, "loop"));
     }
 
     @Test
