@@ -539,12 +539,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		return bestBag;
 	}
 	
-	/**
-	 * The last turn was played: the game ends as lost, as when the last city is lost.
-	 */
 	@Override
 	public void onStart() {
-		onStop();
 	}
 	
 	public void updateMapScale(float scale) {

@@ -375,9 +375,9 @@ public class BaseController extends ItemList<BaseEventListener> implements Updat
 
 	private void computeDistances()
 	{
-		// Only pairs with j > i are read, so the diagonal and the lower half are ignored. With a
-		// single base no pair exists, so max and min stay at MIN_VALUE and MAX_VALUE. With no
-		// bases, the division below throws ArithmeticException.
+		// Only pairs with j > i are read, so the diagonal and the lower half are ignored. With
+		// fewer than two bases no pair exists, so max and min stay at MIN_VALUE and MAX_VALUE and
+		// the average is 0.
 		int maxVal = Integer.MIN_VALUE;
 		int minVal = Integer.MAX_VALUE;
 		int total = 0;
@@ -391,7 +391,7 @@ public class BaseController extends ItemList<BaseEventListener> implements Updat
 		}
 		
 		// Assuming matrix is symmetrical.
-		averageDistance = total/distances.length;
+		averageDistance = total/Math.max(1, distances.length*(distances.length-1)/2);
 		minDistance = minVal;
 		maxDistance = maxVal;
 		

@@ -43,7 +43,7 @@ public class TurnController extends DualList {
     private void notifyGameEnd() {
         for(Iterator i = getSecond().iterator(); i.hasNext(); ) {
             PlayerListener model = (PlayerListener)i.next();
-            model.onStart();
+            model.onStop();
         }
     }
 

@@ -133,6 +133,8 @@ public class GameSerializer {
                     maxTurns, mapName);
             GuiController.getInstance().init(guiBases, guiPlayers);
             
+            // Closing the reader also closes _stream.
+            reader.close();
             Logger.getInstance().info("Loading of game data was sucessful.");
         } catch(IOException e) {
             Logger.getInstance().fatal("Error loading game: " + e.getMessage());
@@ -208,6 +210,11 @@ public class GameSerializer {
             Logger.getInstance().info("Saving of game data was sucessful.");
         } catch(IOException e) {
             Logger.getInstance().fatal("Error saving game: " + e.getMessage());
+            try {
+                // A write failed before the close above, so _stream is closed here.
+                _stream.close();
+            } catch(IOException closeError) {
+            }
         }
         
     }

@@ -90,7 +90,8 @@ public class TagReader extends TagBase {
         
         List result = new ArrayList();
         
-        String [] items = value.split(comma);
+        // An empty value is an empty list, as the writer stores one.
+        String [] items = value.length() == 0 ? new String[0] : value.split(comma);
         for(int i = 0; i < items.length; i++) {
             result.add(Integer.parseInt(items[i]));
         }

@@ -311,11 +311,11 @@ public class EngineTest {
             this.count = count;
         }
 
-        public void onStart() {
+        public void onStart() { }
+        public void onPlayerAdded(Player p) { }
+
+        public void onStop() {
             count[0]++;
         }
-
-        public void onPlayerAdded(Player p) { }
-        public void onStop() { }
     }
 }
