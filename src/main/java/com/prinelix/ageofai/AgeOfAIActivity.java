@@ -234,11 +234,10 @@ public class AgeOfAIActivity extends Activity {
         GameScreen.getInstance().resetFleetsButton();
         GameScreen.getInstance().resetAllFleetsButton();
         GameScreen.getInstance().showMainLayout();
-        // -1 selects the tutorial map. Any other value is taken as a raw resource id and replaces
-        // the tutorial stream before loading.
-        InputStream s = getResources().openRawResource(R.raw.tutorial); //that is default
+        // -1 selects the tutorial map. Any other value is taken as a raw resource id and opened in
+        // place of the tutorial stream.
+        InputStream s = getResources().openRawResource(mapId != -1 ? mapId : R.raw.tutorial); //that is default
         if (mapId != -1){
-        	s = getResources().openRawResource(mapId);
         	// The game-over flag is cleared and the map saved only for non-tutorial games.
         	GameScreen.getInstance().saveGameOverFlag(false);
         }

@@ -5,10 +5,11 @@ import android.util.Log;
 import com.prinelix.ai.Logger;
 
 /**
- * Only logs the uncaught exception and its stack trace as fatal. It does not pass the exception to
- * any other handler.
+ * Logs the uncaught exception and its stack trace as fatal, then passes it to the handler that was
+ * the default before the first one was installed, which ends the process.
  */
 class CrashHandler implements Thread.UncaughtExceptionHandler {
+    static Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
     final AgeOfAIActivity activity;
 
     CrashHandler(AgeOfAIActivity activity) {
@@ -17,5 +18,8 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void uncaughtException(Thread t, Throwable e) {
         Logger.getInstance().fatal("Uncaught exception "+e+" "+ Log.getStackTraceString(e));
+        if (systemHandler != null) {
+            systemHandler.uncaughtException(t, e);
+        }
     }
 }

@@ -16,8 +16,8 @@ import java.util.Date;
 public class FileLogger implements LogSink {
 
 
-	static SimpleDateFormat timestampFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss" );
-	private static SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyy_MM_dd hh_mm");
+	static SimpleDateFormat timestampFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss" );
+	private static SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyy_MM_dd HH_mm");
 
 	File logFile;
 

@@ -172,7 +172,7 @@ public class MapOverlayRenderer {
 		String widest = "";
 		for (Iterator it = strings.iterator(); it.hasNext();) {
 			String str = (String) it.next();
-			if (textWidth(str, textSize) > 0) {
+			if (textWidth(str, textSize) > textWidth(widest, textSize)) {
 				widest = str;
 			}
 		}
@@ -973,7 +973,7 @@ public class MapOverlayRenderer {
 	 * 20 × 20.
 	 */
 	public Drawable createCityBar(int color, int width, int scale) {
-		GradientDrawable drawable = (GradientDrawable) activity.getResources().getDrawable(R.drawable.city_shape);
+		GradientDrawable drawable = (GradientDrawable) activity.getResources().getDrawable(R.drawable.city_shape).mutate();
 		drawable.setColor(color);
 		drawable.setSize(width * scale, 20);
 		drawable.setCornerRadius(7);
@@ -1054,7 +1054,7 @@ public class MapOverlayRenderer {
 	}
 
 	public Drawable createCityIcon(int color) {
-		GradientDrawable drawable = (GradientDrawable) activity.getResources().getDrawable(R.drawable.city_shape);
+		GradientDrawable drawable = (GradientDrawable) activity.getResources().getDrawable(R.drawable.city_shape).mutate();
 		drawable.setColor(color);
 		drawable.setSize(20, 20);
 		drawable.setCornerRadius(7);

@@ -89,11 +89,12 @@ public class TouchZoomListener implements OnTouchListener {
         	downPoint.set(event.getX(), event.getY());
         	touchMode = DRAG;
         	// moved is true while the gesture still counts as a tap. It is cleared once the finger
-        	// leaves the slop.
+        	// leaves the slop or a second finger goes down.
         	moved = true;
             break;
 
         case MotionEvent.ACTION_POINTER_DOWN:
+        	moved = false;
         	spacing = getSpacing(event);
         	// Fingers closer than 10 px do not start a zoom, though spacing is still stored.
         	if (spacing > 10f) {

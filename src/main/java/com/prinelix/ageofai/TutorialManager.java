@@ -636,7 +636,7 @@ public class TutorialManager {
 			params.put(2, 5);
 			params.put(29, 4);
 			params.put(3, 73);
-			params.put(11, 79);
+			params.put(11, 73);
 			params.put(33, 79);
 			params.put(23, 7);
 			steps.add(new MapData(74, activity.getString(R.string.tutorialAdvanced_StateReselectTheCityToStartBuildingARadarAfterCancel), params));

@@ -125,8 +125,11 @@ public class GameTest {
         }
         TouchZoomListener zoom = GameScreen.getInstance().getMapView();
         float scale = zoom.scale;
+        Ui.tapBase(a, 1);
+        // The fingers are lifted over city 0 after the pinch, which is no tap that selects it.
         Ui.pinch(a, 40, 120);
         assertTrue(zoom.scale > scale);
+        assertEquals(1, GameScreen.getInstance().getSelectedBase().getId());
         float x = zoom.offset.x;
         Ui.drag(a, -120, 0);
         assertTrue(zoom.offset.x < x);
@@ -381,7 +384,16 @@ public class GameTest {
         assertEquals(a.getString(R.string.textArea_turnNoLabel) + " 2", Ui.text(a, R.id.textView_turnNo));
         assertEquals(10, base(0).getUnits());
         // A header and a row per fighting player, and the chart.
-        assertEquals(3, ((android.widget.TableLayout) Ui.dialog().findViewById(R.id.tableLayout_stats)).getChildCount());
+        android.widget.TableLayout table = Ui.dialog().findViewById(R.id.tableLayout_stats);
+        assertEquals(3, table.getChildCount());
+        // Each row's icon and bar keep their own nation's colour.
+        for (int row = 1; row <= 2; row++) {
+            for (int cell = 0; cell < 2; cell++) {
+                TextView text = (TextView) ((android.widget.TableRow) table.getChildAt(row)).getChildAt(cell);
+                assertEquals(MapOverlayRenderer.getInstance().getNationColor(row - 1),
+                        ((android.graphics.drawable.GradientDrawable) text.getCompoundDrawables()[0]).getColor().getDefaultColor());
+            }
+        }
         assertTrue(((android.widget.ImageView) Ui.dialog().findViewById(R.id.imageView_chart)).getDrawable() != null);
         Ui.answer(R.id.button_okClosePopup);
         assertTrue(Ui.shown(a, R.id.button_nextTurn));

@@ -214,7 +214,8 @@ public class MenusTest {
         AgeOfAIActivity a = Ui.mainMenu();
         Ui.click(a, "doShowAbout");
         assertTrue(Ui.text(a, R.id.textView_about).startsWith("Age of AI, version 1.0."));
-        assertNotNull(a.findViewById(R.id.logo).getAnimation());
+        // The logo waits as part of its animation, which does not hold the UI thread.
+        assertEquals(600, a.findViewById(R.id.logo).getAnimation().getStartOffset());
         Ui.click(a, "doMailFromAbout");
         Intent mail = chosen(a);
         assertEquals(Intent.ACTION_SEND, mail.getAction());

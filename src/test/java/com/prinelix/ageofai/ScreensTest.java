@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,5 +37,12 @@ public class ScreensTest {
         assertEquals(R.drawable.checkbox_ok, shadowOf(english.getCompoundDrawables()[2]).getCreatedFromResId());
         Ui.click(a, "doSaveLanguage");
         assertEquals(R.id.linearLayout_mainMenu, Ui.rootId(Ui.start()));
+        // The app's crash handler passes a crash on to the platform's, which ends the process.
+        List<Throwable> ended = new ArrayList<>();
+        CrashHandler.systemHandler = (thread, e) -> ended.add(e);
+        RuntimeException crash = new RuntimeException();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        CrashHandler.systemHandler = null;
+        assertEquals(Arrays.asList(crash), ended);
     }
 }

@@ -133,28 +133,32 @@ class Ui {
         idle();
     }
 
-    /** Two fingers on the map that move apart (zoom in) or drag (one finger, pan). */
+    /**
+     * Two fingers on the map that move apart (zoom in). The first one moves 15 px on each axis:
+     * past the 20 px that a move needs, but within the tap slop on each axis.
+     */
     static void pinch(Activity activity, float spreadFrom, float spreadTo) {
         View view = activity.findViewById(R.id.imageView_MapWithCities);
-        float cx = view.getWidth() / 2f;
-        float cy = view.getHeight() / 2f;
+        float x = view.getWidth() / 2f - spreadFrom;
+        float y = view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - spreadFrom, cy, 0));
-        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, spreadFrom));
-        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, cx, cy, spreadTo));
-        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, spreadTo));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx - spreadTo, cy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 2 * spreadFrom));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, x - 15, y - 15, 2 * spreadTo));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 15, y - 15, 2 * spreadTo));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x - 15, y - 15, 0));
         idle();
     }
 
-    private static MotionEvent twoFingers(long t, int action, float cx, float cy, float spread) {
+    /** The first finger at x, y and the second the given spacing to its right. */
+    private static MotionEvent twoFingers(long t, int action, float x, float y, float spacing) {
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         props[1].id = 1;
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        coords[0].x = cx - spread;
-        coords[0].y = cy;
-        coords[1].x = cx + spread;
-        coords[1].y = cy;
+        coords[0].x = x;
+        coords[0].y = y;
+        coords[1].x = x + spacing;
+        coords[1].y = y;
         return MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
