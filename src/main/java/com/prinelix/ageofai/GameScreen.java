@@ -89,7 +89,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		if(force != null) {
 			isForceHuman = PlayerController.getInstance().getPlayer(force.getOwnerId()).isHuman();
 		}
-		BaseEntry destinationBaseGui = GuiBaseController.getInstance().getBaseByFleet(destinationBase);
+		BaseEntry destinationBaseGui = GuiBaseController.getInstance().getBaseEntryOf(destinationBase);
 		if(PlayerController.getInstance().getPlayer(destinationBase.getOwnerId()).isHuman() || (force != null && 
 				PlayerController.getInstance().getPlayer(force.getOwnerId()).isHuman()) || isHuman) {
 				events.add(
@@ -271,7 +271,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	}
 
 	void showBaseInfo(BaseEntry baseEntry) {
-		Base base = GuiBaseController.getInstance().getFleet(baseEntry);
+		Base base = GuiBaseController.getInstance().getGameBase(baseEntry);
 		TextView noOfBaseView = (TextView) activity.findViewById(R.id.textView_topNoOfBases);
 		Player player = PlayerController.getInstance().getPlayer(base.getOwnerId());		
 		noOfBaseView.setText(
@@ -375,7 +375,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	}
 	public void enableNukeButton() {
 		if(GameScreen.getInstance().getSelectedBase() != null) {
-			Base b = GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
+			Base b = GuiBaseController.getInstance().getGameBase(GameScreen.getInstance().getSelectedBase());
 			Button button = (Button) activity.findViewById(R.id.button_sendNuke);
 			button.setTextColor(activity.getResources().getColor(R.color.button_text_color));
 			button.setEnabled(true);
@@ -655,7 +655,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				}
 				
 				MapOverlayRenderer.getInstance().clearMapBitmap();
-				Base selectedBase = GuiBaseController.getInstance().getFleet(baseButton);
+				Base selectedBase = GuiBaseController.getInstance().getGameBase(baseButton);
 				if(!isSendingTroops() && !isSendingDos()) {	
 					SoundPlayer.play(context, R.raw.tap_on_base, false);
 					Logger.getInstance().debug("Base " + selectedBase.getName() + " was clicked, but I'm not seding anything");
@@ -752,7 +752,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	}
 	
 	@Override
-	public void onPlayerAdded(Player player) {
+	public void onPlayerWon(Player player) {
 		if(player.isHuman()) {	
 			events.add(
 					new GameSetup(true, false, false));
@@ -772,8 +772,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	@Override
 	public void onDirectAttack(Base sourceBase, Base destinationBase, BaseState state) {
 		if(!PlayerController.getInstance().getPlayer(sourceBase.getOwnerId()).isHuman()) { 
-			int originCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseByFleet(sourceBase));
-			int destinationCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseByFleet(destinationBase));
+			int originCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseEntryOf(sourceBase));
+			int destinationCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseEntryOf(destinationBase));
 			
 			queueFleetMove(sourceBase, destinationBase, null, destinationCityColor, destinationCityColor, 
 					destinationCityColor, originCityColor, false, false, true, false, true);
@@ -787,7 +787,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	}
 	
 	@Override
-	public void onForceArrived(Base base, Force force) {
+	public void onForceDetected(Base base, Force force) {
 		
 	}
 	@Override
@@ -976,7 +976,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 					processNextEvent();
 				} else {
 					BaseEntry baseEntry = event.getMap();
-					BaseEntry dstBaseEntry = GuiBaseController.getInstance().getBaseByFleet(event.getRules());
+					BaseEntry dstBaseEntry = GuiBaseController.getInstance().getBaseEntryOf(event.getRules());
 					centerMapOnBase(baseEntry);
 					if(event.getTutorial()) {
 						MapOverlayRenderer.getInstance().startMovementAnimation(context, dstBaseEntry, baseEntry, event.getPlayer(),
@@ -1011,7 +1011,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			Iterator it = BaseController.getInstance().getBasesOwnedBy(PlayerController.getInstance().getActivePlayer()).iterator();
 			while(it.hasNext()) {
 				Base base = (Base) it.next();
-				BaseEntry baseEntry = GuiBaseController.getInstance().getBaseByFleet(base);
+				BaseEntry baseEntry = GuiBaseController.getInstance().getBaseEntryOf(base);
 				if(hasIncomingFleets(baseEntry)) {
 					fleetsToShow = true;
 					break;
@@ -1168,14 +1168,14 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				Base base = null;
 
 				if(!isSendingDos() && !isSendingTroops()) {
-					base = GuiBaseController.getInstance().getFleet(getInstance().getSelectedBase());
+					base = GuiBaseController.getInstance().getGameBase(getInstance().getSelectedBase());
 				}
 				else {
 					if(getInstance().getTargetBase() != null) {
-						base = GuiBaseController.getInstance().getFleet(getInstance().getTargetBase());
+						base = GuiBaseController.getInstance().getGameBase(getInstance().getTargetBase());
 					}
 					else {
-						base = GuiBaseController.getInstance().getFleet(getInstance().getSelectedBase());
+						base = GuiBaseController.getInstance().getGameBase(getInstance().getSelectedBase());
 					}
 				}
 				if(base != null) {
@@ -1235,7 +1235,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		mapBounds = null;
 	}
 	public boolean isGameRunning() {
-		return GameController.getInstance().hasSentForces();
+		return GameController.getInstance().hasActedThisTurn();
 	}
 	
 	public Player getCurrentGame() {
@@ -1390,7 +1390,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	@Override
 	public void onBaseReinforced(Base sourceBase, Force force) {
 		
-		int originCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseByFleet(sourceBase));
+		int originCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseEntryOf(sourceBase));
 		int stateColor = MapOverlayRenderer.getInstance().getNationColor(sourceBase.getOwnerId());
 		int forceColor2 = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
 		
@@ -1408,7 +1408,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	@Override
 	public void onBaseCaptured(Base sourceBase, BaseState state, Force force) {
 		int stateColor = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
-		int originCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseByFleet(sourceBase));
+		int originCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseEntryOf(sourceBase));
 		int destinationCityColor = MapOverlayRenderer.getInstance().getNationColor(sourceBase.getOwnerId());
 		int forceColor = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
 
@@ -1504,7 +1504,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				fleets.add(force);
 			}
 			if(hasOwnRadar(getSelectedBase())) {
-				fleets.addAll(ForceController.getInstance().getForcesLeaving(BaseController.getInstance().getBase(getSelectedBase().getId())));
+				fleets.addAll(ForceController.getInstance().getDetectedIncomingForces(BaseController.getInstance().getBase(getSelectedBase().getId())));
 			}
 			MapOverlayRenderer.getInstance().renderFleetRoutes(context, fleets, getSelectedBase(), true, 3, 1, false, false, null, 1, 1.0F);
 			MapOverlayRenderer.getInstance().startSelectionAnimation(context, fleets, getSelectedBase(), true, forceShow);
@@ -1570,12 +1570,12 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			List bases = BaseController.getInstance().getBasesOwnedBy(PlayerController.getInstance().getActivePlayer());
 			for(Base base : (List<Base>) bases) {
 				if(base.hasRadar()) {
-					fleets.addAll(ForceController.getInstance().getForcesLeaving(base));
+					fleets.addAll(ForceController.getInstance().getDetectedIncomingForces(base));
 				}
 			}
 			if(bases.size() > 0) {
 				BaseEntry firstBase = GuiBaseController.getInstance()
-						.getBaseByFleet((Base) BaseController.getInstance().getBasesOwnedBy(PlayerController.getInstance().getActivePlayer()).get(0));
+						.getBaseEntryOf((Base) BaseController.getInstance().getBasesOwnedBy(PlayerController.getInstance().getActivePlayer()).get(0));
 				MapOverlayRenderer.getInstance().renderFleetRoutes(context, fleets, firstBase, true, 3, 1, false, false, null, 1, 1.0F);
 				MapOverlayRenderer.getInstance().startSelectionAnimation(context, fleets, firstBase, true, forceShow);
 			}
@@ -1598,7 +1598,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				baseEntry = getTargetBase();
 			}
 			if(baseEntry != null) {
-				Base base = GuiBaseController.getInstance().getFleet(baseEntry);
+				Base base = GuiBaseController.getInstance().getGameBase(baseEntry);
 				((TextView) activity.findViewById(R.id.textView_fixedTroopsAvailableNo)).setText(indent + base.getFixedUnits());
 				((TextView) activity.findViewById(R.id.textView_antiAttackBonusAttackUnitsNo)).setText(indent + "-" + base.getAntiUnitPercent() + "%");
 				((TextView) activity.findViewById(R.id.textView_antiAttackBonusStrengthUnitsNo))
@@ -1630,11 +1630,11 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			if(getInstance().getSelectedBase() != null) {
 				Base base;
 				if(!isSendingDos() && !isSendingTroops()) {
-					base = GuiBaseController.getInstance().getFleet(getInstance().getSelectedBase());
+					base = GuiBaseController.getInstance().getGameBase(getInstance().getSelectedBase());
 				} else if(getInstance().getTargetBase() != null) {
-					base = GuiBaseController.getInstance().getFleet(getInstance().getTargetBase());
+					base = GuiBaseController.getInstance().getGameBase(getInstance().getTargetBase());
 				} else {
-					base = GuiBaseController.getInstance().getFleet(getInstance().getSelectedBase());
+					base = GuiBaseController.getInstance().getGameBase(getInstance().getSelectedBase());
 				}
 				if(base != null) {
 					TextView levelNoView = (TextView) activity.findViewById(R.id.textView_radarLevelNo);
@@ -1696,7 +1696,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				baseEntry = getTargetBase();
 			}
 			if(baseEntry != null) {
-				Base base = GuiBaseController.getInstance().getFleet(baseEntry);
+				Base base = GuiBaseController.getInstance().getGameBase(baseEntry);
 				((TextView) activity.findViewById(R.id.textView_resourcesAvailableNo)).setText(indent + base.getResources());
 				((TextView) activity.findViewById(R.id.textView_resourcesProducedEachTurnNo)).setText(indent + base.getResourceProduction());
 				((TextView) activity.findViewById(R.id.textView_resourcesBonusProducedNo)).setText(indent + base.getBonusResources());
@@ -1720,7 +1720,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				baseEntry = getTargetBase();
 			}
 			if(baseEntry != null) {
-				Base base = GuiBaseController.getInstance().getFleet(baseEntry);
+				Base base = GuiBaseController.getInstance().getGameBase(baseEntry);
 				TextView troopsView = (TextView) activity.findViewById(R.id.textView_troopsAvailableNo);
 				if(base.getUnits() < 10) {
 					troopsView.setText("    " + base.getUnits());
@@ -1862,8 +1862,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		boolean hasFleets = false;
 		if(baseEntry != null) {
 			Base base = BaseController.getInstance().getBase(baseEntry.getId());
-			if(base.hasRadar() && PlayerController.getInstance().getPlayer(base.getOwnerId()).isHuman() && ForceController.getInstance().getForcesLeaving(base) != null
-					&& ForceController.getInstance().getForcesLeaving(base).size() > 0) {
+			if(base.hasRadar() && PlayerController.getInstance().getPlayer(base.getOwnerId()).isHuman() && ForceController.getInstance().getDetectedIncomingForces(base) != null
+					&& ForceController.getInstance().getDetectedIncomingForces(base).size() > 0) {
 				hasFleets = true;
 			}
 		}
@@ -1924,7 +1924,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	public void updateIncomingNotification(boolean refresh) {
 		if(!isGameOver()) {
 			for(Base base : (List<Base>) BaseController.getInstance().getBasesOwnedBy(PlayerController.getInstance().getActivePlayer())) {
-				List incoming = ForceController.getInstance().getForcesLeaving(base);
+				List incoming = ForceController.getInstance().getDetectedIncomingForces(base);
 				if(incoming != null && incoming.size() > 0) {
 					ItemCount incomingBase = new ItemCount(base, 2);
 					getInstance().addIncomingBase(incomingBase);

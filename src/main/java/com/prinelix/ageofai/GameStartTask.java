@@ -73,7 +73,7 @@ class GameStartTask implements Runnable {
 	        GameScreen.getInstance().onMapClicked(new PointF(1.0F, 1.0F), GameScreen.getInstance().getMapBounds().getScale(), new PointF(1.0F, 1.0F));
 			// Centres on the active player's first base id, so that player needs at least one
 			// base.
-			GameScreen.getInstance().centerMapOnBase(GuiBaseController.getInstance().getBase(((Integer) PlayerController.getInstance().getActivePlayer().getBases().get(0)).intValue()));
+			GameScreen.getInstance().centerMapOnBase(GuiBaseController.getInstance().getBase(((Integer) PlayerController.getInstance().getActivePlayer().getStartBaseIds().get(0)).intValue()));
 		}
 	}
 }

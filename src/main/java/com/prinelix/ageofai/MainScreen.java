@@ -130,7 +130,7 @@ public class MainScreen {
 		button.setText(activity.getString(R.string.button_upgradeLabel));
 		LinearLayout warningLinearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout_warning);
 
-		Base base = com.prinelix.gui.GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
+		Base base = com.prinelix.gui.GuiBaseController.getInstance().getGameBase(GameScreen.getInstance().getSelectedBase());
 
 		TextView troopsCurrentLevelProduction = (TextView) dialog
 		        .findViewById(R.id.textView_troopsCurrentLevelProduction);
@@ -211,7 +211,7 @@ public class MainScreen {
 		button.setText(activity.getString(R.string.button_upgradeLabel));
 		LinearLayout warningLinearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout_warning);
 
-		Base base = com.prinelix.gui.GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
+		Base base = com.prinelix.gui.GuiBaseController.getInstance().getGameBase(GameScreen.getInstance().getSelectedBase());
 
 		TextView resourcesCurrentLevelProduction = (TextView) dialog
 		        .findViewById(R.id.textView_resourcesCurrentLevelProduction);
@@ -239,7 +239,7 @@ public class MainScreen {
 		button.setText(activity.getString(R.string.button_upgradeLabel));
 		LinearLayout warningLinearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout_warning);
 
-		Base base = com.prinelix.gui.GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
+		Base base = com.prinelix.gui.GuiBaseController.getInstance().getGameBase(GameScreen.getInstance().getSelectedBase());
 
 		TextView defenceUnitsCurrentLevelNo = (TextView) dialog.findViewById(R.id.textView_defenceUnitsCurrentLevelNo);
 		TextView defenceUnitsAfterUpgrade = (TextView) dialog.findViewById(R.id.textView_defenceUnitsAfterUpgrade);
@@ -266,7 +266,7 @@ public class MainScreen {
 		button.setText(activity.getString(R.string.button_upgradeLabel));
 		LinearLayout warningLinearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout_warning);
 
-		Base base = com.prinelix.gui.GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
+		Base base = com.prinelix.gui.GuiBaseController.getInstance().getGameBase(GameScreen.getInstance().getSelectedBase());
 
 		TextView defenceKillRatioCurrentLevelNo = (TextView) dialog
 		        .findViewById(R.id.textView_defenceKillRatioCurrentLevelNo);
@@ -294,7 +294,7 @@ public class MainScreen {
 		button.setText(activity.getString(R.string.button_upgradeLabel));
 		LinearLayout warningLinearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout_warning);
 
-		Base base = com.prinelix.gui.GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
+		Base base = com.prinelix.gui.GuiBaseController.getInstance().getGameBase(GameScreen.getInstance().getSelectedBase());
 
 		TextView radarCurrentLevelNo = (TextView) dialog.findViewById(R.id.textView_radarCurrentLevelNo);
 		TextView radarAfterUpgrade = (TextView) dialog.findViewById(R.id.textView_radarAfterUpgrade);
@@ -349,7 +349,7 @@ public class MainScreen {
 		button.setText(activity.getString(R.string.button_upgradeLabel));
 		LinearLayout warningLinearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout_warning);
 
-		Base base = com.prinelix.gui.GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
+		Base base = com.prinelix.gui.GuiBaseController.getInstance().getGameBase(GameScreen.getInstance().getSelectedBase());
 
 		TextView dosCurrentLevelNo = (TextView) dialog.findViewById(R.id.textView_dosCurrentLevelNo);
 		TextView dosAfterUpgrade = (TextView) dialog.findViewById(R.id.textView_dosAfterUpgrade);
@@ -419,7 +419,7 @@ public class MainScreen {
 		Button button = (Button) dialog.findViewById(R.id.button_ok);
 		button.setText(activity.getString(R.string.button_buildLabel));
 
-		Base base = com.prinelix.gui.GuiBaseController.getInstance().getFleet(GameScreen.getInstance().getSelectedBase());
+		Base base = com.prinelix.gui.GuiBaseController.getInstance().getGameBase(GameScreen.getInstance().getSelectedBase());
 
 		TextView upgradeOfDosCost = (TextView) dialog.findViewById(R.id.textView_upgradeOfDosCost);
 		upgradeOfDosCost.setText("");
@@ -697,16 +697,16 @@ public class MainScreen {
 		}
 		TextView armyProducedValue = (TextView) dialog.findViewById(R.id.textArea_gameEndArmyProduced);
 		if (currentGame != null) {
-			armyProducedValue.setText(currentGame.getResources() + "");
+			armyProducedValue.setText(currentGame.getUnitsProduced() + "");
 		}
 
 		TextView armyLostValue = (TextView) dialog.findViewById(R.id.textArea_gameEndArmyLost);
 		if (currentGame != null) {
-			armyLostValue.setText(currentGame.getKnowledge() + "");
+			armyLostValue.setText(currentGame.getUnitsLost() + "");
 		}
 		TextView armyDestroyedValue = (TextView) dialog.findViewById(R.id.textArea_gameEndArmyDistroyed);
 		if (currentGame != null) {
-			armyDestroyedValue.setText(currentGame.getUpgrades() + "");
+			armyDestroyedValue.setText(currentGame.getUnitsDestroyed() + "");
 		}
 		TextView basesConqueredValue = (TextView) dialog.findViewById(R.id.textArea_gameEndBasesConquered);
 		if (currentGame != null) {

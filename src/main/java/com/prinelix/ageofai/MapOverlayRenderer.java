@@ -374,7 +374,7 @@ public class MapOverlayRenderer {
 				}
 			
 				// draw radar icon
-				List lf = ForceController.getInstance().getForcesLeaving(BaseController.getInstance().getBase(b.getId()));
+				List lf = ForceController.getInstance().getDetectedIncomingForces(BaseController.getInstance().getBase(b.getId()));
 
 				// The radar icon is shown only for a human-owned city that has a radar and at
 				// least one force present. It sits above-left of the city, while the nuke icon
@@ -423,7 +423,7 @@ public class MapOverlayRenderer {
 			textPaint.setStyle(Paint.Style.FILL);
 			textPaint.setColor(p.getColor());
 			Path textPath = new Path();
-			String name = GuiBaseController.getInstance().getFleet(b).getName();
+			String name = GuiBaseController.getInstance().getGameBase(b).getName();
 			// Text is laid out here only to measure its bounds. The visible text is drawn at a
 			// different offset further down.
 			textPaint.getTextPath(name, 0, name.length(), b.getX() + 11 + 17, b.getY() + 11 + 7, textPath);
@@ -962,7 +962,7 @@ public class MapOverlayRenderer {
 			// The list holds Base objects, which are mapped to their screen entries for position.
 			for (Base city : (List<Base>) bases) {
 				p.setColor(getNationColor(city.getOwnerId()));
-				drawCityRings(canvas, p, GuiBaseController.getInstance().getBaseByFleet(city));
+				drawCityRings(canvas, p, GuiBaseController.getInstance().getBaseEntryOf(city));
 			}
 		}
 		return cityBitmap;
@@ -1097,7 +1097,7 @@ public class MapOverlayRenderer {
 			// marks bases of highlighted players. The icon sits 16 px left of the city and 8 px
 			// up.
 			if (ownCities) {
-				for (Integer baseId : (List<Integer>) PlayerController.getInstance().getActivePlayer().getBases()) {
+				for (Integer baseId : (List<Integer>) PlayerController.getInstance().getActivePlayer().getStartBaseIds()) {
 					int id = baseId;
 					BaseEntry b = GuiBaseController.getInstance().getBase(id);
 					canvas.drawBitmap(icon, b.getX() - icon.getWidth() - 16, b.getY() - 8, null);

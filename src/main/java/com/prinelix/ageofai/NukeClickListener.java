@@ -26,7 +26,7 @@ class NukeClickListener implements View.OnClickListener {
 		SoundPlayer.play(gameScreen.context, R.raw.sound_nuke, false);
 		gameScreen.setSendingDos(false);
 		// Attack runs before the overlay is re-rendered below.
-		BaseController.getInstance().attackDirectly(GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()), GuiBaseController.getInstance().getFleet(target));
+		BaseController.getInstance().attackDirectly(GuiBaseController.getInstance().getGameBase(gameScreen.getSelectedBase()), GuiBaseController.getInstance().getGameBase(target));
 		gameScreen.setSendDosPanelVisibility(View.GONE);
 		MapOverlayRenderer.getInstance().makeOverlayInvisible();
 		MapOverlayRenderer.getInstance().hideOverlay(false);
@@ -42,8 +42,8 @@ class NukeClickListener implements View.OnClickListener {
 		gameScreen.hideCancelNuke();
 		gameScreen.updateFleetsButton();
 		gameScreen.showHint(GameScreen.activity.getString(R.string.hint_fleet_sent));
-    	gameScreen.showSendWarnings(GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()));
-    	if (GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()).hasRadar() && !GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()).hasIncomingForces()) {
+    	gameScreen.showSendWarnings(GuiBaseController.getInstance().getGameBase(gameScreen.getSelectedBase()));
+    	if (GuiBaseController.getInstance().getGameBase(gameScreen.getSelectedBase()).hasRadar() && !GuiBaseController.getInstance().getGameBase(gameScreen.getSelectedBase()).hasIncomingForces()) {
     		gameScreen.disableNukeButton();
     	}
     	// Blinks gameScreen.getTargetBase(), not the target field, in the active player's colour.

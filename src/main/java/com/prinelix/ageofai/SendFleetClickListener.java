@@ -35,7 +35,7 @@ class SendFleetClickListener implements View.OnClickListener {
 		gameScreen.setSendingTroops(false);
 		// Force level 0 sends nothing. The UI still resets and the tutorial events still fire.
 		if (gameScreen.getForceLevel() > 0) {
-			ForceController.getInstance().sendForce(GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()), gameScreen.getForceLevel(), gameScreen.getResourceLevel(), GuiBaseController.getInstance().getFleet(destination));
+			ForceController.getInstance().sendForce(GuiBaseController.getInstance().getGameBase(gameScreen.getSelectedBase()), gameScreen.getForceLevel(), gameScreen.getResourceLevel(), GuiBaseController.getInstance().getGameBase(destination));
 		}
 		MapOverlayRenderer.getInstance().showSelectedCity(gameScreen.getSelectedBase());
 		gameScreen.showBaseInfo(gameScreen.getSelectedBase());
@@ -45,11 +45,11 @@ class SendFleetClickListener implements View.OnClickListener {
 		gameScreen.hideCancelSend();
 		gameScreen.showHint(GameScreen.activity.getString(R.string.hint_fleet_sent));
 		gameScreen.updateFleetsButton();
-    	gameScreen.showSendWarnings(GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()));
+    	gameScreen.showSendWarnings(GuiBaseController.getInstance().getGameBase(gameScreen.getSelectedBase()));
 		gameScreen.showSendButtonState();
 		gameScreen.updateFleetsButton();
     	// With radar on and nothing incoming, the nuke button is disabled.
-    	if (GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()).hasRadar() && !GuiBaseController.getInstance().getFleet(gameScreen.getSelectedBase()).hasIncomingForces()) {
+    	if (GuiBaseController.getInstance().getGameBase(gameScreen.getSelectedBase()).hasRadar() && !GuiBaseController.getInstance().getGameBase(gameScreen.getSelectedBase()).hasIncomingForces()) {
     		gameScreen.disableNukeButton();
     	}
         // Both tutorials receive event 19.

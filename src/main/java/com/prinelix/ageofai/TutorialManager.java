@@ -874,7 +874,7 @@ public class TutorialManager {
 				GameScreen.getInstance().getMapView().matrixUpdater.matrix.setScale(1.0F, 1.0F);
 				// Needs the active player to own at least one base, because get(0) reads the first
 				// base id.
-				GameScreen.getInstance().centerMapOnBase(GuiBaseController.getInstance().getBase(((Integer) PlayerController.getInstance().getActivePlayer().getBases().get(0)).intValue()));
+				GameScreen.getInstance().centerMapOnBase(GuiBaseController.getInstance().getBase(((Integer) PlayerController.getInstance().getActivePlayer().getStartBaseIds().get(0)).intValue()));
 				
 				hideNextTutorialButton();
 				break;
@@ -959,7 +959,7 @@ public class TutorialManager {
 				 showHideAllFleetsButton.setVisibility(View.VISIBLE);
 				 MapOverlayRenderer.getInstance().drawTutorialCityMarkers(true);
 				 
-				 GameScreen.getInstance().centerMapOnBase(GuiBaseController.getInstance().getBase(((Integer) PlayerController.getInstance().getActivePlayer().getBases().get(0)).intValue()));
+				 GameScreen.getInstance().centerMapOnBase(GuiBaseController.getInstance().getBase(((Integer) PlayerController.getInstance().getActivePlayer().getStartBaseIds().get(0)).intValue()));
 				 
 				 hideNextTurnButton();
 				 hideShowAllFleetsButton();

@@ -21,18 +21,17 @@ class AiBot {
 	 * scaled up by b's attack percent, so with attack percent 20, 40 units gives 40*100/80 = 50.
 	 */
 	private int calcUnitsForBase(int killPercent, int dist, Base b) {
-		int inbound = BaseController.predictUnits(b, dist);
-		inbound += b.getBonusUnits();
-		int otherKP = b.getProduction(killPercent);
+		int predictedUnits = BaseController.predictUnits(b, dist);
+		predictedUnits += b.getBonusUnits();
+		int otherKP = b.getAttackerKillPercent(killPercent);
 		int baseKP = b.getKillPercent();
-		int unitsOnForce = Battle.calcDamage(otherKP, inbound, baseKP);
-		int forceScaled = PercentUtil.scaleFromPercent(b.getAntiUnitPercent(), unitsOnForce);
-		return forceScaled;
+		int unitsOnForce = Battle.calcUnitsNeeded(otherKP, predictedUnits, baseKP);
+		return PercentUtil.scaleFromPercent(b.getAntiUnitPercent(), unitsOnForce);
 	}
 
-	private int calcForceToSend(Base o, Base t) {
-		int dist = BaseController.getInstance().getDistance(o, t);
-		return calcUnitsForBase(o.getKillPercent(), dist, t);
+	private int calcForceToSend(Base origin, Base target) {
+		int dist = BaseController.getInstance().getDistance(origin, target);
+		return calcUnitsForBase(origin.getKillPercent(), dist, target);
 	}
 
 	/**
@@ -260,17 +259,16 @@ class AiBot {
 		// Turns remaining stand in for distance, so production until arrival is included. A tie
 		// counts as not winning.
 		int forceNeeded = calcUnitsForBase(otherKP, turnsLeft, baseUnderAttack);
-		boolean forceOverpowers = force.getUnits() > forceNeeded;
-		return forceOverpowers;
+		return force.getUnits() > forceNeeded;
 	}
 
 	/**
 	 * Works on a copy. The base must be in the list.
 	 */
 	private static List withoutBase(List bases, Base base) {
-		List b = new ArrayList(bases);
-		Logger.assertTrue(b.remove(base), "Base " + base.getId() + " not found in list.");
-		return b;
+		List rest = new ArrayList(bases);
+		Logger.assertTrue(rest.remove(base), "Base " + base.getId() + " not found in list.");
+		return rest;
 	}
 
 	private void attackRepeatedly(Base base) {
@@ -312,21 +310,21 @@ class AiBot {
 	 */
 	private static List sortByDistance(List bases, Base base) {
 		List copy = new ArrayList(bases);
-		Collections.<Base>sort(copy, new ForceProximityComparator(base));
+		Collections.sort(copy, new ForceProximityComparator(base));
 		return copy;
 	}
 
 	private void upgradeForDetection(Base base) {
-		int defKpScore = 20;
+		int rechargeUpScore = 20;
 		int detectUpScore = 5;
 		if (base.hasRadar()) {
 			Logger.getInstance().verbose("Will shift probability for upgrade of force detection to direct attack.");
-			// defKpScore fills the recharge (direct attack) slot. Once detection exists,
-			// detection's 5 moves there: 20 becomes 25, and the total stays 100.
-			defKpScore = 25;
+			// Once detection exists, detection's 5 moves to recharge (direct attack): 20
+			// becomes 25, and the total stays 100.
+			rechargeUpScore = 25;
 			detectUpScore = 0;
 		}
-		applyUpgrade(base, 5, 25, 30, 5, 5, 5, detectUpScore, defKpScore, base.getFixedUnits() / 2);
+		applyUpgrade(base, 5, 25, 30, 5, 5, 5, detectUpScore, rechargeUpScore, base.getFixedUnits() / 2);
 	}
 
 	/**
@@ -513,9 +511,9 @@ class AiBot {
 		List myBases = BaseController.getInstance().getBasesOwnedBy(player);
 		List otherBases = withoutBase(myBases, base);
 		otherBases = sortByDistance(otherBases, base);
-		List allBases = BaseController.getInstance().getBasesNotOwnedBy(player);
+		List enemyBases = BaseController.getInstance().getBasesNotOwnedBy(player);
 
-		int distFromEnemy = distanceToNearest(allBases, base);
+		int distFromEnemy = distanceToNearest(enemyBases, base);
 		int currBalance = ownershipBalance(base);
 		Base chosenBase = null;
 		Base betterKP = null;
@@ -532,7 +530,7 @@ class AiBot {
 			// A target with a higher ownership balance than this base is skipped.
 			if (currBalance < bal)
 				continue;
-			int dist = distanceToNearest(allBases, b);
+			int dist = distanceToNearest(enemyBases, b);
 			int diffKP = b.getKillPercent() - base.getKillPercent();
 			int diffDist = dist - distFromEnemy;
 			// A KP-better target needs at least 5 more KP and must be no farther from the enemy.
@@ -595,7 +593,7 @@ class AiBot {
 		int weightRecharUp = 5;
 
 		int energy = base.getEnergy();
-		int detEnergy = base.getDetectionEnergy();
+		int freezeEnergy = base.getFreezeEnergy();
 		int maxEnergy = base.getMaxEnergy();
 
 		// Integer thresholds: with maxEnergy 100, these are energy above 25 and above 50. Each
@@ -608,11 +606,11 @@ class AiBot {
 			weightUpUnit -= 15;
 			weightRecharUp += 15;
 		}
-		if (detEnergy > (maxEnergy / 4)) {
+		if (freezeEnergy > (maxEnergy / 4)) {
 			weightRecharUp += 15;
 			weightUpRes -= 15;
 		}
-		if (detEnergy > (maxEnergy / 2)) {
+		if (freezeEnergy > (maxEnergy / 2)) {
 			weightUpRes -= 15;
 			weightRecharUp += 15;
 		}
@@ -683,7 +681,7 @@ class AiBot {
 		}
 
 		if(base.hasRadar() == true){
-			List forces = ForceController.getInstance().getForcesLeaving(base);
+			List forces = ForceController.getInstance().getDetectedIncomingForces(base);
 			for(Iterator iter = forces.iterator(); iter.hasNext(); ){
 				Force f = (Force) iter.next();
 				if(isForceWinning(f) == true){

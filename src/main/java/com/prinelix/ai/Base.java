@@ -5,8 +5,7 @@ import java.util.List;
 /**
  * One base (city): its fixed init data and its live state. Units and resources are produced each
  * active turn, spent on upgrades and fixed units, loaded on forces, and fought over when a force
- * arrives. The production bonuses are kept in the state's bonusAntiUnit2 (units) and bonusAntiKP2
- * (resources) fields.
+ * arrives. The production bonuses are kept in the state's bonusUnits and bonusResources fields.
  */
 public class Base {
 	// Each upgrade raises its value by a step up to a maximum. It costs its base cost times the
@@ -78,7 +77,7 @@ public class Base {
 	}
 
 	public int getBonusUnits() {
-		return state.bonusAntiUnit2;
+		return state.bonusUnits;
 	}
 
 	public int getProductionPerTurn() {
@@ -99,7 +98,7 @@ public class Base {
 
 	void upgradeUnitsBonus() {
 		pay(getForceProductionUpgradeCost());
-		state.bonusAntiUnit2 += UNITS_BONUS_STEP;
+		state.bonusUnits += UNITS_BONUS_STEP;
 	}
 
 	// Resources and their production.
@@ -113,7 +112,7 @@ public class Base {
 	}
 
 	public int getBonusResources() {
-		return state.bonusAntiKP2;
+		return state.bonusResources;
 	}
 
 	public int getResourceProductionAfterUpgrade() {
@@ -130,7 +129,7 @@ public class Base {
 
 	void upgradeResourcesBonus() {
 		pay(getResourceProductionUpgradeCost());
-		state.bonusAntiKP2 += RESOURCES_BONUS_STEP;
+		state.bonusResources += RESOURCES_BONUS_STEP;
 	}
 
 	// Kill percentage and the defences against an arriving force.
@@ -191,7 +190,7 @@ public class Base {
 	 * The kill percentage an attacker with killPercent has against this base, after its anti-KP
 	 * defence. It stays at least 1, as Battle needs.
 	 */
-	int getProduction(int killPercent) {
+	int getAttackerKillPercent(int killPercent) {
 		return Math.max(1, PercentUtil.minusPercent(getAntiKpPercent(), killPercent));
 	}
 
@@ -226,7 +225,7 @@ public class Base {
 	 * Detected forces of other players are heading here.
 	 */
 	public boolean hasIncomingForces() {
-		List incoming = ForceController.getInstance().getForcesLeaving(this);
+		List incoming = ForceController.getInstance().getDetectedIncomingForces(this);
 		return incoming != null && !incoming.isEmpty();
 	}
 
@@ -265,7 +264,7 @@ public class Base {
 		return state.directAttackEnergy;
 	}
 
-	int getDetectionEnergy() {
+	int getFreezeEnergy() {
 		return state.freezeEnergy;
 	}
 
@@ -373,7 +372,7 @@ public class Base {
 		} else {
 			Counter attackers = new Counter(PercentUtil.minusPercent(getAntiUnitPercent(), force.getUnits()));
 			Counter defenders = new Counter(state.units + state.fixedUnits);
-			Battle.fight(attackers, getProduction(force.getKillPercentage()), defenders, getKillPercent());
+			Battle.fight(attackers, getAttackerKillPercent(force.getKillPercentage()), defenders, getKillPercent());
 
 			if (attackers.getValue() > 0) {
 				arrival.ownerPlayerId = force.getOwnerId();

@@ -68,8 +68,8 @@ public class BaseController extends ItemList<BaseEventListener> implements Updat
 		base.upgradeDetectionLevel();
 		// A longer detection range can bring forces already on their way within range, so they are
 		// checked again now.
-		for(Force force : (List<Force>)ForceController.getInstance().forcesHeadingTo(base))
-			processArrival(force);
+		for(Force force : ForceController.getInstance().forcesHeadingTo(base))
+			checkDetection(force);
 	}	
 	
 	public void upgradeBonusResources(Base base)
@@ -130,7 +130,7 @@ public class BaseController extends ItemList<BaseEventListener> implements Updat
 		initializedOnce = true;
 		
 		// Listen to force events.
-		((ItemList)ForceController.getInstance()).add(this);
+		ForceController.getInstance().add(this);
 		
 		// Listen to turn events.
 		TurnController.getInstance().addFirst(this);
@@ -317,10 +317,10 @@ public class BaseController extends ItemList<BaseEventListener> implements Updat
     		((BaseEventListener)i.next()).onBaseRetaken(base, oldState, force);
 	}
 	
-	private void notifyForceArrived(Base base, Force force)
+	private void notifyForceDetected(Base base, Force force)
 	{
     	for(Iterator i = this.getItems().iterator(); i.hasNext();)
-    		((BaseEventListener)i.next()).onForceArrived(base, force);
+    		((BaseEventListener)i.next()).onForceDetected(base, force);
 	}	
 	
 	private void notifyDirectAttack(Base base1, Base base2, BaseState base2OldState)
@@ -398,7 +398,7 @@ public class BaseController extends ItemList<BaseEventListener> implements Updat
 		Logger.getInstance().debug("Average base distance is: " + averageDistance);
 	}
 	
-	private void processArrival(Force force)
+	private void checkDetection(Force force)
 	{
 		// A force is detected only while its turns remaining are within the base's detection
 		// distance. With distance 3, a force 5 turns away is not detected, but one 3 turns away
@@ -411,7 +411,7 @@ public class BaseController extends ItemList<BaseEventListener> implements Updat
 			!force.hasArrived() )
 		{
 			force.setDetected();
-			notifyForceArrived(destBase, force);
+			notifyForceDetected(destBase, force);
 		}
 	}
 
@@ -427,7 +427,7 @@ public class BaseController extends ItemList<BaseEventListener> implements Updat
 		Base origBase = getBase(force.getOriginBaseId());
 		origBase.addOutgoingForce(force);
 
-		processArrival(force);
+		checkDetection(force);
 	}
 
 	@Override
@@ -440,7 +440,7 @@ public class BaseController extends ItemList<BaseEventListener> implements Updat
 	@Override
 	public void onProgress(Force force)
 	{
-		processArrival(force);
+		checkDetection(force);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public interface BaseEventListener
     /**
      * Base has been attacked.
      */
-    public void onDirectAttack(Base base, Base dummy, final BaseState lastState);
+    public void onDirectAttack(Base base, Base target, final BaseState lastState);
 
     /**
      * Base has been conquered.
@@ -21,9 +21,9 @@ public interface BaseEventListener
     public void onBaseConquered(final Base base, final BaseState lastState, final Force force);
 
     /**
-     * Event: force arrived without fights.
+     * A force heading to the base has been detected.
      */
-    public void onForceArrived(Base base, Force force);
+    public void onForceDetected(Base base, Force force);
 
     /**
      * Base has been changed.
@@ -38,13 +38,13 @@ public interface BaseEventListener
     /**
      * Force has reinforced the base.
      */
-    public void onBaseReinforced(Base base, Force index);
+    public void onBaseReinforced(Base base, Force force);
 
 
     /**
      * A base has been captured.
      */
-    public void onBaseCaptured(Base base, BaseState BaseState, Force force);
+    public void onBaseCaptured(Base base, BaseState lastState, Force force);
 
     /**
      * Base has been updated.

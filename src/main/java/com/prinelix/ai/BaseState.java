@@ -14,8 +14,8 @@ public class BaseState {
     int fixedUnits;
     int bonusAntiKP;			// truc anti Kp,
     int bonusAntiUnit;			// truc anti Armee,
-    int bonusAntiUnit2;			// truc anti Armee,
-    int bonusAntiKP2;			// truc anti Kp
+    int bonusUnits;
+    int bonusResources;
     int forceDetectionDistance;
     int freezeEnergy;
     int freezeRechargeLevel;
@@ -34,8 +34,8 @@ public class BaseState {
         fixedUnits = 0;
         bonusAntiKP = 0;
         bonusAntiUnit = 0;
-        bonusAntiKP2 = 0;
-        bonusAntiUnit2 = 0;
+        bonusResources = 0;
+        bonusUnits = 0;
         forceDetectionDistance = 0;
         freezeEnergy = 0;
         freezeRechargeLevel = 0;
@@ -63,8 +63,8 @@ public class BaseState {
         fixedUnits = b.fixedUnits;
         bonusAntiKP = b.bonusAntiKP;
         bonusAntiUnit = b.bonusAntiUnit;
-        bonusAntiUnit2 = b.bonusAntiUnit2;
-        bonusAntiKP2 = b.bonusAntiKP2;
+        bonusUnits = b.bonusUnits;
+        bonusResources = b.bonusResources;
         forceDetectionDistance = b.forceDetectionDistance;
         freezeEnergy = b.freezeEnergy;
         freezeRechargeLevel = b.freezeRechargeLevel;
@@ -83,8 +83,8 @@ public class BaseState {
         fixedUnits = reader.readInt("fixedUnits");
         bonusAntiKP = reader.readInt("bonusAntiKP");
         bonusAntiUnit = reader.readInt("bonusAntiUnit");
-        bonusAntiUnit2 = reader.readInt("bonusAntiUnit");
-        bonusAntiKP2 = reader.readInt("bonusAntiKP");
+        bonusUnits = reader.readInt("bonusAntiUnit");
+        bonusResources = reader.readInt("bonusAntiKP");
         forceDetectionDistance = reader.readInt("forceDetectionDistance");
         freezeEnergy = reader.readInt("freezeEnergy");
         freezeRechargeLevel = reader.readInt("freezeRechargeLevel");
@@ -105,8 +105,8 @@ public class BaseState {
         writer.writeInt("fixedUnits", fixedUnits);
         writer.writeInt("bonusAntiKP", bonusAntiKP);
         writer.writeInt("bonusAntiUnit", bonusAntiUnit);
-        writer.writeInt("bonusAntiUnit", bonusAntiUnit2);
-        writer.writeInt("bonusAntiKP", bonusAntiKP2);
+        writer.writeInt("bonusAntiUnit", bonusUnits);
+        writer.writeInt("bonusAntiKP", bonusResources);
         writer.writeInt("forceDetectionDistance", forceDetectionDistance);
         writer.writeInt("freezeEnergy", freezeEnergy);
         writer.writeInt("freezeRechargeLevel", freezeRechargeLevel);

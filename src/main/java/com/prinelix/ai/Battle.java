@@ -1,13 +1,13 @@
 package com.prinelix.ai;
 
 /**
- * Static combat helpers: a damage estimate from the lookup table, and a dice-based battle between
- * two counters.
+ * Static combat helpers: the units needed to win, estimated from the lookup table, and a dice-based
+ * battle between two counters.
  */
 class Battle
 {
 	// Percentages are 10,20,...,100 for 1-10
-	static int calcDamage(int killPercentage, int targetUnits, int defencePercentage)
+	static int calcUnitsNeeded(int killPercentage, int targetUnits, int defencePercentage)
 	{
 		// Example matrix, top row is A %, left column is T% and the rest are multipliers.
 		// This gives the chance of destroying an opponent unit.
@@ -27,7 +27,7 @@ class Battle
 
 		float matrix[][] = new float[11][];
 
-		// Allocate row for 10% attacker.
+		// Allocate row for 10% target.
 		matrix[1] = new float[11];
 
 		// Populate row with data from matrix above.
@@ -42,7 +42,7 @@ class Battle
 		matrix[1][9] = (float)0.3175;
 		matrix[1][10]= (float)0.3025;
 
-		// Allocate row for 20% attacker.
+		// Allocate row for 20% target.
 		matrix[2] = new float[11];
 
 		// Populate row with data from matrix above.
@@ -57,7 +57,7 @@ class Battle
 		matrix[2][9] = (float)0.4375;
 		matrix[2][10]= (float)0.4150;
 
-		// Allocate row for 30% attacker.
+		// Allocate row for 30% target.
 		matrix[3] = new float[11];
 
 		// Populate row with data from matrix above.
@@ -72,7 +72,7 @@ class Battle
 		matrix[3][9] = (float)0.5325;
 		matrix[3][10]= (float)0.5125;
 
-		// Allocate row for 40% attacker.
+		// Allocate row for 40% target.
 		matrix[4] = new float[11];
 
 		// Populate row with data from matrix above.
@@ -87,7 +87,7 @@ class Battle
 		matrix[4][9] = (float)0.6175;
 		matrix[4][10]= (float)0.5825;
 
-		// Allocate row for 50% attacker.
+		// Allocate row for 50% target.
 		matrix[5] = new float[11];
 
 		// Populate row with data from matrix above.
@@ -102,7 +102,7 @@ class Battle
 		matrix[5][9] = (float)0.6875;
 		matrix[5][10]= (float)0.6425;
 
-		// Allocate row for 60% attacker.
+		// Allocate row for 60% target.
 		matrix[6] = new float[11];
 
 		// Populate row with data from matrix above.
@@ -117,7 +117,7 @@ class Battle
 		matrix[6][9] = (float)0.7525;
 		matrix[6][10]= (float)0.7025;
 
-		// Allocate row for 70% attacker.
+		// Allocate row for 70% target.
 		matrix[7] = new float[11];
 
 		// Populate row with data from matrix above.
@@ -132,7 +132,7 @@ class Battle
 		matrix[7][9] = (float)0.8350;
 		matrix[7][10]= (float)0.7625;
 
-		// Allocate row for 80% attacker.
+		// Allocate row for 80% target.
 		matrix[8] = new float[11];
 
 		// Populate row with data from matrix above.
@@ -147,7 +147,7 @@ class Battle
 		matrix[8][9] = (float)0.9100;
 		matrix[8][10]= (float)0.8350;
 
-		// Allocate row for 90% attacker.
+		// Allocate row for 90% target.
 		matrix[9] = new float[11];
 
 		// Populate row with data from matrix above.
@@ -162,7 +162,7 @@ class Battle
 		matrix[9][9] = (float)1.0000;
 		matrix[9][10]= (float)0.9125;
 
-		// Allocate row for 100% attacker.
+		// Allocate row for 100% target.
 		matrix[10] = new float[11];
 
 		// Populate row with data from matrix above.

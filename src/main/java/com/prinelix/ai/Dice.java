@@ -145,10 +145,10 @@ public class Dice
         {
             // absolute value of a gaussian distribution centered in 0 with deviation max/spread,
             // rounded towards 0 and redrawn until it is below max.
-            final double deviation2 = max / spread;
+            final double deviation = max / spread;
             do
             {
-                result = (int)Math.floor(Math.abs(random.nextGaussian() * deviation2));
+                result = (int)Math.floor(Math.abs(random.nextGaussian() * deviation));
             } while (result >= max);
         }
 

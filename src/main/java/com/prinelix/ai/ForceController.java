@@ -47,7 +47,7 @@ public class ForceController
      * can be sent. This method computes the # of resources for a given # of
      * units to check if that limit has been violated.
      */
-    public static int maxUnitsForResources(int units)
+    public static int maxResourcesForUnits(int units)
     {
         // Each unit can carry 10 resources, so 5 units can carry at most 50.
         return units * 10;
@@ -63,7 +63,7 @@ public class ForceController
     {
         // With 5 units, a base holding 30 resources can send 30, and a base holding 80 can send
         // 50.
-        return Math.min(maxUnitsForResources(units), base.getResources());
+        return Math.min(maxResourcesForUnits(units), base.getResources());
     }
 
     /**
@@ -74,7 +74,7 @@ public class ForceController
         // Only a force with turnsSinceStart of 0, the same owner and the same origin and
         // destination is merged. Every send on a route in a turn folds into that one force, so at
         // most one such force should exist.
-        Force weak = null;
+        Force existing = null;
         for (Force force : forces)
         {
             if (force.getTurnsSinceStart() == 0 &&
@@ -82,25 +82,25 @@ public class ForceController
                 force.getOriginBaseId() == input.originBaseId &&
                 force.getDestBaseId() == input.destBaseId)
             {
-                Logger.assertTrue(weak == null,
+                Logger.assertTrue(existing == null,
                                   "There should always be a single force to" +
                                   " merge.");
-                weak = force;
+                existing = force;
             }
         }
-        if (weak != null)
+        if (existing != null)
         {
             // This runs after the loop ends, so removing from forces does not disturb the
             // iteration.
-            recallForce(weak);
+            recallForce(existing);
 
             // Units and resources are summed, for example 3 + 4 units gives 7. Kill percentage,
             // start turn and distance come from the new input.
             input = new ForceInit(
                     input.ownerId,
-                    input.units + weak.getUnits(),
+                    input.units + existing.getUnits(),
                     input.killPercentage,
-                    input.res + weak.getRes(),
+                    input.res + existing.getRes(),
                     input.originBaseId,
                     input.destBaseId,
                     input.startTurn,
@@ -137,9 +137,9 @@ public class ForceController
                               .getName() + " by " +
                 PlayerController.getInstance().getPlayer(force.getOwnerId()).getName());
 
-        for (ForceListener list : getItems())
+        for (ForceListener listener : getItems())
         {
-            list.onRecalled(force);
+            listener.onRecalled(force);
         }
     }
 
@@ -187,10 +187,10 @@ public class ForceController
             Logger.assertTrue(baseFrom.getId() != baseTo.getId(),
                               "Force source and destination bases are the " +
                               "same: " + baseFrom.getId());
-            Logger.assertTrue(res <= maxUnitsForResources(units),
+            Logger.assertTrue(res <= maxResourcesForUnits(units),
                               "Tring to send force with: " + res + " resources" +
                               " while max allowed for number of units " + units +
-                              " is: " + maxUnitsForResources(units));
+                              " is: " + maxResourcesForUnits(units));
             flagIfHuman(baseFrom);
 
             ForceInit input = new ForceInit(
@@ -321,9 +321,9 @@ public class ForceController
                 " will arrive in " + force.getTurnsRemaining() +
                 " turns.");
 
-        for (ForceListener list : getItems())
+        for (ForceListener listener : getItems())
         {
-            list.onInited(force);
+            listener.onInited(force);
         }
 
     }
@@ -332,7 +332,7 @@ public class ForceController
      * @return the detected forces of other players heading to the base, or
      * null if the base has no radar.
      */
-    public List getForcesLeaving(Base base)
+    public List getDetectedIncomingForces(Base base)
     {
         // Returns null, not an empty list, for a base without radar, so callers must check for null.
         List result = null;
@@ -370,9 +370,9 @@ public class ForceController
      */
     void notifyProgress(Force force)
     {
-        for (ForceListener list : getItems())
+        for (ForceListener listener : getItems())
         {
-            list.onProgress(force);
+            listener.onProgress(force);
         }
     }
 
@@ -390,9 +390,9 @@ public class ForceController
                 force.getRes() + " resources going to base " +
                 BaseController.getInstance().getBase(force.getDestBaseId()).getName());
 
-        for (ForceListener list : getItems())
+        for (ForceListener listener : getItems())
         {
-            list.onCreated(force);
+            listener.onCreated(force);
         }
     }
 
@@ -425,9 +425,9 @@ public class ForceController
                         " has arrived on base " + destination.getName() +
                         " owned by " + PlayerController.getInstance().getPlayer(destination.getOwnerId()).getName());
 
-        for (ForceListener list : getItems())
+        for (ForceListener listener : getItems())
         {
-            list.onArrived(force);
+            listener.onArrived(force);
         }
     }
 

@@ -43,24 +43,24 @@ public class GameController
 	/**
 	 * Validate.
 	 */
-	private void validateBases(List bases1, List states, int playerNumber)
+	private void validateBases(List baseInits, List states, int playerNumber)
 	{
-		for (int i = 0; i < bases1.size(); ++i)
+		for (int i = 0; i < baseInits.size(); ++i)
 		{
 			// Bases must be listed by id, 0..n-1, so the list index equals the id.
-			Logger.assertTrue(i == ((BaseInit)bases1.get(i)).id,
+			Logger.assertTrue(i == ((BaseInit)baseInits.get(i)).id,
 				"Base at index " + i + " has id " +
-						((BaseInit)bases1.get(i)).id);
-			Logger.assertTrue(((BaseInit)bases1.get(i)).startPlayerId < playerNumber,
+						((BaseInit)baseInits.get(i)).id);
+			Logger.assertTrue(((BaseInit)baseInits.get(i)).startPlayerId < playerNumber,
 				"Base " + i + " has unknown start owner: " +
-						((BaseInit)bases1.get(i)).startPlayerId +
+						((BaseInit)baseInits.get(i)).startPlayerId +
 					" max player id: " + (playerNumber - 1));
 		}
 		// States are optional. When present, there must be exactly one per base.
 		if (null != states)
 		{
-			Logger.assertTrue(bases1.size() == states.size(),
-				"Got init data for " + bases1.size() +
+			Logger.assertTrue(baseInits.size() == states.size(),
+				"Got init data for " + baseInits.size() +
 				" bases but state data for " + states.size() +
 				" bases.");
 
@@ -240,7 +240,7 @@ public class GameController
 		int currentTurn = TurnController.getInstance().getCurrentTurn();
 		for (Player player : PlayerController.getInstance().getAllPlayers())
 		{
-			Logger.assertTrue(player.getBases().size() > 0,
+			Logger.assertTrue(player.getStartBaseIds().size() > 0,
 				"Player " + player.getId() + " was not assigned any start bases.");
 			// Base-count history holds one entry per turn including the start, so at turn 5 the
 			// size is 6.
@@ -315,7 +315,7 @@ public class GameController
 	/**
 	 * Check if the player has done anything at this turn.
 	 */
-	public boolean hasSentForces()
+	public boolean hasActedThisTurn()
 	{
 		// True if the human changed a base or sent a force this turn.
 		return BaseController.getInstance().hasPlayerBaseChanged() ||

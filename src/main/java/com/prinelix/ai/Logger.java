@@ -61,10 +61,10 @@ public class Logger
     /**
      * If false, logs the message and throws when throwOnAssert is set.
      */
-    public static void assertTrue(final boolean param,
+    public static void assertTrue(final boolean condition,
                                   final String msg)
     {
-        if (!param)
+        if (!condition)
         {
             // Logging at CRITICAL (0) means a failed assert is recorded at every level setting.
             getInstance().critical("ASSERT ERROR: " + msg);

@@ -5,8 +5,7 @@ public class PercentUtil {
 	 * Integer math truncates: percentOf(33, 10) is 3.
 	 */
 	public static int percentOf(int p, int val) {
-		int res = p * val / 100;
-		return res;
+		return p * val / 100;
 	}
 
 	public static int plusPercent(int p, int val) {
@@ -17,10 +16,10 @@ public class PercentUtil {
 		return val - percentOf(p, val);
 	}
 
-	public static int toPercent(int greater, int less) {
-		Logger.assertTrue(less != 0, "Attempting to compute percent from 0.");
-		// Returns 0 when less is 0, after the assertion.
-		return less != 0 ? (greater * 100/less) : 0;
+	public static int toPercent(int part, int whole) {
+		Logger.assertTrue(whole != 0, "Attempting to compute percent from 0.");
+		// Returns 0 when whole is 0, after the assertion.
+		return whole != 0 ? (part * 100/whole) : 0;
 	}
 
 	public static int scaleFromPercent(int percent, int lessVal) {

@@ -5,13 +5,13 @@ package com.prinelix.ai;
  * assigned.
  */
 class PlanetOutcome {
-    PlanetOutcome(Base p) {
-        this.force = p;
+    PlanetOutcome(Base base) {
+        this.base = base;
         this.status = PlanetStatus.PLANET_NOT_CHANGED;
         this.baseState = null;
     }
 
-    final Base force;
+    final Base base;
     PlanetStatus status;
     BaseState baseState;
 

@@ -32,8 +32,7 @@ public class Player {
 		return info;
 	}
 
-	void addResources(int amount) {
-		// Accumulated into histUnitsProduced and read back by getResources.
+	void addUnitsProduced(int amount) {
 		stats.histUnitsProduced += amount;
 	}
 
@@ -53,8 +52,7 @@ public class Player {
 		return stats;
 	}
 
-	void addKnowledge(int amount) {
-		// Accumulated into histUnitsLost and read back by getKnowledge.
+	void addUnitsLost(int amount) {
 		stats.histUnitsLost += amount;
 	}
 
@@ -62,8 +60,7 @@ public class Player {
 		return info.id;
 	}
 
-	void addUpgrades(int amount) {
-		// Accumulated into histUnitsDestroyed and read back by getUpgrades.
+	void addUnitsDestroyed(int amount) {
 		stats.histUnitsDestroyed += amount;
 	}
 
@@ -110,19 +107,19 @@ public class Player {
 		return stats.histBasesLost;
 	}
 
-	public int getResources() {
+	public int getUnitsProduced() {
 		return stats.histUnitsProduced;
 	}
 
-	public int getKnowledge() {
+	public int getUnitsLost() {
 		return stats.histUnitsLost;
 	}
 
-	public int getUpgrades() {
+	public int getUnitsDestroyed() {
 		return stats.histUnitsDestroyed;
 	}
 
-	public List getBases() {
+	public List getStartBaseIds() {
 		// Returns the live start-base list.
 		return stats.startBases;
 	}

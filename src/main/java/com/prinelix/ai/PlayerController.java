@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class PlayerController extends DualList implements Updatable, BaseEventListener, ForceListener {
     @Override
-    public void onForceArrived(Base b, Force f) {
+    public void onForceDetected(Base b, Force f) {
     }
 
     @Override
@@ -74,11 +74,11 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
     }
 
 
-    private void notifyPlayerTurnStart(Player p) {
+    private void notifyWinner(Player p) {
         Iterator i;
         for(i = getSecond().iterator(); i.hasNext(); ) {
             PlayerListener listener = (PlayerListener)i.next();
-            listener.onPlayerAdded(p);
+            listener.onPlayerWon(p);
         }
     }
 
@@ -86,7 +86,7 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
      * Neutral players never produce notifications. This runs only for a player with neither bases
      * nor forces.
      */
-    private void notifyPlayerPassive(Player p) {
+    private void notifyPlayerEliminated(Player p) {
         if (!p.isNeutral()) {
             Iterator i;
             for (i = getFirst().iterator(); i.hasNext(); ) {
@@ -104,7 +104,7 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
      * Neutral players are skipped. This runs for every player without bases, before the check for
      * remaining forces.
      */
-    private void notifyPlayerActive(Player p) {
+    private void notifyPlayerChanged(Player p) {
         if (!p.isNeutral()) {
             Iterator i;
             for (i = getFirst().iterator(); i.hasNext(); ) {
@@ -153,11 +153,11 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
                 }
             }
             else { // not p.HasBases
-                notifyPlayerActive(p);
+                notifyPlayerChanged(p);
 
                 // A player without bases but with forces still in flight stays in play.
                 if (!p.hasForces()) {
-                    notifyPlayerPassive(p);
+                    notifyPlayerEliminated(p);
                 }
             }
         }
@@ -174,7 +174,7 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
 
             // the last human player has lost his last base
             if(humansWithBases==0 && humanCount>0) {
-                notifyHumansAlive();
+                notifyHumansDefeated();
             }
 
             // AI bots act only while at least two human or AI players hold bases. They act in
@@ -185,11 +185,11 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
             }
         }
         else{
-            notifyPlayerTurnStart(onlyRemainingPlayer);
+            notifyWinner(onlyRemainingPlayer);
         }
     }
 
-    private void resetPlayers() {
+    private void recordBaseCounts() {
         Iterator i;
         for (i = players.iterator(); i.hasNext(); ) {
             Player p = (Player) i.next();
@@ -197,7 +197,7 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
         }
     }
 
-    private void notifyHumansAlive() {
+    private void notifyHumansDefeated() {
         Iterator i;
         for(i = getSecond().iterator(); i.hasNext(); ) {
             PlayerListener listener = (PlayerListener)i.next();
@@ -225,36 +225,36 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
 
     @Override
     public void onBaseChanged(Base b) {
-        getPlayer(b.getOwnerId()).addResources(b.getProductionPerTurn());
+        getPlayer(b.getOwnerId()).addUnitsProduced(b.getProductionPerTurn());
     }
 
     @Override
-    public void onDirectAttack(Base p, Base p1, BaseState baseState) {
-        Player attacker = getPlayer(p.getOwnerId());
-        Player defender = getPlayer(p1.getOwnerId());
+    public void onDirectAttack(Base sourceBase, Base destinationBase, BaseState baseState) {
+        Player attacker = getPlayer(sourceBase.getOwnerId());
+        Player defender = getPlayer(destinationBase.getOwnerId());
 
-        // For example, baseState holds 30 units and p1 now holds 18. That gives 12 units
-        // converted: the attacker gains 12 upgrades and the defender 12 knowledge.
-        int unitsConverted = baseState.getUnits() - p1.getUnits();
-        attacker.addUpgrades(unitsConverted);
-        defender.addKnowledge(unitsConverted);
+        // For example, baseState holds 30 units and destinationBase now holds 18. That gives 12 units
+        // converted: the attacker counts 12 units destroyed and the defender 12 units lost.
+        int unitsConverted = baseState.getUnits() - destinationBase.getUnits();
+        attacker.addUnitsDestroyed(unitsConverted);
+        defender.addUnitsLost(unitsConverted);
     }
 
     @Override
-    public void onBaseCaptured(Base p, BaseState baseState, Force f) {
+    public void onBaseCaptured(Base base, BaseState baseState, Force f) {
         // The loser is the owner recorded in baseState, and the winner is the base's current
         // owner.
         Player loser = getPlayer(baseState.getOwnerPlayerId());
-        Player winner = getPlayer(p.getOwnerId());
+        Player winner = getPlayer(base.getOwnerId());
 
         // For example, a force of 50 units captures a base now holding 20, so 30 units are
         // converted.
-        int unitsConverted = f.getUnits() - p.getUnits();
-        loser.addUpgrades(unitsConverted);
-        loser.addKnowledge(baseState.getUnits());
+        int unitsConverted = f.getUnits() - base.getUnits();
+        loser.addUnitsDestroyed(unitsConverted);
+        loser.addUnitsLost(baseState.getUnits());
         loser.onBaseLost();
-        winner.addKnowledge(unitsConverted);
-        winner.addUpgrades(baseState.getUnits());
+        winner.addUnitsLost(unitsConverted);
+        winner.addUnitsDestroyed(baseState.getUnits());
         winner.onBaseConquered();
     }
 
@@ -263,15 +263,15 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
     }
 
     @Override
-    public void onBaseRetaken(Base p, BaseState baseState, Force f) {
-        Player defender = getPlayer(p.getOwnerId());
+    public void onBaseRetaken(Base base, BaseState baseState, Force f) {
+        Player defender = getPlayer(base.getOwnerId());
         Player attacker = getPlayer(f.getOwnerId());
 
-        int unitsConverted = baseState.getUnits() - p.getUnits();
-        defender.addUpgrades(f.getUnits());
-        defender.addKnowledge(unitsConverted);
-        attacker.addKnowledge(f.getUnits());
-        attacker.addUpgrades(unitsConverted);
+        int unitsConverted = baseState.getUnits() - base.getUnits();
+        defender.addUnitsDestroyed(f.getUnits());
+        defender.addUnitsLost(unitsConverted);
+        attacker.addUnitsLost(f.getUnits());
+        attacker.addUnitsDestroyed(unitsConverted);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class PlayerController extends DualList implements Updatable, BaseEventLi
         Logger.getInstance().debug("PlayerController.OnNewTurn");
 
         // Base counts must be recorded before the status pass and AI turns run.
-        resetPlayers();
+        recordBaseCounts();
         processPlayerStatus();
     }
 }

@@ -1,10 +1,10 @@
 package com.prinelix.ai;
 
 /**
- * Callbacks for start, each added player, and stop.
+ * Callbacks for start, the winner, and stop.
  */
 public interface PlayerListener {
 	void onStart();
-	void onPlayerAdded(Player p);
+	void onPlayerWon(Player p);
 	void onStop();
 }

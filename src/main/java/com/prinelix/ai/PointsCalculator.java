@@ -24,13 +24,12 @@ public class PointsCalculator {
         return turn;
     }
 
-    private static int difference(int unitsProduced, int unitsLost) {
-        return unitsProduced-unitsLost;
+    private static int difference(int unitsDestroyed, int unitsLost) {
+        return unitsDestroyed-unitsLost;
     }
 
     public static int calculatePoints(Player p) {
-        int res = calculateTotalPoints(p.getBaseCounts()) + difference(p.getUpgrades(), p.getKnowledge());
-        return res;
+        return calculateTotalPoints(p.getBaseCounts()) + difference(p.getUnitsDestroyed(), p.getUnitsLost());
     }
 
     private static int calculateTotalPoints( List basesOwned ){
@@ -39,12 +38,12 @@ public class PointsCalculator {
             return res;
         }
 
-        int startTurn = ((Integer)basesOwned.get(0)).intValue();
+        int startBaseCount = ((Integer)basesOwned.get(0)).intValue();
 
-        res = pointsPerTurn(0)*startTurn;
+        res = pointsPerTurn(0)*startBaseCount;
         for(int i = 1; i<basesOwned.size(); i++) {
-            int currentTurnCount = ((Integer)basesOwned.get(i)).intValue() - ((Integer)basesOwned.get(i-1)).intValue();
-            res += currentTurnCount * pointsPerTurn(i);
+            int baseCountChange = ((Integer)basesOwned.get(i)).intValue() - ((Integer)basesOwned.get(i-1)).intValue();
+            res += baseCountChange * pointsPerTurn(i);
         }
 
         return res;

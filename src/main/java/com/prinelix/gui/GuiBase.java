@@ -14,9 +14,9 @@ public class GuiBase {
      * Expects exactly [guiBase(x:N)(y:N)] in that order; the id comes from the caller, not from
      * the text.
      */
-    public GuiBase(int _id, String _base) {
+    public GuiBase(int _id, String _data) {
         id = _id;
-        TagReader t = new TagReader("guiBase", _base);
+        TagReader t = new TagReader("guiBase", _data);
         x = t.readInt("x");
         y = t.readInt("y");
         t.expectClose();

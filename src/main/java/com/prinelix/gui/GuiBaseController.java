@@ -35,7 +35,7 @@ public class GuiBaseController {
     return instance_;
   }
     
-  public Base getFleet(BaseEntry _base) {
+  public Base getGameBase(BaseEntry _base) {
     Logger.assertTrue(initialized, "GuiBaseController is not inited.");
     
     return BaseController.getInstance().getBase(_base.getId());
@@ -50,7 +50,7 @@ public class GuiBaseController {
     return (BaseEntry) bases_.get(_id);
   }
   
-  public BaseEntry getBaseByFleet(Base _base) {
+  public BaseEntry getBaseEntryOf(Base _base) {
     Logger.assertTrue(initialized, "GuiBaseController is not inited.");
     
     return getBase(_base.getId());
@@ -60,8 +60,8 @@ public class GuiBaseController {
    * Finds the owner through the game-side base with the same id.
    */
   public PlayerEntry getPlayer(BaseEntry _base) {
-    Base fleet = getFleet(_base);
-    return GuiPlayerController.getInstance().getPlayerEntry(fleet.getOwnerId());
+    Base base = getGameBase(_base);
+    return GuiPlayerController.getInstance().getPlayerEntry(base.getOwnerId());
   }
   
   /**
@@ -76,9 +76,8 @@ public class GuiBaseController {
     bases_.clear();
     
     for (int i = 0; i < _bases.size(); i++) {
-      final GuiBase bcd = (GuiBase) _bases.get(i);
-      final BaseEntry be = new BaseEntry(bcd);
-      bases_.add(be);
+      final GuiBase guiBase = (GuiBase) _bases.get(i);
+      bases_.add(new BaseEntry(guiBase));
     }
   }
   

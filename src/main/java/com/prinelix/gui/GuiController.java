@@ -7,7 +7,7 @@ import java.util.List;
 public class GuiController {
   private static GuiController instance_ = null;
   
-  private boolean initialized = false;
+  private boolean initializedOnce = false;
 
 
   private GuiController() {
@@ -23,11 +23,11 @@ public class GuiController {
   }
 
   /**
-   * Valid only after initOnce, which sets this same flag. May be called again to reload bases and
+   * Valid only after initOnce. May be called again to reload bases and
    * players.
    */
   public void init(List _bases, List _players) {
-    Logger.assertTrue(initialized, "Invalid attempt to call Init " +
+    Logger.assertTrue(initializedOnce, "Invalid attempt to call Init " +
                                        "before InitOnce.");
     
     GuiBaseController.getInstance().init(_bases);
@@ -35,8 +35,8 @@ public class GuiController {
   }
   
   public void initOnce() {
-    Logger.assertTrue(!initialized, "Invalid attempt to call InitOnce twice.");
-    initialized = true;
+    Logger.assertTrue(!initializedOnce, "Invalid attempt to call InitOnce twice.");
+    initializedOnce = true;
     
     // Both controllers must exist before their initOnce calls, because getInstance returns null
     // until create runs.

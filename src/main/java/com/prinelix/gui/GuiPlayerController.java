@@ -48,7 +48,7 @@ public class GuiPlayerController {
         "Have GUI players for player with ID between 0 and " + (players_.size()-1) 
         + " but got " + _id);
     
-    return (PlayerEntry) players_.get(_id);
+    return players_.get(_id);
   }
   
   public PlayerEntry getPlayerEntryOf(Player _player) {
@@ -69,9 +69,8 @@ public class GuiPlayerController {
     players_.clear();
     
     for (int i = 0; i < _players.size(); i++) {
-      final GuiPlayer pcd = (GuiPlayer) _players.get(i);
-      final PlayerEntry pe = new PlayerEntry(pcd);
-      players_.add(pe);
+      final GuiPlayer guiPlayer = (GuiPlayer) _players.get(i);
+      players_.add(new PlayerEntry(guiPlayer));
     }
   }
 

@@ -60,8 +60,7 @@ public class GameSerializer {
      * stay null. Ids follow line order from 0.
      */
     public static void load(InputStream _stream) {
-        InputStreamReader stream = new InputStreamReader(_stream);
-        BufferedReader reader = new BufferedReader(stream);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(_stream));
         
         try {
             TagReader t = new TagReader("game", readNonEmptyLine(reader));
@@ -152,8 +151,7 @@ public class GameSerializer {
             
             TagWriter t = new TagWriter("game");
             t.writeBoolean("existing", true);
-            String mapName = GameController.getInstance().getGameName();
-            t.writeString("map", mapName);
+            t.writeString("map", GameController.getInstance().getGameName());
             t.writeInt("playerNo", PlayerController.getInstance().getPlayerCount());
             t.writeInt("baseNo", BaseController.getInstance().getBaseCount());
             t.writeInt("forceNo", ForceController.getInstance().forceCount());
@@ -184,7 +182,7 @@ public class GameSerializer {
             
             for(Iterator it = BaseController.getInstance().getBases().iterator(); it.hasNext(); ) {
                 Base base = (Base) it.next();
-                BaseEntry guiBase = GuiBaseController.getInstance().getBaseByFleet(base);
+                BaseEntry guiBase = GuiBaseController.getInstance().getBaseEntryOf(base);
                 
                 writeLine(writer, base.getInit().serialize());
                 writeLine(writer, "    " + guiBase.getBase().serialize());
@@ -269,26 +267,26 @@ public class GameSerializer {
         }
         
         // scale so that the largest distance maps to _maxDistance steps
-        double distanceStep = maxDistance / (double) _maxDistance;
+        double distanceStep = maxDistance / _maxDistance;
 
         int[][] result = new int[_bases.size()][_bases.size()];
                 
         for(int i = 0; i < _bases.size(); i++) {
             for(int j = i; j < _bases.size(); j++) {
-                int cast;
+                int steps;
                 
                 if(i == j) {
-                    cast = 0;
+                    steps = 0;
                 } else {
-                    cast = (int) Math.round(rawDistances[i][j] / distanceStep);
+                    steps = (int) Math.round(rawDistances[i][j] / distanceStep);
                     // Distinct bases are never 0 apart, even when they share a position. If every
                     // position coincides, each scaled value rounds to 0 and every pair still
                     // becomes 1.
-                    if(cast == 0) cast = 1;
+                    if(steps == 0) steps = 1;
                 }
                 
-                result[i][j] = cast;
-                result[j][i] = cast;
+                result[i][j] = steps;
+                result[j][i] = steps;
             }
         }
         

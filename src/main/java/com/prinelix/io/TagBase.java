@@ -11,9 +11,9 @@ public class TagBase {
     /**
      * Holds the tag name; TagReader uses it only to prefix error messages.
      */
-    protected String text = null;
+    protected String tagName = null;
     
-    TagBase(String _text) {
-        this.text = _text;
+    TagBase(String _tagName) {
+        this.tagName = _tagName;
     }
 }

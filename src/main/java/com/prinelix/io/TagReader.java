@@ -8,7 +8,7 @@ import java.util.List;
 public class TagReader extends TagBase {
 
     private int position = 0;
-    private String text2 = null;
+    private String input = null;
     
     /**
      * The input is trimmed and parsed from its start, which must be '[' followed by the tag name.
@@ -16,16 +16,16 @@ public class TagReader extends TagBase {
     public TagReader(String _expectedTagName, String _text) {
         super(_expectedTagName);
         
-        text2 = _text.trim();
+        input = _text.trim();
         expectOpen(_expectedTagName);
     }
     
     private String readChars(int _length) {
         int endIndex = position + _length;
-        Logger.assertTrue(endIndex <= text2.length(), "Buffer too small. Trying to read index " 
-                + endIndex + " but buffer length is: " + text2.length());
+        Logger.assertTrue(endIndex <= input.length(), "Buffer too small. Trying to read index " 
+                + endIndex + " but buffer length is: " + input.length());
         
-        String result = text2.substring(position, position + _length);
+        String result = input.substring(position, position + _length);
         position += _length;
         return result;
     }
@@ -45,7 +45,7 @@ public class TagReader extends TagBase {
         expectTag(colon);
         
         // find ")"
-        int index = text2.indexOf(closeParen, position);
+        int index = input.indexOf(closeParen, position);
         if(index == -1) {
             Logger.getInstance().fatal("Unable to find end of tag " + _tagName);
         }
@@ -59,10 +59,10 @@ public class TagReader extends TagBase {
     private void expectTag(String _tag) {
         String actual = readChars(_tag.length());
         
-        Logger.assertTrue(_tag.equalsIgnoreCase(actual), text 
+        Logger.assertTrue(_tag.equalsIgnoreCase(actual), tagName 
                 + ": unexpected content before index " + position 
                 + " expected <" + _tag + "> got <" + actual + "> while parsing:" 
-                + "\n" + text2);
+                + "\n" + input);
     }
 
     public String readString(String _tagName) {

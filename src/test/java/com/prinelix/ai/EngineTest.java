@@ -116,7 +116,7 @@ public class EngineTest {
         assertEquals(3, BaseController.getInstance().getBaseCount());
         assertEquals("Village", base(2).getName());
         assertEquals(1, base(2).getOwnerId());
-        assertEquals(List.of(0, 1), player(0).getBases());
+        assertEquals(List.of(0, 1), player(0).getStartBaseIds());
         assertEquals(2, player(0).getBaseCount());
         assertEquals(4, BaseController.getInstance().getDistance(base(0), base(2)));
     }
@@ -130,9 +130,9 @@ public class EngineTest {
         // Neutral bases are active on turn 1 but not on turn 2.
         assertEquals(2, base(2).getUnits());
         // Army produced by the human: 5 + 3 on each turn.
-        assertEquals(16, player(0).getResources());
+        assertEquals(16, player(0).getUnitsProduced());
         // Production does not make a base a start base again.
-        assertEquals(2, player(0).getBases().size());
+        assertEquals(2, player(0).getStartBaseIds().size());
     }
 
     @Test
@@ -160,7 +160,7 @@ public class EngineTest {
         turns(3);
         // The single unit from Colony (3 turns away) arrives first and falls.
         assertEquals(1, base(2).getOwnerId());
-        assertEquals(1, player(0).getKnowledge());
+        assertEquals(1, player(0).getUnitsLost());
         turns(1);
         assertEquals(0, base(2).getOwnerId());
         assertTrue(base(2).getUnits() > 0);
@@ -220,8 +220,8 @@ public class EngineTest {
         BaseController.getInstance().attackDirectly(base(0), base(2));
         assertEquals(20, base(2).getUnits());
         assertFalse(base(0).isNukeReady());
-        assertEquals(20, player(0).getUpgrades());
-        assertEquals(20, player(1).getKnowledge());
+        assertEquals(20, player(0).getUnitsDestroyed());
+        assertEquals(20, player(1).getUnitsLost());
     }
 
     @Test
@@ -231,13 +231,13 @@ public class EngineTest {
         reload(2, "forceDetectionDistance", "2");
         ForceController.getInstance().sendForce(base(0), 5, 0, base(2));
         turns(1);
-        assertTrue(ForceController.getInstance().getForcesLeaving(base(2)).isEmpty());
+        assertTrue(ForceController.getInstance().getDetectedIncomingForces(base(2)).isEmpty());
         assertFalse(base(2).hasIncomingForces());
         turns(1);
-        assertEquals(1, ForceController.getInstance().getForcesLeaving(base(2)).size());
+        assertEquals(1, ForceController.getInstance().getDetectedIncomingForces(base(2)).size());
         assertTrue(base(2).hasIncomingForces());
         // A base without radar sees nothing.
-        assertEquals(null, ForceController.getInstance().getForcesLeaving(base(0)));
+        assertEquals(null, ForceController.getInstance().getDetectedIncomingForces(base(0)));
     }
 
     @Test
@@ -265,7 +265,7 @@ public class EngineTest {
             turns(1);
             for (Player p : PlayerController.getInstance().getAllPlayers()) {
                 assertEquals(BaseController.getInstance().getBasesOwnedBy(p).size(), p.getBaseCount());
-                assertEquals(startBases[p.getId()], p.getBases().size());
+                assertEquals(startBases[p.getId()], p.getStartBaseIds().size());
                 assertEquals(p.getForceCount(), ForceController.getInstance().forcesSentBy(p).size());
             }
         }
@@ -297,7 +297,7 @@ public class EngineTest {
 
         public void onBaseAdded(Base base) { }
         public void onDirectAttack(Base base, Base target, BaseState state) { }
-        public void onForceArrived(Base base, Force force) { }
+        public void onForceDetected(Base base, Force force) { }
         public void onBaseChanged(Base base) { }
         public void onBaseCaptured(Base base, BaseState state, Force force) { }
         public void onBaseUpdated(Base base, Force force) { }
@@ -312,7 +312,7 @@ public class EngineTest {
         }
 
         public void onStart() { }
-        public void onPlayerAdded(Player p) { }
+        public void onPlayerWon(Player p) { }
 
         public void onStop() {
             count[0]++;
