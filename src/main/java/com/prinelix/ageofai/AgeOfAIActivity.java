@@ -160,12 +160,12 @@ public class AgeOfAIActivity extends Activity {
   }
   
   /**
-   * Hide the game panels (8 == View.GONE) and refresh the layout
+   * Hide the game panels and refresh the layout
    */
   final void hideGamePanels(){
-    GameScreen.getInstance().setFleetControlsVisible(8);
-    GameScreen.getInstance().setDetailsVisibility(8);
-    GameScreen.getInstance().setSendDosPanelVisibility(8);
+    GameScreen.getInstance().setFleetControlsVisible(View.GONE);
+    GameScreen.getInstance().setDetailsVisibility(View.GONE);
+    GameScreen.getInstance().setSendDosPanelVisibility(View.GONE);
     GameScreen.getInstance().resizeBottomBar();
   }
   
@@ -181,7 +181,7 @@ public class AgeOfAIActivity extends Activity {
   		// An unset preference counts as enabled, so the confirmation is shown until the user
   		// switches it off.
   		TriState confirmNoOrders = (TriState)PrefSaver.getInstance().load(PrefKeys.confirmNoOrders);
-        if(!GameScreen.getInstance().isGameRunning() &&
+        if(!GameScreen.getInstance().hasActedThisTurn() &&
            (confirmNoOrders.isTrue() || confirmNoOrders.isNotSet())){
         	MainScreen.getInstance().showNoOrdersConfirmation(this, this);
         }else{
@@ -248,7 +248,7 @@ public class AgeOfAIActivity extends Activity {
         GameScreen.getInstance().showTurnNumber(TurnController.getInstance().getCurrentTurn());
         GameScreen.getInstance().showHint(getString(R.string.hint_click_city_or_next));
         GameScreen.getInstance().showTopBarBases();
-        GameScreen.getInstance().showSendButtonState();
+        GameScreen.getInstance().updateAllFleetsButton();
         if (mapId != -1) GameScreen.getInstance().saveMap();
 		}catch(Throwable t){
     }
@@ -809,7 +809,7 @@ public class AgeOfAIActivity extends Activity {
   
   private void updateSoundCheckbox(){
 	  Button button = (Button)findViewById(R.id.button_confirmSound);
-	  TriState soundEnabled = (TriState)PrefSaver.getInstance().load(PrefKeys.noSounds);
+	  TriState soundEnabled = (TriState)PrefSaver.getInstance().load(PrefKeys.soundsOn);
 	  // Unset is displayed as checked, like an explicit true.
 	  if (soundEnabled.isTrue() || soundEnabled.isNotSet()){
 		  button.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.checkbox_ok,0);
@@ -955,14 +955,14 @@ public class AgeOfAIActivity extends Activity {
   public void doSetSounds(View view){
   	try{
   		Button button = (Button)findViewById(R.id.button_confirmSound);
-  		TriState soundConfirmation = (TriState)PrefSaver.getInstance().load(PrefKeys.noSounds);
+  		TriState soundEnabled = (TriState)PrefSaver.getInstance().load(PrefKeys.soundsOn);
   		// Same toggle rule as doSetConfirmNoOrders: unset is treated as checked and becomes false.
-  		if (soundConfirmation.isFalse()){
+  		if (soundEnabled.isFalse()){
   	        button.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.checkbox_ok,0);
-  	        PrefSaver.getInstance().saveBool(PrefKeys.noSounds, true);
+  	        PrefSaver.getInstance().saveBool(PrefKeys.soundsOn, true);
   		}else{
   	        button.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.checkbox_nok,0);
-  	        PrefSaver.getInstance().saveBool(PrefKeys.noSounds, false);
+  	        PrefSaver.getInstance().saveBool(PrefKeys.soundsOn, false);
   		}
   	}catch(Throwable t){
   	}  
@@ -1007,19 +1007,19 @@ public class AgeOfAIActivity extends Activity {
   	try{ 
   		GameScreen.getInstance().showMainMenu();
       	slideLeftToRight();
-      	boolean isMediumMap = false;
+      	boolean isMediumDifficulty = false;
         for(MapInfo mi:MapList.maps){
-        	// The current game is matched to its map by name. If no name matches, isMediumMap
+        	// The current game is matched to its map by name. If no name matches, isMediumDifficulty
         	// stays false.
         	if (mi.getKey().equals(GameController.getInstance().getGameName())){
-        		if ("MEDIUM".equals(mi.getDifficulty().getSizeName())){
-        			isMediumMap = true;
+        		if ("MEDIUM".equals(mi.getDifficulty().getLevelName())){
+        			isMediumDifficulty = true;
         		}
         	}
         }
-      	// The rate dialog appears only when the finished map is a MEDIUM map from MapList.maps,
-      	// TutorialManager is inactive and GameScreen.isTutorialActive() is true.
-      	if (!TutorialManager.getInstance().isActive() && isMediumMap && GameScreen.getInstance().isTutorialActive()){
+      	// The rate dialog appears only when the finished map is of MEDIUM difficulty in
+      	// MapList.maps, TutorialManager is inactive and GameScreen.isGameWon() is true.
+      	if (!TutorialManager.getInstance().isActive() && isMediumDifficulty && GameScreen.getInstance().isGameWon()){
       		AppRater.showRateDialogIfNeeded(this);
       	}
   	}catch(Throwable t){
@@ -1049,13 +1049,13 @@ public class AgeOfAIActivity extends Activity {
 	    TriState hasAskedForAdvancedTutorial = (TriState)PrefSaver.getInstance().load(PrefKeys.wasAskedForAdvancedTutorial);
 	    
 	    // The order matters. The simple-tutorial question comes first, then the advanced one (only
-	    // after the simple one was answered with true), then the lock check. The map list opens
+	    // after the simple one was answered with true), then the unfinished-game check. The map list opens
 	    // only when all three pass.
 	    if (hasAskedForSimpleTutorial.isNotSet()){
 	    	MainScreen.getInstance().showConfirmation(this, this, 10);  	    	
 	    }else if (hasAskedForAdvancedTutorial.isNotSet() && hasAskedForSimpleTutorial.isTrue()){
 	    	MainScreen.getInstance().showConfirmation(this, this, 12);
-	    }else if(!isMapUnlocked()){
+	    }else if(!isLastGameFinished()){
 	    	MainScreen.getInstance().showConfirmation(this, this, 11);
 	    }else{
 	    	openPredefinedMaps();
@@ -1261,7 +1261,7 @@ public class AgeOfAIActivity extends Activity {
   		String version = String.valueOf(pinfo.versionCode);
   		// The SDK level is sent as its integer, e.g. "21".
   		String androidVersion = String.valueOf(android.os.Build.VERSION.SDK_INT);
-  		String places = GameScreen.getInstance().buildHallOfFameNames();
+  		String places = GameScreen.getInstance().buildHallOfFameMapIndices();
   		
   		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 	    intent.setType("text/plain");
@@ -1269,7 +1269,7 @@ public class AgeOfAIActivity extends Activity {
 	    intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { address });
 	    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.send_email_subject)+" "+appName);
 	    // Each XXn placeholder in the localized body is filled in: XX1 with the version code, XX2
-	    // with "language - country", XX3 with the SDK level, and XX4 with the hall-of-fame names.
+	    // with "language - country", XX3 with the SDK level, and XX4 with the hall-of-fame map indices.
 	    String text = getString(R.string.send_email_body_line2).replace("XX1", version).replace("XX2", (lang+" - "+country)).replace("XX3", androidVersion).replace("XX4", places);
 	    intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.send_email_body_line1)+text);
 	    startActivity(Intent.createChooser(intent, getString(R.string.intent_send_mail)));
@@ -1651,7 +1651,7 @@ public class AgeOfAIActivity extends Activity {
   
   private void updateResumeButton(){
 	  Button button = (Button)findViewById(R.id.resumeLast);
-	  if (isMapUnlocked()){
+	  if (isLastGameFinished()){
 		  //deactivate button
 		  button.setTextColor(getResources().getColor(R.color.button_disabled_text_color));
 		  button.setEnabled(false);
@@ -1666,9 +1666,9 @@ public class AgeOfAIActivity extends Activity {
    * Check the 'last game finished' preference
    * @return true, if it is set or not yet stored, false otherwise
    */
-  private boolean isMapUnlocked(){
+  private boolean isLastGameFinished(){
 	  TriState lastGameFinished = (TriState)PrefSaver.getInstance().load(PrefKeys.lastGameFinished);
-	  // A preference never stored counts as unlocked, so first-time players are not blocked.
+	  // A preference never stored counts as finished, so first-time players are not blocked.
 	  if (lastGameFinished.isTrue() || lastGameFinished.isNotSet()){
 		  return true;
 	  }

@@ -27,7 +27,7 @@ class CancelActionClickListener implements View.OnClickListener {
 		MapOverlayRenderer.getInstance().hideOverlay(false);
 		MapOverlayRenderer.getInstance().showSelectedCity(gameScreen.getSelectedBase());
 		gameScreen.showBaseInfo(gameScreen.getSelectedBase());
-		gameScreen.hideDetailsPanel(View.VISIBLE);
+		gameScreen.setBottomBarVisibility(View.VISIBLE);
         gameScreen.showSendButton();
 		gameScreen.updateSendButtons();
 		gameScreen.hideCancelSend();

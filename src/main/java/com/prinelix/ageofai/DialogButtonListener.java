@@ -97,7 +97,7 @@ class DialogButtonListener implements View.OnClickListener {
             	// fleet buttons.
             	MapOverlayRenderer.getInstance().renderCities();
 	   			GameScreen.getInstance().updateIncomingNotification(false);
-	   			GameScreen.getInstance().showSendButtonState();
+	   			GameScreen.getInstance().updateAllFleetsButton();
 	   			SoundPlayer.play(context, R.raw.sound_upgrade, false);
 	   			GameScreen.getInstance().updateFleetsButton();
 	   			TutorialManager.getInstance().onAdvancedTutorialEvent(25);

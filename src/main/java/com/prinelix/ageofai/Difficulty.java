@@ -6,12 +6,12 @@ package com.prinelix.ageofai;
  */
 public class Difficulty {
 	private final int playerCount;
-	private final String sizeName;
+	private final String levelName;
 	private final int labelResId;
 
-	public Difficulty(int playerCount, String sizeName, int labelResId) {
+	public Difficulty(int playerCount, String levelName, int labelResId) {
 		this.playerCount = playerCount;
-		this.sizeName = sizeName;
+		this.levelName = levelName;
 		this.labelResId = labelResId;
 	}
 
@@ -19,8 +19,8 @@ public class Difficulty {
 		return playerCount;
 	}
 
-	public String getSizeName() {
-		return sizeName;
+	public String getLevelName() {
+		return levelName;
 	}
 
 	public int getLabelResId() {

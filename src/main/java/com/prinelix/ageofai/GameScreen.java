@@ -73,7 +73,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	private List events = new ArrayList();
 	private List incomingBases = new ArrayList();
 	private boolean turnRunning = false;
-	private boolean tutorialActive = false;
+	private boolean gameWon = false;
 	private TouchZoomListener mapView;
 	private PointF savedPosition;
 	Context context;
@@ -84,7 +84,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	private GameScreen() {
 	}
 	
-	private void queueFleetMove(Base sourceBase, Base destinationBase, Force force, int originCityColor, int destinationCityColor, int stateColor, int forceColor, boolean isConquering, boolean isCapturing, boolean isPlayerAndHasForces, boolean isHuman, boolean bypassTutorialCheck) {
+	private void queueFleetMove(Base sourceBase, Base destinationBase, Force force, int originCityColor, int destinationCityColor, int stateColor, int forceColor, boolean gameWon, boolean gameLost, boolean isPlayerAndHasForces, boolean isHuman, boolean directAttack) {
 		boolean isForceHuman = false;
 		if(force != null) {
 			isForceHuman = PlayerController.getInstance().getPlayer(force.getOwnerId()).isHuman();
@@ -94,11 +94,11 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				PlayerController.getInstance().getPlayer(force.getOwnerId()).isHuman()) || isHuman) {
 				events.add(
 				new GameSetup(sourceBase, destinationBaseGui,
-						force, isConquering, isCapturing, isForceHuman, true, originCityColor, destinationCityColor, stateColor, forceColor, BaseController.getInstance().copyBases(), bypassTutorialCheck));
+						force, gameWon, gameLost, isForceHuman, true, originCityColor, destinationCityColor, stateColor, forceColor, BaseController.getInstance().copyBases(), directAttack));
 		}
 		else if(isPlayerAndHasForces){
 			events.add(new GameSetup(sourceBase, destinationBaseGui,
-					force, isConquering, isCapturing, isForceHuman, false, originCityColor, destinationCityColor, stateColor, forceColor, BaseController.getInstance().copyBases(), bypassTutorialCheck));
+					force, gameWon, gameLost, isForceHuman, false, originCityColor, destinationCityColor, stateColor, forceColor, BaseController.getInstance().copyBases(), directAttack));
 		}
 	}
 
@@ -141,7 +141,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		Iterator it = events.iterator();
 		while(it.hasNext()) {
 			GameSetup e = (GameSetup)it.next();
-			if(!e.getAiEnabled() && !e.getFogEnabled()) {
+			if(!e.getGameLost() && !e.getGameWon()) {
 				e.setFinished(true);
 				Logger.getInstance().debug("Set event to be skipped");
 			} else {
@@ -164,7 +164,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	}
 	private String translateName(String string) {
 		for(int i = 0; i < MapList.maps.size(); i++) {
-			MapInfo map = (MapInfo)MapList.maps.get(i);
+			MapInfo map = MapList.maps.get(i);
 			if(map.getKey().equals(string)) {
 				string = activity.getString(map.getNameResId());
 				break;
@@ -175,7 +175,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	
 	private int lookupIndex(String string) {
 		for(int i = 0; i < MapList.maps.size(); i++) {
-			MapInfo map = (MapInfo)MapList.maps.get(i);
+			MapInfo map = MapList.maps.get(i);
 			if(map.getKey().equals(string)) {
 				return map.getIndex();
 			}
@@ -184,15 +184,15 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	}
 	
 	private void showDosDetails(Base base) {
-		RelativeLayout chargeLevel = (RelativeLayout) activity.findViewById(R.id.relativeLayout_buildDOS);
-		RelativeLayout buildLevel = (RelativeLayout) activity.findViewById(R.id.relativeLayout_chargeLevelDOS);
+		RelativeLayout buildLayout = (RelativeLayout) activity.findViewById(R.id.relativeLayout_buildDOS);
+		RelativeLayout chargeLevelLayout = (RelativeLayout) activity.findViewById(R.id.relativeLayout_chargeLevelDOS);
 		
 		LinearLayout rechargeSpeed = (LinearLayout) activity.findViewById(R.id.linearLayout_rechargeSpeedLayout);
 		LinearLayout dosDescription = (LinearLayout) activity.findViewById(R.id.linearLayout_dosDescription);
 		TextView rechargeSpeedTypeView = (TextView) activity.findViewById(R.id.textView_dosRechargeSpeedId);
 		TextView chargeLevelTypeView = (TextView) activity.findViewById(R.id.textView_dosChargeLevelId);
-		chargeLevel.setVisibility(View.GONE);
-		buildLevel.setVisibility(View.VISIBLE);
+		buildLayout.setVisibility(View.GONE);
+		chargeLevelLayout.setVisibility(View.VISIBLE);
 		rechargeSpeed.setVisibility(View.VISIBLE);
 		dosDescription.setVisibility(View.GONE);
 		
@@ -324,7 +324,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		
 	}
 
-	public void showSendButtonState() {
+	public void updateAllFleetsButton() {
 		Button sendButton = (Button) activity.findViewById(R.id.button_showHideAllFleets);
 		if(!isGameOver() && hasFleetsToShow()) {
 			sendButton.setText(activity.getString(R.string.button_showMyFleets));
@@ -482,9 +482,9 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	public void clearBaseInfo() {
 		LinearLayout baseInfo = (LinearLayout) activity.findViewById(R.id.linearLayout_cityInfo);
 		baseInfo.setVisibility(View.GONE);
-		TextView winnerView = (TextView) activity.findViewById(R.id.textView_topNoOfBases);
-		winnerView.setText("");
-		winnerView.setCompoundDrawablesWithIntrinsicBounds(  
+		TextView noOfBasesView = (TextView) activity.findViewById(R.id.textView_topNoOfBases);
+		noOfBasesView.setText("");
+		noOfBasesView.setCompoundDrawablesWithIntrinsicBounds(  
 				0, 0, 0, 0);
 	}
 	
@@ -516,27 +516,27 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		return seekbar.getProgress() / 100;
 	}
 
-	public PointF screenToMap(int x, int y, float scale, PointF pointF) {
+	public PointF screenToMap(int x, int y, float scale, PointF offset) {
 		updateMapScale(scale);
-		x = x + Math.round(Math.abs(pointF.x)) - mapMetrics.getOffsetX(); 
-		y = y + Math.round(Math.abs(pointF.y)) - mapMetrics.getOffsetY();
+		x = x + Math.round(Math.abs(offset.x)) - mapMetrics.getOffsetX(); 
+		y = y + Math.round(Math.abs(offset.y)) - mapMetrics.getOffsetY();
 		return new PointF(x / mapMetrics.getScaleX(), y / mapMetrics.getScaleY()); 
 		
 	}
 	
 	public BaseEntry nearestBase(List bases, PointF mapSpacePointF) {
 		int minDistance = 500;
-		BaseEntry bestBag = null;
+		BaseEntry nearest = null;
 		Iterator it = bases.iterator();
 		while(it.hasNext()) {
 			BaseEntry baseEntry = (BaseEntry)it.next();
-			int jjk = (int) Math.sqrt(Math.pow(baseEntry.getX() - mapSpacePointF.x, 2) + Math.pow(baseEntry.getY() - mapSpacePointF.y, 2));
-			if(minDistance > jjk) {
-				minDistance = jjk;
-				bestBag = baseEntry;
+			int distance = (int) Math.sqrt(Math.pow(baseEntry.getX() - mapSpacePointF.x, 2) + Math.pow(baseEntry.getY() - mapSpacePointF.y, 2));
+			if(minDistance > distance) {
+				minDistance = distance;
+				nearest = baseEntry;
 			}
 		}
-		return bestBag;
+		return nearest;
 	}
 	
 	@Override
@@ -609,11 +609,11 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	}
 	
 	
-	public void loadMapImageSize(int mapTopOffset, int mapBottomOffset, float ratio) {
+	public void loadMapImageSize(int mapTopOffset, int mapLeftOffset, float ratio) {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		MapOverlayRenderer.getInstance().decodeMapTile(context, o);
-		mapBounds = new MapImageInfo(true, mapTopOffset, mapBottomOffset, o.outWidth, o.outHeight, ratio);
+		mapBounds = new MapImageInfo(true, mapTopOffset, mapLeftOffset, o.outWidth, o.outHeight, ratio);
 	}
 
 	public void init(Activity activity, Context context) {
@@ -659,7 +659,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				if(!isSendingTroops() && !isSendingDos()) {	
 					SoundPlayer.play(context, R.raw.tap_on_base, false);
 					Logger.getInstance().debug("Base " + selectedBase.getName() + " was clicked, but I'm not seding anything");
-					setSelectedBaseEntry(baseButton);
+					showBaseSummary(baseButton);
 					setSelectedBase(baseButton);
 					showHint(activity.getString(R.string.hint_to_select_an_action));
 					updateFleetsButton();
@@ -693,7 +693,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 					}
 				}
 				else if(baseButton != null && getSelectedBase() != null && baseButton.getId() != getSelectedBase().getId()) {
-					setSelectedBaseEntry(baseButton);
+					showBaseSummary(baseButton);
 					setTargetBase(baseButton);
 					int color = MapOverlayRenderer.getInstance().getCityColor(getSelectedBase());
 					if(isSendingTroops()) {
@@ -704,7 +704,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 								.replace("_1", selectedBase.getName())
 								.replace("_2", String.valueOf(distance)));
 						showTroopSendPanel(baseButton);
-						hideDetailsPanel(View.GONE);
+						setBottomBarVisibility(View.GONE);
 						MapOverlayRenderer.getInstance().startMovementAnimation(context, getSelectedBase(), baseButton, null, -1, true, color, color,
 								BaseController.getInstance().getBases(), color, color, false);
 						TutorialManager.getInstance().onSimpleTutorialEvent(12);
@@ -713,7 +713,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 					else if(baseButton != null && isSendingDos() && !PlayerController.getInstance().getPlayer(BaseController.getInstance().getBase(baseButton.getId()).getOwnerId()).isHuman()) {
 						showDosSendPanel(baseButton);
 						hideHint();
-						hideDetailsPanel(View.GONE);
+						setBottomBarVisibility(View.GONE);
 						MapOverlayRenderer.getInstance().startMovementAnimation(context, getSelectedBase(), baseButton, null, -1, true, color, color, 
 								BaseController.getInstance().getBases(), color, color, true);
 						TutorialManager.getInstance().onSimpleTutorialEvent(15);
@@ -721,12 +721,12 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 					}
 					else if(baseButton != null && isSendingDos() && PlayerController.getInstance().getPlayer(
 							BaseController.getInstance().getBase(baseButton.getId()).getOwnerId()).isHuman()) {
-						hideDetailsPanel(View.VISIBLE);
+						setBottomBarVisibility(View.VISIBLE);
 						setSendDosPanelVisibility(View.GONE);
 						showHintOrKeep(activity.getString(R.string.hint_cannot_nuke_own_base), true);
 						if(getSelectedBase() != null) {
 							MapOverlayRenderer.getInstance().hideOverlay(false);
-							setSelectedBaseEntry(getSelectedBase());
+							showBaseSummary(getSelectedBase());
 							MapOverlayRenderer.getInstance().drawSelectedCity(getInstance().getSelectedBase(),
 									MapOverlayRenderer.getInstance().getCityColor(getInstance().getSelectedBase()), false);
 						}
@@ -795,7 +795,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		
 	}
 	
-	public void setSelectedBaseEntry(BaseEntry baseEntry) {
+	public void showBaseSummary(BaseEntry baseEntry) {
 		showBaseInfo(baseEntry);
 		setDetailsVisibility(View.GONE);
 	}
@@ -825,27 +825,27 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	public void showHint(String string) {
 		showHintOrKeep(string, false);
 	}
-	public void recordHallOfFame(String name, String enemyName, int score) {
+	public void recordHallOfFame(String name, String result, int score) {
 		List newList = new ArrayList();
 		Iterator it = PrefSaver.getInstance().loadList(PrefKeys.hallOfFame).iterator();
 		while(it.hasNext()) {
 			String s = (String) it.next();
 			String[] parts = s.split("#");
 			String nameUnit = parts[0];
-			String enemyNameUnit = parts[1];
+			String resultUnit = parts[1];
 			int scoreUnit = Integer.parseInt(parts[2]);
 			
-			newList.add(new ScoredItem(nameUnit, enemyNameUnit, scoreUnit));
+			newList.add(new ScoredItem(nameUnit, resultUnit, scoreUnit));
 		} 
 		Collections.sort(newList, new UnitScoreComparator());
 		boolean save = false;
 		if(newList.size() < 50) {
-			newList.add(new ScoredItem(name, enemyName, score));
+			newList.add(new ScoredItem(name, result, score));
 			save = true;
 		}
 		else if(((ScoredItem) newList.get(newList.size() -1)).getScore() < score) {
 			newList.remove(newList.size() -1);
-			newList.add(new ScoredItem(name, enemyName, score));
+			newList.add(new ScoredItem(name, result, score));
 			save = true;
 		}
 		if(save) {
@@ -900,8 +900,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	public List getIncomingBases() {
 		return incomingBases;
 	}
-	public boolean isTutorialActive() {
-		return tutorialActive ;
+	public boolean isGameWon() {
+		return gameWon ;
 	}
 
 	public void showMainMenu() {
@@ -953,7 +953,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	public void processNextEvent() {
 		if(events.size() > 0) {
 			GameSetup event = (GameSetup) events.get(0);
-			if(event.getAiEnabled() || event.getFogEnabled()) {
+			if(event.getGameLost() || event.getGameWon()) {
 				events.clear();
 				hideNextTurnButton();
 				showHint(activity.getString(R.string.hint_game_end));
@@ -966,8 +966,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				
 				MapOverlayRenderer.getInstance().clearMapBitmap();
 				restoreMapPosition();
-				setTutorialActive(event.getFogEnabled());
-				MainScreen.getInstance().showGameEndDialog(context, activity, event.getFogEnabled());
+				setGameWon(event.getGameWon());
+				MainScreen.getInstance().showGameEndDialog(context, activity, event.getGameWon());
 				turnRunning = false;
 			} else {
 				
@@ -975,18 +975,18 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 					events.remove(0);
 					processNextEvent();
 				} else {
-					BaseEntry baseEntry = event.getMap();
-					BaseEntry dstBaseEntry = GuiBaseController.getInstance().getBaseEntryOf(event.getRules());
+					BaseEntry baseEntry = event.getDestinationBase();
+					BaseEntry originBaseEntry = GuiBaseController.getInstance().getBaseEntryOf(event.getOriginBase());
 					centerMapOnBase(baseEntry);
-					if(event.getTutorial()) {
-						MapOverlayRenderer.getInstance().startMovementAnimation(context, dstBaseEntry, baseEntry, event.getPlayer(),
-								15, true, event.getTurn(), event.getMapSize(), event.getCities(), event.getScore(), event.getLives(), event.getAllowAlliances());
+					if(event.getShowMovement()) {
+						MapOverlayRenderer.getInstance().startMovementAnimation(context, originBaseEntry, baseEntry, event.getForce(),
+								15, true, event.getOriginCityColor(), event.getDestinationCityColor(), event.getCities(), event.getStateColor(), event.getForceColor(), event.getDirectAttack());
 					}
-					else if(event.getAllowAlliances()){
-						MapOverlayRenderer.getInstance().startCityBlink(baseEntry, MapOverlayRenderer.getInstance().getCityColor(dstBaseEntry), true);
+					else if(event.getDirectAttack()){
+						MapOverlayRenderer.getInstance().startCityBlink(baseEntry, MapOverlayRenderer.getInstance().getCityColor(originBaseEntry), true);
 					}
 					else {
-						MapOverlayRenderer.getInstance().startCityHighlight(baseEntry, event.getTurn(), event.getMapSize(), event.getCities());
+						MapOverlayRenderer.getInstance().startCityHighlight(baseEntry, event.getOriginCityColor(), event.getDestinationCityColor(), event.getCities());
 					}				
 					events.remove(0);
 				}
@@ -1043,7 +1043,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		}
 	}
 
-	public String buildHallOfFameNames() {
+	public String buildHallOfFameMapIndices() {
 		
 		List list = loadHallOfFame();
 		Iterator it = list.iterator();
@@ -1076,7 +1076,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		
 		String[] mapArray = new String[MapList.maps.size()];
 		for(int i = 0; i < MapList.maps.size(); i++) {
-			MapInfo map = (MapInfo)MapList.maps.get(i);
+			MapInfo map = MapList.maps.get(i);
 			mapArray[i] = activity.getString(map.getNameResId()) + " - " + activity.getString(map.getDifficulty().getLabelResId());
 		}
 		
@@ -1086,8 +1086,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		maps.setOnItemClickListener(new MapItemClickListener(this, gameStartButton, mapDescription));
 		maps.setItemChecked(0, true);
 		gameStartButton.setText(activity.getString(R.string.button_startGame));
-		mapDescription.setText(activity.getString(R.string.map_description_difficulty) + " " + activity.getString(((MapInfo) MapList.maps.get(0)).getDifficulty().getLabelResId()) +
-		"     " + activity.getString(R.string.map_description_no_of_players) + " " + ((MapInfo) MapList.maps.get(0)).getDifficulty().getPlayerCount());
+		mapDescription.setText(activity.getString(R.string.map_description_difficulty) + " " + activity.getString(MapList.maps.get(0).getDifficulty().getLabelResId()) +
+		"     " + activity.getString(R.string.map_description_no_of_players) + " " + MapList.maps.get(0).getDifficulty().getPlayerCount());
 	}
 	
 	public void showHelpList() {
@@ -1119,7 +1119,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	}
 	
 	public void showHelpScroll() {
-		ScrollView epmtyView = (ScrollView) activity.findViewById(R.id.scrollView_Help);
+		ScrollView helpScrollView = (ScrollView) activity.findViewById(R.id.scrollView_Help);
 		
 		float dimensionFactor = activity.getResources().getDisplayMetrics().density;
 		
@@ -1131,7 +1131,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			padding = (int)(dimensionFactor * 75);
 		}
 		int height = GameScreen.getScreenHeight() - (int) (padding * 1.5);
-		epmtyView.getLayoutParams().height = height;
+		helpScrollView.getLayoutParams().height = height;
 	}
 	public List loadHallOfFame() {
 		Iterator it = PrefSaver.getInstance().loadList(PrefKeys.hallOfFame).iterator();
@@ -1140,10 +1140,10 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			String s = (String) it.next();
 			String[] parts = s.split("#");
 			String nameUnit = parts[0];
-			String enemyNameUnit = parts[1];
+			String resultUnit = parts[1];
 			int scoreUnit = Integer.parseInt(parts[2]);
 			
-			newList.add(new ScoredItem(nameUnit, enemyNameUnit, scoreUnit));
+			newList.add(new ScoredItem(nameUnit, resultUnit, scoreUnit));
 		} 
 		Collections.sort(newList, new UnitScoreComparator());
 		return newList;
@@ -1179,8 +1179,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 					}
 				}
 				if(base != null) {
-					RelativeLayout chargeLevel = (RelativeLayout) activity.findViewById(R.id.relativeLayout_buildDOS);
-					RelativeLayout buildLevel = (RelativeLayout) activity.findViewById(R.id.relativeLayout_chargeLevelDOS);
+					RelativeLayout buildLayout = (RelativeLayout) activity.findViewById(R.id.relativeLayout_buildDOS);
+					RelativeLayout chargeLevelLayout = (RelativeLayout) activity.findViewById(R.id.relativeLayout_chargeLevelDOS);
 
 					LinearLayout rechargeSpeed = (LinearLayout) activity.findViewById(R.id.linearLayout_rechargeSpeedLayout);
 					LinearLayout dosDescription = (LinearLayout) activity.findViewById(R.id.linearLayout_dosDescription);
@@ -1192,9 +1192,9 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 					if(PlayerController.getInstance().getPlayer(BaseController.getInstance().getBase(
 							getSelectedBase().getId()).getOwnerId()).isHuman() && !isSendingDos() && !isSendingTroops()) {
 						if(!base.hasNuke()) {
-							chargeLevel.setVisibility(View.VISIBLE);
+							buildLayout.setVisibility(View.VISIBLE);
 							buildLevelButton.setVisibility(View.VISIBLE);
-							buildLevel.setVisibility(View.GONE);
+							chargeLevelLayout.setVisibility(View.GONE);
 							rechargeSpeed.setVisibility(View.GONE);
 							dosDescription.setVisibility(View.VISIBLE);
 
@@ -1211,7 +1211,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 							chargeLevelTypeView.setText(activity.getString(R.string.textArea_noNUKAvailableAtThisBaseLabel));
 							dosDescription.setVisibility(View.GONE);
 							rechargeSpeed.setVisibility(View.GONE);
-							buildLevel.setVisibility(View.GONE);
+							chargeLevelLayout.setVisibility(View.GONE);
 						} else {
 							showDosDetails(base);
 						}
@@ -1234,11 +1234,11 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	public void clearMapBounds() {
 		mapBounds = null;
 	}
-	public boolean isGameRunning() {
+	public boolean hasActedThisTurn() {
 		return GameController.getInstance().hasActedThisTurn();
 	}
 	
-	public Player getCurrentGame() {
+	public Player getActivePlayer() {
 		return PlayerController.getInstance().getActivePlayer();
 	}
 	
@@ -1289,17 +1289,17 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 
 	public MapMarker nearestForce(List bases, PointF mapSpacePointF) {
 		int minDistance = 500;
-		MapMarker bestBag = null;
+		MapMarker nearest = null;
 		Iterator it = bases.iterator();
 		while(it.hasNext()) {
 			MapMarker baseEntry = (MapMarker)it.next();
-			int jjk = (int) Math.sqrt(Math.pow(baseEntry.getPosition().x - mapSpacePointF.x, 2) + Math.pow(baseEntry.getPosition().y - mapSpacePointF.y, 2));
-			if(minDistance > jjk) {
-				minDistance = jjk;
-				bestBag = baseEntry;
+			int distance = (int) Math.sqrt(Math.pow(baseEntry.getPosition().x - mapSpacePointF.x, 2) + Math.pow(baseEntry.getPosition().y - mapSpacePointF.y, 2));
+			if(minDistance > distance) {
+				minDistance = distance;
+				nearest = baseEntry;
 			}
 		}
-		return bestBag;
+		return nearest;
 	}
 
 	public BaseEntry findBaseAt(PointF touchPoint, float scale, PointF offset) {
@@ -1532,10 +1532,10 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		events = new ArrayList();
 		incomingBases = new ArrayList();
 		turnRunning = false;
-		tutorialActive = false;
+		gameWon = false;
 	}
 
-	public void hideDetailsPanel(int visibility) {
+	public void setBottomBarVisibility(int visibility) {
 		((LinearLayout) activity.findViewById(R.id.linearLayout_bottomBar)).setVisibility(visibility);
 	}
 
@@ -1961,8 +1961,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		return mapBounds.getHeight();
 	}
 
-	public void setTutorialActive(boolean tutorialActive) {
-		this.tutorialActive = tutorialActive;
+	public void setGameWon(boolean gameWon) {
+		this.gameWon = gameWon;
 	}
 
 	public void nextTurn() {
@@ -2033,7 +2033,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			MapOverlayRenderer.getInstance().clearMapBitmap();
 		}
 		MapOverlayRenderer.getInstance().makeOverlayInvisible();
-		hideDetailsPanel(View.VISIBLE);
+		setBottomBarVisibility(View.VISIBLE);
 		hideCancelSend();
 	}
 
@@ -2067,8 +2067,8 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		MapOverlayRenderer.getInstance().makeOverlayInvisible();
 		MapOverlayRenderer.getInstance().hideOverlay(false);
 		MapOverlayRenderer.getInstance().showSelectedCity(getSelectedBase());
-		setSelectedBaseEntry(getSelectedBase());
-		hideDetailsPanel(View.VISIBLE);
+		showBaseSummary(getSelectedBase());
+		setBottomBarVisibility(View.VISIBLE);
 		showSendButton();
 		updateSendButtons();
 		hideCancelNuke();

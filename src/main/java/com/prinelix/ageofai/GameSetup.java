@@ -6,8 +6,8 @@ import com.prinelix.gui.BaseEntry;
 import java.util.List;
 
 /*
- * Holds the objects, options and counters
- * that describe the setup and progress of a game.
+ * One event of a turn's playback: a fleet move or a city change
+ * to show on the map, or the end of the game.
  */
 
 public class GameSetup {
@@ -16,63 +16,63 @@ public class GameSetup {
 	 * Every field is package-visible, so classes in this package can read or change them without
 	 * going through the getters.
 	 */
-	Base rules=null;
+	Base originBase=null;
 	
-	BaseEntry map=null;
+	BaseEntry destinationBase=null;
 	
-	Force player=null;
-	boolean fogEnabled=false;
-	boolean aiEnabled=false;
-	boolean replay=false;
-	boolean tutorial=false;
+	Force force=null;
+	boolean gameWon=false;
+	boolean gameLost=false;
+	boolean forceHuman=false;
+	boolean showMovement=false;
 	
-	int turn=0;
-	int mapSize=0;
-	int score=0;
-	int lives=0;
+	int originCityColor=0;
+	int destinationCityColor=0;
+	int stateColor=0;
+	int forceColor=0;
 	boolean finished=false;
 	
 	 List cities=null;
 	 
-	 boolean allowAlliances=false;
+	 boolean directAttack=false;
 	 
 	/**
 	 * Full form of the setup. finished is not a parameter, so a new setup always starts
 	 * unfinished. The cities list is stored as passed.
 	 */
-	public GameSetup(Base rules, BaseEntry map, Force player, 
-			boolean fogEnabled, boolean aiEnabled, boolean replay, boolean tutorial, int turn, int mapSize, 
-			int score, int lives, List cities, boolean allowAlliances)
+	public GameSetup(Base originBase, BaseEntry destinationBase, Force force, 
+			boolean gameWon, boolean gameLost, boolean forceHuman, boolean showMovement, int originCityColor, int destinationCityColor, 
+			int stateColor, int forceColor, List cities, boolean directAttack)
 	{
-		this.rules=rules;
-		this.map=map;
-		this.player=player;
-		this.fogEnabled=fogEnabled;
-		this.aiEnabled=aiEnabled;
-		this.replay=replay;
-		this.tutorial=tutorial;
-		this.mapSize=mapSize;
-		this.turn=turn;
-		this.lives=lives;
+		this.originBase=originBase;
+		this.destinationBase=destinationBase;
+		this.force=force;
+		this.gameWon=gameWon;
+		this.gameLost=gameLost;
+		this.forceHuman=forceHuman;
+		this.showMovement=showMovement;
+		this.destinationCityColor=destinationCityColor;
+		this.originCityColor=originCityColor;
+		this.forceColor=forceColor;
 		this.cities=cities;
-		this.score=score;
-		this.allowAlliances=allowAlliances;
+		this.stateColor=stateColor;
+		this.directAttack=directAttack;
 	}
 	
 	/**
-	 * Short form of the setup. rules, map, player and cities stay null, and turn, map size, score
-	 * and lives stay zero.
+	 * Short form of the setup, for the game's end. The bases, force and cities stay null, and the
+	 * colours stay zero.
 	 */
-	public GameSetup(boolean fogEnabled, boolean aiEnabled, boolean tutorial)
+	public GameSetup(boolean gameWon, boolean gameLost, boolean showMovement)
 	{
-		this.fogEnabled=fogEnabled;
-		this.aiEnabled=aiEnabled;
-		this.tutorial=tutorial;
+		this.gameWon=gameWon;
+		this.gameLost=gameLost;
+		this.showMovement=showMovement;
 	}
 	
-	public Base getRules()
+	public Base getOriginBase()
 	{
-		return rules;
+		return originBase;
 	}
 	
 	public void setFinished(boolean finished)
@@ -80,39 +80,39 @@ public class GameSetup {
 		this.finished=finished;
 	}
 	
-	public Force getPlayer()
+	public Force getForce()
 	{
-		return player;
+		return force;
 	}
 	
-	public boolean getFogEnabled()
+	public boolean getGameWon()
 	{
-		return fogEnabled;
+		return gameWon;
 	}
 	
-	public boolean getAiEnabled()
+	public boolean getGameLost()
 	{
-		return aiEnabled;
+		return gameLost;
 	}
 	
-	public BaseEntry getMap()
+	public BaseEntry getDestinationBase()
 	{
-		return map;
+		return destinationBase;
 	}
 	
-	public boolean getTutorial()
+	public boolean getShowMovement()
 	{
-		return tutorial;
+		return showMovement;
 	}
 	
-	public int getMapSize()
+	public int getDestinationCityColor()
 	{
-		return mapSize;
+		return destinationCityColor;
 	}
 	
-	public int getTurn()
+	public int getOriginCityColor()
 	{
-		return turn;
+		return originCityColor;
 	}
 	
 	public boolean getFinished()
@@ -124,18 +124,18 @@ public class GameSetup {
 		return cities;
 	}
 	
-	public int getScore()
+	public int getStateColor()
 	{
-		return score;
+		return stateColor;
 	}
 	
-	public int getLives()
+	public int getForceColor()
 	{
-		return lives;
+		return forceColor;
 	}
 	
-	public boolean getAllowAlliances()
+	public boolean getDirectAttack()
 	{
-		return allowAlliances;
+		return directAttack;
 	}
 }

@@ -166,7 +166,7 @@ public class MainScreen {
 		GameScreen.getInstance().hideSkipAllButton();
 		GameScreen.getInstance().hideSkipOneButton();
 		GameScreen.getInstance().updateIncomingNotification(true);
-		GameScreen.getInstance().showSendButtonState();
+		GameScreen.getInstance().updateAllFleetsButton();
 		GameScreen.getInstance().getActivity().getWindow().getDecorView().findViewById(R.id.imageView_MapWithCities)
 		        .post(new MapRefreshRunnable(this));
 
@@ -309,8 +309,8 @@ public class MainScreen {
 		TextView warning = (TextView) dialog.findViewById(R.id.textView_warning);
 		warning.setText(activity.getResources().getString(R.string.textArea_warningNotEnoughResourcesToBuild));
 
-		TextView upgradeOfDosCostLabel = (TextView) dialog.findViewById(R.id.textView_radarCost);
-		upgradeOfDosCostLabel.setText(R.string.textArea_upgradeOfDosCost);
+		TextView radarCostLabel = (TextView) dialog.findViewById(R.id.textView_radarCost);
+		radarCostLabel.setText(R.string.textArea_upgradeOfDosCost);
 
 		TextView dialogDescriptionLabel = (TextView) dialog.findViewById(R.id.textView_upgrade_radar_description);
 
@@ -323,7 +323,7 @@ public class MainScreen {
 			button.setText(activity.getResources().getString(R.string.button_buildLabel));
 			question.setText(activity.getString(R.string.popup_buildRadarTitle));
 			dialogDescriptionLabel.setText(activity.getString(R.string.textArea_buildeRadarDescriptionLabel));
-			upgradeOfDosCostLabel.setText(R.string.textArea_buildNukeCost);
+			radarCostLabel.setText(R.string.textArea_buildNukeCost);
 			currentLevelLayout.setVisibility(View.GONE);
 			nextLevelLayout.setVisibility(View.GONE);
 		} else {
@@ -421,8 +421,8 @@ public class MainScreen {
 
 		Base base = com.prinelix.gui.GuiBaseController.getInstance().getGameBase(GameScreen.getInstance().getSelectedBase());
 
-		TextView upgradeOfDosCost = (TextView) dialog.findViewById(R.id.textView_upgradeOfDosCost);
-		upgradeOfDosCost.setText("");
+		TextView fixedForcesCost = (TextView) dialog.findViewById(R.id.textView_upgradeOfDosCost);
+		fixedForcesCost.setText("");
 
 		CustomSeekbar customSeekbar = (CustomSeekbar) dialog.findViewById(R.id.seekBarBuildFixedForces);
 		// The slider runs in hundredths of a unit so that it moves smoothly. Cost uses whole units
@@ -430,15 +430,14 @@ public class MainScreen {
 		// which is priced as 4 units. Progress 450 is also priced as 4.
 		customSeekbar.setMax(base.getMaxFixedForces() * 100);
 		customSeekbar.setProgress((base.getMaxFixedForces() * 100) / 2);
-		upgradeOfDosCost.setText("" + base.getFixedForcesCost(customSeekbar.getProgress() / 100));
+		fixedForcesCost.setText("" + base.getFixedForcesCost(customSeekbar.getProgress() / 100));
 
-		GameScreen.getInstance();
 		// The slider height scales with the screen: 1.5 twentyfifths of its height. An 800 px
 		// screen gives 32, so the slider is 48 px tall.
 		int baseHeight = GameScreen.getScreenHeight() / 25;
 		customSeekbar.getLayoutParams().height = (int) (baseHeight * 1.5);
 
-		customSeekbar.setOnSeekBarChangeListener(new SeekBarTextListener(this, upgradeOfDosCost, base));
+		customSeekbar.setOnSeekBarChangeListener(new SeekBarTextListener(this, fixedForcesCost, base));
 
 		LinearLayout warningLinearLayout = (LinearLayout) dialog.findViewById(R.id.linearLayout_warning);
 		// This threshold is fixed and does not depend on the slider position or the cost of the
@@ -672,13 +671,13 @@ public class MainScreen {
 	}
 
 	/**
-	 * playerKilled true shows the victory title and colour. False shows defeat.
+	 * playerWon true shows the victory title and colour. False shows defeat.
 	 */
-	public void showGameEndDialog(Context context, Activity activity, boolean playerKilled) {
+	public void showGameEndDialog(Context context, Activity activity, boolean playerWon) {
 		Dialog dialog = createDialog(context, R.layout.dialog_victory);
 
 		TextView gameResultTitle = (TextView) dialog.findViewById(R.id.textArea_gameEndMessage);
-		if (playerKilled) {
+		if (playerWon) {
 			gameResultTitle.setText(context.getString(R.string.textArea_victory));
 			gameResultTitle.setTextColor(activity.getResources().getColor(
 			        R.color.game_end_result_title_victory));
@@ -688,33 +687,33 @@ public class MainScreen {
 			        R.color.game_end_result_title_lost));
 		}
 		TextView gameScoreValue = (TextView) dialog.findViewById(R.id.textArea_gameEndScore);
-		Player currentGame = GameScreen.getInstance().getCurrentGame();
-		// Without a current game the score and statistics keep the text defined in the layout.
-		if (currentGame != null) {
+		Player activePlayer = GameScreen.getInstance().getActivePlayer();
+		// Without an active player the score and statistics keep the text defined in the layout.
+		if (activePlayer != null) {
 			gameScoreValue
 			        .setText(activity.getString(R.string.gameEnd_score)
-			                + " " + PointsCalculator.calculatePoints(currentGame));
+			                + " " + PointsCalculator.calculatePoints(activePlayer));
 		}
 		TextView armyProducedValue = (TextView) dialog.findViewById(R.id.textArea_gameEndArmyProduced);
-		if (currentGame != null) {
-			armyProducedValue.setText(currentGame.getUnitsProduced() + "");
+		if (activePlayer != null) {
+			armyProducedValue.setText(activePlayer.getUnitsProduced() + "");
 		}
 
 		TextView armyLostValue = (TextView) dialog.findViewById(R.id.textArea_gameEndArmyLost);
-		if (currentGame != null) {
-			armyLostValue.setText(currentGame.getUnitsLost() + "");
+		if (activePlayer != null) {
+			armyLostValue.setText(activePlayer.getUnitsLost() + "");
 		}
 		TextView armyDestroyedValue = (TextView) dialog.findViewById(R.id.textArea_gameEndArmyDistroyed);
-		if (currentGame != null) {
-			armyDestroyedValue.setText(currentGame.getUnitsDestroyed() + "");
+		if (activePlayer != null) {
+			armyDestroyedValue.setText(activePlayer.getUnitsDestroyed() + "");
 		}
 		TextView basesConqueredValue = (TextView) dialog.findViewById(R.id.textArea_gameEndBasesConquered);
-		if (currentGame != null) {
-			basesConqueredValue.setText(currentGame.getBasesConquered() + "");
+		if (activePlayer != null) {
+			basesConqueredValue.setText(activePlayer.getBasesConquered() + "");
 		}
 		TextView basesLostValue = (TextView) dialog.findViewById(R.id.textArea_gameEndBasesLost);
-		if (currentGame != null) {
-			basesLostValue.setText(currentGame.getBasesLost() + "");
+		if (activePlayer != null) {
+			basesLostValue.setText(activePlayer.getBasesLost() + "");
 		}
 
 		// This replaces the cancel listener installed by createDialog, so cancelling the end

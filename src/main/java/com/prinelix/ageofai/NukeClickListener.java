@@ -35,7 +35,7 @@ class NukeClickListener implements View.OnClickListener {
 		gameScreen.showBaseInfo(gameScreen.getSelectedBase());
 		// Details are hidden here, unlike after a normal send.
 		gameScreen.setDetailsVisibility(View.GONE);
-		gameScreen.hideDetailsPanel(View.VISIBLE);
+		gameScreen.setBottomBarVisibility(View.VISIBLE);
         gameScreen.showSendButton();
 		gameScreen.updateSendButtons();
 		gameScreen.hideCancelSend();

@@ -39,14 +39,14 @@ class SendFleetClickListener implements View.OnClickListener {
 		}
 		MapOverlayRenderer.getInstance().showSelectedCity(gameScreen.getSelectedBase());
 		gameScreen.showBaseInfo(gameScreen.getSelectedBase());
-		gameScreen.hideDetailsPanel(View.VISIBLE);
+		gameScreen.setBottomBarVisibility(View.VISIBLE);
 		gameScreen.showSendButton();
 		gameScreen.updateSendButtons();
 		gameScreen.hideCancelSend();
 		gameScreen.showHint(GameScreen.activity.getString(R.string.hint_fleet_sent));
 		gameScreen.updateFleetsButton();
     	gameScreen.showSendWarnings(GuiBaseController.getInstance().getGameBase(gameScreen.getSelectedBase()));
-		gameScreen.showSendButtonState();
+		gameScreen.updateAllFleetsButton();
 		gameScreen.updateFleetsButton();
     	// With radar on and nothing incoming, the nuke button is disabled.
     	if (GuiBaseController.getInstance().getGameBase(gameScreen.getSelectedBase()).hasRadar() && !GuiBaseController.getInstance().getGameBase(gameScreen.getSelectedBase()).hasIncomingForces()) {

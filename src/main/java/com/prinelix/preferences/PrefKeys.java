@@ -21,7 +21,7 @@ public class PrefKeys
     public static final PrefKey showHint = new PrefKey("ShowHint", TriState.class);
     public static final PrefKey confirmNoOrders = new PrefKey("ConfirmNoOrders", TriState.class);
 
-    public static final PrefKey noSounds = new PrefKey("NoSounds", TriState.class);
+    public static final PrefKey soundsOn = new PrefKey("NoSounds", TriState.class);
     public static final PrefKey selectedLang = new PrefKey("SelectedLang", String.class);
     public static final PrefKey selectedMap = new PrefKey("SelectedMap", String.class);
     public static final PrefKey hallOfFame = new PrefKey("HallOfFame", PrefList.class);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 /**
- * Plays the raw sounds while sounds are on. The setting is PrefKeys.noSounds, which means sounds
+ * Plays the raw sounds while sounds are on. The setting is PrefKeys.soundsOn, which means sounds
  * on when true or not set, as the settings screen shows it. One looping sound plays at a time, and
  * a call while sounds are off, or leaving the game, ends it.
  */
@@ -12,7 +12,7 @@ public class SoundPlayer {
 	private static MediaPlayer loop;
 
 	public static void play(Context context, int rawResId, boolean looping) {
-		TriState soundsOn = (TriState) PrefSaver.getInstance().load(PrefKeys.noSounds);
+		TriState soundsOn = (TriState) PrefSaver.getInstance().load(PrefKeys.soundsOn);
 		if (soundsOn.isFalse()) {
 			stopLoop();
 		}

@@ -140,7 +140,7 @@ public class MenusTest {
         Ui.click(a, "doOpenSettings");
         String[] handlers = {"doSetConfirmNoOrders", "doSetSounds", "doSetShowHints"};
         int[] buttons = {R.id.button_confirmNoOrders, R.id.button_confirmSound, R.id.button_showHints};
-        PrefKey[] keys = {PrefKeys.confirmNoOrders, PrefKeys.noSounds, PrefKeys.showHint};
+        PrefKey[] keys = {PrefKeys.confirmNoOrders, PrefKeys.soundsOn, PrefKeys.showHint};
         for (int i = 0; i < 3; i++) {
             assertTrue(state(keys[i]).isNotSet() && checked(a, buttons[i]));
             Ui.click(a, handlers[i]);
