@@ -45,13 +45,13 @@ public class AgeOfAIActivity extends Activity {
    * Checked in onContentChanged. While true, each new content posts GameStartTask.
    */
   boolean gameStarted = false;
-  boolean gameLoading = false;
+  boolean resumingSavedGame = false;
   boolean menuFlag = false;
   /**
    * False until the first language save. It gates back on the language screen and decides where
    * doSaveLanguage navigates.
    */
-  boolean languageChanged = false;
+  boolean languageSaved = false;
   TouchZoomListener controller;
   
   /**
@@ -87,10 +87,10 @@ public class AgeOfAIActivity extends Activity {
       
       String selectedLanguage = (String)PrefSaver.getInstance().load(PrefKeys.selectedLang);
       // A null or empty preference marks the first launch. The language screen is shown with "en"
-      // stored and applied as the default, and languageChanged stays false so back is blocked
+      // stored and applied as the default, and languageSaved stays false so back is blocked
       // there.
       if (selectedLanguage == null || "".equals(selectedLanguage)){
-        languageChanged = false;
+        languageSaved = false;
     	  setContentView(R.layout.settings_language);
         PrefSaver.getInstance().save(PrefKeys.selectedLang, "en");
         setLocale("en");
@@ -227,7 +227,7 @@ public class AgeOfAIActivity extends Activity {
         // gameStarted must be true before setContentView on the next line. setContentView triggers
         // onContentChanged, and that hook posts GameStartTask only while this flag is set.
         gameStarted = true;
-        gameLoading = false;
+        resumingSavedGame = false;
         setContentView(R.layout.main_layout);
         GameScreen.getInstance().showNextTurnButton();
         GameScreen.getInstance().hideExitButton();
@@ -478,7 +478,7 @@ public class AgeOfAIActivity extends Activity {
     				// Back is ignored on the language screen until a language has been confirmed
     				// once through doSaveLanguage. On first launch the user cannot leave it with
     				// back.
-    				if (languageChanged){
+    				if (languageSaved){
     					setContentView(R.layout.settings_menu); 
     					updateLanguageButton();
     					slideLeftToRight();
@@ -648,9 +648,9 @@ public class AgeOfAIActivity extends Activity {
 	    TutorialManager.getInstance().start(this, true, 0);
 	    
 	    setContentView(R.layout.loading);
-	    // The sound task is posted so the loading layout is shown before it runs.
-	    final View mainFrame = getWindow().getDecorView().findViewById(R.id.generalLayout);
-		mainFrame.post(new StartSoundTask(AgeOfAIActivity.this));
+	    // StartSoundTask starts the tutorial game; it is posted so the loading layout is shown first.
+	    final View loadingLayout = getWindow().getDecorView().findViewById(R.id.generalLayout);
+		loadingLayout.post(new StartSoundTask(AgeOfAIActivity.this));
   	}catch(Throwable t){
   	}  
   }
@@ -667,8 +667,8 @@ public class AgeOfAIActivity extends Activity {
 	    TutorialManager.getInstance().start(this, true, 1);
 	    
 	    setContentView(R.layout.loading);
-	    final View mainFrame = getWindow().getDecorView().findViewById(R.id.generalLayout);
-		mainFrame.post(new SoundEffectTask(AgeOfAIActivity.this));
+	    final View loadingLayout = getWindow().getDecorView().findViewById(R.id.generalLayout);
+		loadingLayout.post(new SoundEffectTask(AgeOfAIActivity.this));
   	}catch(Throwable t){
   	}  
   }
@@ -1090,11 +1090,11 @@ public class AgeOfAIActivity extends Activity {
   		Drawable d = getResources().getDrawable(R.drawable.i_dont_like_it_info);
   		// The text is indented by the image width plus a 10 px gap, e.g. a 120 px wide image gives
   		// an indent of 130.
-  		int width_input = d.getIntrinsicWidth()+10;
+  		int indentWidth = d.getIntrinsicWidth()+10;
   		imageView.setBackgroundDrawable(d);
   		SpannableString text1 = new SpannableString(getString(R.string.feedback_not_like_text1));
   		// The span covers the whole text, from 0 to its length.
-  		text1.setSpan(new IndentSpan(1, width_input), 0, text1.length(), 0);
+  		text1.setSpan(new IndentSpan(1, indentWidth), 0, text1.length(), 0);
   		TextView textView = (TextView) findViewById( R.id.feedback_not_like_text1);
 	    textView.setText(text1);
   		
@@ -1116,10 +1116,10 @@ public class AgeOfAIActivity extends Activity {
   		ImageView imageView = (ImageView) findViewById(R.id.image_i_like_it_text2);
   		Drawable d = getResources().getDrawable(R.drawable.i_like_it_info);
   		// Indent is the image width plus a 10 px gap, as in the 'Dislike it' view.
-  		int width_input = d.getIntrinsicWidth()+10;
+  		int indentWidth = d.getIntrinsicWidth()+10;
   		imageView.setBackgroundDrawable(d);
   		SpannableString text2 = new SpannableString(getString(R.string.feedback_like_text2));
-  		text2.setSpan(new IndentSpan(1, width_input), 0, text2.length(), 0);
+  		text2.setSpan(new IndentSpan(1, indentWidth), 0, text2.length(), 0);
   		TextView textView = (TextView) findViewById( R.id.feedback_like_text2);
 	    textView.setText(text2);
   		
@@ -1193,9 +1193,9 @@ public class AgeOfAIActivity extends Activity {
 			tv.setText(str);
 			slideLeftToRight();
 
-  			final View mainFrame = getWindow().getDecorView().findViewById(R.id.linearLayout_about);
+  			final View aboutLayout = getWindow().getDecorView().findViewById(R.id.linearLayout_about);
   			// The logo animation is posted so it starts after the about layout is attached.
-  			mainFrame.post(new LogoAnimation(AgeOfAIActivity.this));
+  			aboutLayout.post(new LogoAnimation(AgeOfAIActivity.this));
   		} catch (Throwable t) {
   		}
 	}
@@ -1543,10 +1543,10 @@ public class AgeOfAIActivity extends Activity {
   	    setContentView(R.layout.loading);
 	    GameScreen.getInstance().resetState();
         MainScreen.getInstance().dismissDialog();
-  	    final View mainFrame = getWindow().getDecorView().findViewById(R.id.generalLayout);
+  	    final View loadingLayout = getWindow().getDecorView().findViewById(R.id.generalLayout);
 		// Same pattern as a new game: the loading layout is shown first and the load runs from a
 		// posted task.
-		mainFrame.post(new LoadGameTask(AgeOfAIActivity.this, this));
+		loadingLayout.post(new LoadGameTask(AgeOfAIActivity.this, this));
   	}catch(Throwable t){
   	}  
   }
@@ -1561,10 +1561,10 @@ public class AgeOfAIActivity extends Activity {
   		if (lang != null && !"".equals(lang)){
 	  	    // The first save comes from the first-run language screen and leads to the main menu.
 	  	    // Every later save returns to the settings menu.
-	  	    if (!languageChanged){
+	  	    if (!languageSaved){
 	  	      GameScreen.getInstance().showMainMenu();
 	  	      slideRightToLeft();
-	  	      languageChanged = true;
+	  	      languageSaved = true;
 	  	    }else{
 	  	      doOpenSettings(null);
 	  		  // Replaces the right-to-left slide started inside doOpenSettings.
@@ -1641,10 +1641,10 @@ public class AgeOfAIActivity extends Activity {
 	    //next, set the loading screen, to have some kind of sign that game is loading
 	    setContentView(R.layout.loading);
 	    //initiate the loading process
-	    final View mainFrame = getWindow().getDecorView().findViewById(R.id.generalLayout);
+	    final View loadingLayout = getWindow().getDecorView().findViewById(R.id.generalLayout);
 		// DelayedActivityUpdate is posted so the loading layout can be drawn before the map is
 		// loaded.
-		mainFrame.post(new DelayedActivityUpdate(AgeOfAIActivity.this, resourceId));
+		loadingLayout.post(new DelayedActivityUpdate(AgeOfAIActivity.this, resourceId));
   	}catch(Throwable t){
   	}  
   }  

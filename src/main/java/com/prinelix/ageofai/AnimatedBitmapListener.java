@@ -19,32 +19,32 @@ class AnimatedBitmapListener implements Animation.AnimationListener {
 	private final ImageView imageView;
 	private final BaseEntry fromBase;
 	private final BaseEntry toBase;
-	private final boolean highlighted;
-	private final int lineStart;
-	private final int lineEnd;
-	private final boolean dashed;
+	private final boolean drawOrigin;
+	private final int labelColor;
+	private final int originColor;
+	private final boolean useArrows;
 	private final BaseAnimation animation;
-	private final int startIndex;
-    private final int fromIndex;
-    private final int toIndex;
-    private final List attackers;
+	private final int repeatCount;
+    private final int color;
+    private final int ringColor;
+    private final List cities;
     int offset;
 
-    AnimatedBitmapListener(MapOverlayRenderer currentRenderer, Force currentForce, ImageView currentImageView, BaseEntry currentFromBase, BaseEntry currentToBase, boolean shouldHighlight, int currentLineStart, int currentLineEnd, boolean areDashed, BaseAnimation currentAnimation, int currentStartIndex, int currentFromIndex, int currentToIndex, List currentAttackers) {
+    AnimatedBitmapListener(MapOverlayRenderer currentRenderer, Force currentForce, ImageView currentImageView, BaseEntry currentFromBase, BaseEntry currentToBase, boolean shouldDrawOrigin, int currentLabelColor, int currentOriginColor, boolean shouldUseArrows, BaseAnimation currentAnimation, int currentRepeatCount, int currentColor, int currentRingColor, List currentCities) {
 		renderer = currentRenderer;
 		force = currentForce;
 		imageView = currentImageView;
 		fromBase = currentFromBase;
 		toBase = currentToBase;
-		highlighted = shouldHighlight;
-		lineStart = currentLineStart;
-		lineEnd = currentLineEnd;
-		dashed = areDashed;
+		drawOrigin = shouldDrawOrigin;
+		labelColor = currentLabelColor;
+		originColor = currentOriginColor;
+		useArrows = shouldUseArrows;
 		animation = currentAnimation;
-		startIndex = currentStartIndex;
-		fromIndex = currentFromIndex;
-		toIndex = currentToIndex;
-		attackers = currentAttackers;
+		repeatCount = currentRepeatCount;
+		color = currentColor;
+		ringColor = currentRingColor;
+		cities = currentCities;
 		offset = 0;
 	}
 
@@ -53,11 +53,11 @@ class AnimatedBitmapListener implements Animation.AnimationListener {
 		// All end work is skipped while the animation is locked.
 		if (!animation.isLocked()) {
 			animation.run();
-			// startIndex -1 means no follow-up. Dashed routes blink the destination in the source
-			// city's colour; solid routes start the attack animation.
-			if (startIndex != -1) {
-				if (!dashed) {
-		            renderer.startCityHighlight(toBase, fromIndex, toIndex, attackers);
+			// repeatCount -1 means no follow-up. Arrow routes blink the destination in the source
+			// city's colour; dotted routes start the city highlight.
+			if (repeatCount != -1) {
+				if (!useArrows) {
+		            renderer.startCityHighlight(toBase, color, ringColor, cities);
 				} else {
 					renderer.startCityBlink(toBase, renderer.getCityColor(fromBase), true);
 				}
@@ -70,18 +70,18 @@ class AnimatedBitmapListener implements Animation.AnimationListener {
 		// With no force, the route takes the destination city's colour instead of the owner's
 		// nation colour.
 		if (force != null) {
-			imageView.setImageBitmap(renderer.renderMovementFrame(fromBase, toBase, force, 3.0F, offset, highlighted, renderer.getNationColor(force.getOwnerId()), lineStart, lineEnd, dashed));
+			imageView.setImageBitmap(renderer.renderMovementFrame(fromBase, toBase, force, 3.0F, offset, drawOrigin, renderer.getNationColor(force.getOwnerId()), labelColor, originColor, useArrows));
 		} else {
-			imageView.setImageBitmap(renderer.renderMovementFrame(fromBase, toBase, force, 3.0F, offset, highlighted, renderer.getCityColor(toBase), lineStart, lineEnd, dashed));
+			imageView.setImageBitmap(renderer.renderMovementFrame(fromBase, toBase, force, 3.0F, offset, drawOrigin, renderer.getCityColor(toBase), labelColor, originColor, useArrows));
 		}
-        // Dashed routes shift 3 per repeat, solid routes 2.
-        if (dashed) {
+        // Arrow routes shift 3 per repeat, dotted routes 2.
+        if (useArrows) {
         	offset -= 3;
         } else {
         	offset -= 2;
         }
-   		// Keeps the offset bounded. A solid route wraps to 0 after 50001 repeats (-100002), a
-   		// dashed one after 33334.
+   		// Keeps the offset bounded. A dotted route wraps to 0 after 50001 repeats (-100002), an
+   		// arrow route after 33334.
    		if (offset < -100000) {
    			offset = 0;
    		}

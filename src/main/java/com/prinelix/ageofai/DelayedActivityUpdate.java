@@ -1,18 +1,18 @@
 package com.prinelix.ageofai;
 
 /**
- * Defers activity.startGame with the given index until run is called.
+ * Defers activity.startGame with the given map resource id until run is called.
  */
 class DelayedActivityUpdate implements Runnable {
     final AgeOfAIActivity activity;
-    private final int index;
+    private final int mapId;
     
-    DelayedActivityUpdate(AgeOfAIActivity activity, int index) {
+    DelayedActivityUpdate(AgeOfAIActivity activity, int mapId) {
         this.activity = activity;
-        this.index = index;
+        this.mapId = mapId;
     }
     
     public void run() {
-        activity.startGame(index);
+        activity.startGame(mapId);
     }
 }

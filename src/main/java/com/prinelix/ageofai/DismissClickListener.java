@@ -14,7 +14,7 @@ class DismissClickListener implements View.OnClickListener {
 		this.dialog = dialog;
 	}
 
-	public void onClick(View paramView)
+	public void onClick(View v)
 	{
 		dialog.dismiss();
 	}

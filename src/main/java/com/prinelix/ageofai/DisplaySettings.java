@@ -65,7 +65,7 @@ public class DisplaySettings {
 	/**
 	 * Height of the map as shown, in screen pixels.
 	 */
-	public int getHeight() {
+	public int getMapHeight() {
 		return mapHeight;
 	}
 	public void setMapHeight(int mapHeight) {

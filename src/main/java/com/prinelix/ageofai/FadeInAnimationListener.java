@@ -11,7 +11,7 @@ import com.prinelix.extended.IdleAnimation;
 class FadeInAnimationListener implements Animation.AnimationListener {
 	final MapOverlayRenderer renderer;
 	private final BaseEntry base;
-	private final int index;
+	private final int ringColor;
     private final IdleAnimation animation;
 	private final boolean resetOnEnd;
 	
@@ -20,10 +20,10 @@ class FadeInAnimationListener implements Animation.AnimationListener {
     int delta;
     int threshold;
 	
-	FadeInAnimationListener(MapOverlayRenderer currentRenderer, BaseEntry currentTarget, int currentIndex, IdleAnimation currentAnimation, boolean shouldResetOnEnd) {
+	FadeInAnimationListener(MapOverlayRenderer currentRenderer, BaseEntry currentTarget, int currentRingColor, IdleAnimation currentAnimation, boolean shouldResetOnEnd) {
 		renderer = currentRenderer;
 		base = currentTarget;
-		index = currentIndex;
+		ringColor = currentRingColor;
 		animation = currentAnimation;
 		resetOnEnd = shouldResetOnEnd;
 		frame = 1;
@@ -54,7 +54,7 @@ class FadeInAnimationListener implements Animation.AnimationListener {
 		// Frames 1 to 10 draw nothing new. From frame 11 the values passed are 235, 215, 175, 95,
 		// then -65, because delta doubles and alpha stays 255.
 		if (frame > threshold) {
-	        renderer.drawPulsingCity(base, alpha - delta, index);
+	        renderer.drawPulsingCity(base, alpha - delta, ringColor);
 	        delta += delta;
 		}
        	frame++;
@@ -62,6 +62,6 @@ class FadeInAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation currentAnimation) {
-		renderer.drawPulsingCity(base, alpha, index);
+		renderer.drawPulsingCity(base, alpha, ringColor);
 	}
 }

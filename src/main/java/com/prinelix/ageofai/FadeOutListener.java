@@ -6,19 +6,19 @@ import com.prinelix.gui.BaseEntry;
 import com.prinelix.extended.MapRenderAnimation;
 
 /**
- * Redraws the city preview on start and on every repeat. On end it either starts a 700 fade-in or
+ * Redraws the city preview on start and on every repeat. On end it either starts a 700 ms pause or
  * resets the overlay.
  */
 class FadeOutListener implements Animation.AnimationListener {
 	final MapOverlayRenderer renderer;
 	private final BaseEntry base;
-	private final int index;
+	private final int color;
 	private final MapRenderAnimation animation;
 
-    FadeOutListener(MapOverlayRenderer currentRenderer, BaseEntry currentTarget, int currentIndex, MapRenderAnimation currentAnimation) {
+    FadeOutListener(MapOverlayRenderer currentRenderer, BaseEntry currentTarget, int currentColor, MapRenderAnimation currentAnimation) {
 		renderer = currentRenderer;
 		base = currentTarget;
-		index = currentIndex;
+		color = currentColor;
 		animation = currentAnimation;
 	}
 
@@ -26,9 +26,9 @@ class FadeOutListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation currentAnimation) {
 		if (!animation.isLocked()) {
 			animation.run();
-			// hasMore() decides whether another fade-in cycle follows or the overlay is reset.
+			// hasMore() decides whether a pause with the new colour follows or the overlay is reset.
 			if (animation.hasMore()) {
-				renderer.startFadeIn(700);
+				renderer.startPause(700);
 			} else {
 				renderer.hideOverlayAndRefresh(false);
 			}
@@ -37,11 +37,11 @@ class FadeOutListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationRepeat(Animation currentAnimation) {
-		renderer.drawSelectedCity(base, index, false);
+		renderer.drawSelectedCity(base, color, false);
 	}
 
 	@Override
 	public void onAnimationStart(Animation currentAnimation) {
-		renderer.drawSelectedCity(base, index, false);
+		renderer.drawSelectedCity(base, color, false);
 	}
 }

@@ -14,37 +14,37 @@ import com.prinelix.extended.CustomSeekbar;
  */
 class FleetSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final GameScreen gameScreen;
-    private final LinearLayout layout;
-	private final ImageView icon;
+    private final LinearLayout okButton;
+	private final ImageView okIcon;
 	private final Base base;
-	private final CustomSeekbar seekBar;
+	private final CustomSeekbar resourcesSeekBar;
 	
-	FleetSeekBarListener(GameScreen currentGameScreen, LinearLayout currentLayout, ImageView currentIcon, Base currentBase, CustomSeekbar currentSeekBar) {
+	FleetSeekBarListener(GameScreen currentGameScreen, LinearLayout currentOkButton, ImageView currentOkIcon, Base currentBase, CustomSeekbar currentResourcesSeekBar) {
 		gameScreen = currentGameScreen;
-		layout = currentLayout;
-		icon = currentIcon;
+		okButton = currentOkButton;
+		okIcon = currentOkIcon;
 		base = currentBase;
-		seekBar = currentSeekBar;
+		resourcesSeekBar = currentResourcesSeekBar;
     }
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		// Zero progress disables the layout and hides the icon.
+		// Zero progress disables the OK button and hides its icon.
 		if (progress == 0) {
-			layout.setEnabled(false);
-	    	icon.setVisibility(View.INVISIBLE);
+			okButton.setEnabled(false);
+	    	okIcon.setVisibility(View.INVISIBLE);
 		} else {
-			layout.setEnabled(true);
-			icon.setVisibility(View.VISIBLE);
+			okButton.setEnabled(true);
+			okIcon.setVisibility(View.VISIBLE);
 		}
-		// Example: progress 730 is 7 units. With a limit of 5, the stored bar drops to 500 and its
-		// max becomes 500. this.seekBar is the stored bar, not the parameter.
-		int currentBet = progress / 100;
-		final int bettingLimit = ForceController.limitForBase(currentBet, base);
-		if ((this.seekBar.getProgress() / 100) > bettingLimit) {
-			this.seekBar.setProgress(bettingLimit * 100);
+		// Example: progress 730 is 7 units. With a limit of 5, the resources bar drops to 500 and
+		// its max becomes 500.
+		int units = progress / 100;
+		final int resourceLimit = ForceController.limitForBase(units, base);
+		if ((resourcesSeekBar.getProgress() / 100) > resourceLimit) {
+			resourcesSeekBar.setProgress(resourceLimit * 100);
 		}
-		this.seekBar.setMax(bettingLimit * 100);
+		resourcesSeekBar.setMax(resourceLimit * 100);
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 
 	private boolean isFleetAnimationRunning() {
 		ImageView image = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
-		return image != null && image.getAnimation() instanceof BaseAnimation && ((BaseAnimation)image.getAnimation()).isStarted();
+		return image != null && image.getAnimation() instanceof BaseAnimation && ((BaseAnimation)image.getAnimation()).isFleetInfoShown();
 	}
 
 	private void hideHint() {
@@ -128,7 +128,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	private void stopMapAnimation() {
 		ImageView image = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
 		if(image != null && image.getAnimation() instanceof BaseAnimation) {
-			((BaseAnimation)image.getAnimation()).setStarted(false);
+			((BaseAnimation)image.getAnimation()).setFleetInfoShown(false);
 		}	
 	}
 

@@ -37,7 +37,7 @@ class GameStartTask implements Runnable {
 	        activity.hideGamePanels();
 			final FrameLayout layout = (FrameLayout) activity.findViewById(R.id.frameLayout_MainFrame);
 			final ImageView mapBackground = (ImageView) activity.findViewById(R.id.imageView_MapBackground);
-			if (activity.gameLoading) {
+			if (activity.resumingSavedGame) {
 				GameScreen.getInstance().loadMapBackground(true);
 	        } else {
 				GameScreen.getInstance().loadMapBackground(false);

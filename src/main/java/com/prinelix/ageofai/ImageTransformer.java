@@ -87,8 +87,8 @@ public class ImageTransformer {
                    
         // Fit scale example: a 1000×500 view with a 2000×2000 image gives 0.5 and 0.25, so 0.25 is
         // used.
-        float scaleX = (float) width / imageWidth;
-        float scaleY = (float) height / imageHeight;
+        float scaleX = width / imageWidth;
+        float scaleY = height / imageHeight;
         float scale = Math.min(scaleX, scaleY);
         
         // Center the image

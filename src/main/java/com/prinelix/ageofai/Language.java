@@ -53,10 +53,10 @@ public class Language {
 	 * Returns the first entry whose code equals the argument. An unknown or null code gives a new
 	 * English entry, not the one in the list, so it never compares identical to a list entry.
 	 */
-	public Language findByCode(String language) {
+	public Language findByCode(String code) {
 		for(Iterator langIter = languages.iterator(); langIter.hasNext();) {
 			Language lang = (Language) langIter.next();
-			if(lang.getCode().equals(language)) {
+			if(lang.getCode().equals(code)) {
 				return lang;
 			}
 		}

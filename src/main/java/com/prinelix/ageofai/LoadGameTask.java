@@ -39,7 +39,7 @@ class LoadGameTask implements Runnable {
 		// If the file is missing, the error is only logged and the screen is left unchanged.
 		if(in != null) {
 			gameActivity.gameStarted = true;
-			gameActivity.gameLoading = true;
+			gameActivity.resumingSavedGame = true;
 			gameActivity.setContentView(R.layout.main_layout);
 			GameScreen.getInstance().showNextTurnButton();
 			GameScreen.getInstance().hideExitButton();

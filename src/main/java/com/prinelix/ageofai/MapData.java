@@ -4,31 +4,31 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds an id, a name and a parameter map. The map passed in replaces the initial empty map, and
- * it is kept by reference, not copied.
+ * One tutorial step: its id, its text and a map from event id to the next step's id. The map passed
+ * in replaces the initial empty map, and it is kept by reference, not copied.
  */
 public class MapData
 {
-	private String name;
+	private String text;
 	private int id = 0;
-	private Map params = new  HashMap();
+	private Map transitions = new  HashMap();
 	
 	public MapData(int
-			id, String name, Map params) {
+			id, String text, Map transitions) {
 		this.id = id;
-		this.name = name;
-		this.params = params;
+		this.text = text;
+		this.transitions = transitions;
 	}
 
-	public Map getParams() {
-		return params;
+	public Map getTransitions() {
+		return transitions;
 	}
 	public int getId() {
 		return id;
 	}
 	
-	public String getName() {
-		return name;
+	public String getText() {
+		return text;
 	}
 
 

@@ -9,12 +9,12 @@ import com.prinelix.ai.Force;
  */
 public class MapMarker {
 	private PointF position;
-	private Force territory;
+	private Force force;
 	
-	public MapMarker(PointF position, Force territory)
+	public MapMarker(PointF position, Force force)
 	{
 		this.position = position;
-		this.territory = territory;
+		this.force = force;
 	}
 	
 	public PointF getPosition()
@@ -22,8 +22,8 @@ public class MapMarker {
 		return position;
 	}
 	
-	public Force getTerritory()
+	public Force getForce()
 	{
-		return territory;
+		return force;
 	}
 }

@@ -69,8 +69,7 @@ public class MapOverlayRenderer {
         Paint textPaint = new Paint();
         textPaint.setTextSize(textSize); 
         textPaint.getTextBounds(str, 0, str.length(), bounds);
-        int width = (int)Math.ceil(bounds.width());
-        return width;
+        return (int)Math.ceil(bounds.width());
     }
  	
 	/**
@@ -91,10 +90,10 @@ public class MapOverlayRenderer {
         return p;
 	}
 	
-	private Path linePath(BaseEntry destBase, BaseEntry originBase) {
+	private Path linePath(BaseEntry originBase, BaseEntry destBase) {
 		Path p = new Path();
-		p.moveTo(destBase.getX(), destBase.getY());
-		p.lineTo(originBase.getX(), originBase.getY());
+		p.moveTo(originBase.getX(), originBase.getY());
+		p.lineTo(destBase.getX(), destBase.getY());
 		return p;
 	}
 	
@@ -225,9 +224,9 @@ public class MapOverlayRenderer {
 			int y = (int) (marker.getPosition().y + 5);
 			
 			RectF boxRect = new RectF(x, y - 6, x + boxWidth,  y + 4*rowHeight + 6 + 15);
-			Paint glowPaint = new Paint();
-			glowPaint.setAntiAlias(true);
-			glowPaint.setStyle(Paint.Style.FILL);
+			Paint boxPaint = new Paint();
+			boxPaint.setAntiAlias(true);
+			boxPaint.setStyle(Paint.Style.FILL);
 			
 			// don't show tooltip outside map
 			if ((canvas.getWidth() - marker.getPosition().x) < boxRect.width()) {
@@ -251,23 +250,23 @@ public class MapOverlayRenderer {
 			boxRectBorder.top = boxRect.top - 2;
 			boxRectBorder.right = boxRect.right + 2;
 			boxRectBorder.bottom= boxRect.bottom + 2;
-			glowPaint.setColor(activity.getResources().getColor(R.color.margin));
-			canvas.drawRoundRect(boxRectBorder, 1, 1, glowPaint);
+			boxPaint.setColor(activity.getResources().getColor(R.color.margin));
+			canvas.drawRoundRect(boxRectBorder, 1, 1, boxPaint);
 
-			glowPaint.setColor(activity.getResources().getColor(R.color.background));
-			canvas.drawRoundRect(boxRect, 1, 1, glowPaint);
+			boxPaint.setColor(activity.getResources().getColor(R.color.background));
+			canvas.drawRoundRect(boxRect, 1, 1, boxPaint);
 			
 			// The 6 px header strip is painted in the fleet owner's colour.
 			RectF headerRect = new RectF(boxRect);
 			headerRect.bottom = boxRect.top + 6;
-			glowPaint.setColor(getNationColor(marker.getTerritory().getOwnerId()));
-			canvas.drawRoundRect(headerRect, 1, 1, glowPaint);
+			boxPaint.setColor(getNationColor(marker.getForce().getOwnerId()));
+			canvas.drawRoundRect(headerRect, 1, 1, boxPaint);
 			
 			// first row
 			canvas.drawBitmap(iconUnits, x + 3, y,  null);
 			paint.setColor(activity.getResources().getColor(R.color.table_row_name_text_color));
 			canvas.drawText(str1, x + iconUnits.getWidth() + 3, y + iconUnits.getHeight(), paint);
-			String strValue =  String.valueOf(marker.getTerritory().getUnits());
+			String strValue =  String.valueOf(marker.getForce().getUnits());
 			int strWidth = textWidth(strValue, paint.getTextSize());
 			paint.setColor(activity.getResources().getColor(R.color.table_row_value_text_color));
 			canvas.drawText(strValue, boxRect.right - strWidth - 6, y + iconUnits.getHeight(), paint);
@@ -276,14 +275,14 @@ public class MapOverlayRenderer {
 			RectF boxRectRow2 = new RectF(boxRect);
 			boxRectRow2.top = y + iconUnits.getHeight() + 3;
 			boxRectRow2.bottom = y + 2 * iconUnits.getHeight() + 6;
-			glowPaint.setColor(activity.getResources().getColor(R.color.row_even));
-			canvas.drawRoundRect(boxRectRow2, 1, 1, glowPaint);
+			boxPaint.setColor(activity.getResources().getColor(R.color.row_even));
+			canvas.drawRoundRect(boxRectRow2, 1, 1, boxPaint);
 			
 			canvas.drawBitmap(iconKillRatio, x + 3, boxRectRow2.top,  null);
 			
 			paint.setColor(activity.getResources().getColor(R.color.table_row_name_text_color));
 			canvas.drawText(str2, x + iconUnits.getWidth() + 3, y + 2 * iconUnits.getHeight() + 3, paint);
-			strValue =  String.valueOf(marker.getTerritory().getKillPercentage());
+			strValue =  String.valueOf(marker.getForce().getKillPercentage());
 			strWidth = textWidth(strValue, paint.getTextSize());
 			paint.setColor(activity.getResources().getColor(R.color.table_row_value_text_color));
 			canvas.drawText(strValue, boxRect.right - strWidth - 6, y + 2 * iconUnits.getHeight() + 3, paint);
@@ -291,7 +290,7 @@ public class MapOverlayRenderer {
 			canvas.drawBitmap(iconResources, x + 3, y + 2 * iconUnits.getHeight() + 6,  null);
 			paint.setColor(activity.getResources().getColor(R.color.table_row_name_text_color));
 			canvas.drawText(str3, x + iconUnits.getWidth() + 3, y + 3 * iconUnits.getHeight() + 6, paint);
-			strValue =  String.valueOf(marker.getTerritory().getRes());
+			strValue =  String.valueOf(marker.getForce().getRes());
 			strWidth = textWidth(strValue, paint.getTextSize());
 			paint.setColor(activity.getResources().getColor(R.color.table_row_value_text_color));
 			canvas.drawText(strValue, boxRect.right - strWidth - 6, y + 3 * iconUnits.getHeight() + 6, paint);
@@ -299,13 +298,13 @@ public class MapOverlayRenderer {
 			RectF boxRectRow4 = new RectF(boxRect);
 			boxRectRow4.top = y + 3 * iconUnits.getHeight() + 12;
 			boxRectRow4.bottom = y + 4 * iconUnits.getHeight() + 12;
-			glowPaint.setColor(activity.getResources().getColor(R.color.row_even));
-			canvas.drawRoundRect(boxRectRow4, 1, 1, glowPaint);
+			boxPaint.setColor(activity.getResources().getColor(R.color.row_even));
+			canvas.drawRoundRect(boxRectRow4, 1, 1, boxPaint);
 			canvas.drawBitmap(iconTurnsLeft, x + 3, boxRectRow4.top,  null);
 
 			paint.setColor(activity.getResources().getColor(R.color.table_row_name_text_color));
 			canvas.drawText(str4, x + iconUnits.getWidth() + 3, y + 4 * iconUnits.getHeight() + 9, paint);
-			strValue =  String.valueOf(marker.getTerritory().getTurnsRemaining());
+			strValue =  String.valueOf(marker.getForce().getTurnsRemaining());
 			strWidth = textWidth(strValue, paint.getTextSize());
 			paint.setColor(activity.getResources().getColor(R.color.table_row_value_text_color));
 			canvas.drawText(strValue, boxRect.right - strWidth - 6, y + 9 + 4 * iconUnits.getHeight(), paint);
@@ -356,30 +355,30 @@ public class MapOverlayRenderer {
 					if (city.isNukeReady()) {
 						
 						Resources resources = GameScreen.getInstance().getContext().getResources();
-						Bitmap iconRadar = BitmapFactory.decodeResource(resources, R.drawable.nuk_ready_to_fire);
-						iconRadar = iconRadar.copy(Bitmap.Config.ARGB_8888, true);
+						Bitmap iconNuke = BitmapFactory.decodeResource(resources, R.drawable.nuk_ready_to_fire);
+						iconNuke = iconNuke.copy(Bitmap.Config.ARGB_8888, true);
 						float x = b.getX()-8+7;
-						float y = b.getY()-8-3-iconRadar.getHeight();
+						float y = b.getY()-8-3-iconNuke.getHeight();
 						
-						canvas.drawBitmap(iconRadar, x,  y ,  null);
+						canvas.drawBitmap(iconNuke, x,  y ,  null);
 					} else {
 						Resources resources = GameScreen.getInstance().getContext().getResources();
-						Bitmap iconRadar = BitmapFactory.decodeResource(resources, R.drawable.nuk_not_ready_to_fire);
-						iconRadar = iconRadar.copy(Bitmap.Config.ARGB_8888, true);
+						Bitmap iconNuke = BitmapFactory.decodeResource(resources, R.drawable.nuk_not_ready_to_fire);
+						iconNuke = iconNuke.copy(Bitmap.Config.ARGB_8888, true);
 						float x = b.getX()-8+7;
-						float y = b.getY()-8-3-iconRadar.getHeight();
+						float y = b.getY()-8-3-iconNuke.getHeight();
 
-						canvas.drawBitmap(iconRadar, x,  y ,  null);
+						canvas.drawBitmap(iconNuke, x,  y ,  null);
 					}
 				}
 			
 				// draw radar icon
-				List lf = ForceController.getInstance().getDetectedIncomingForces(BaseController.getInstance().getBase(b.getId()));
+				List incoming = ForceController.getInstance().getDetectedIncomingForces(BaseController.getInstance().getBase(b.getId()));
 
 				// The radar icon is shown only for a human-owned city that has a radar and at
 				// least one force present. It sits above-left of the city, while the nuke icon
 				// sits above-right.
-				if (city.hasRadar() && lf != null && lf.size() > 0 && PlayerController.getInstance().getPlayer(city.getOwnerId()).isHuman()) {
+				if (city.hasRadar() && incoming != null && incoming.size() > 0 && PlayerController.getInstance().getPlayer(city.getOwnerId()).isHuman()) {
 					Resources resources = GameScreen.getInstance().getContext().getResources();
 					Bitmap iconRadar = BitmapFactory.decodeResource(resources, R.drawable.radar_on_city);
 					iconRadar = iconRadar.copy(Bitmap.Config.ARGB_8888, true);
@@ -503,7 +502,7 @@ public class MapOverlayRenderer {
 	     */
 		public void drawFleetMarker(Canvas canvas, MapMarker marker, int distanceBetweenLines, float zoomFactor) {
 			
-			int colorFleet = getNationColor(marker.getTerritory().getOwnerId());
+			int colorFleet = getNationColor(marker.getForce().getOwnerId());
 			 
 			Paint pGlow = new Paint();
 			pGlow.setAntiAlias(true);
@@ -566,10 +565,10 @@ public class MapOverlayRenderer {
 				
 				Bitmap icon = BitmapFactory.decodeResource(resources, R.drawable.tutorial1);
 				icon = icon.copy(Bitmap.Config.ARGB_8888, true);
-				float i = marker.getPosition().x +  18;	
-				float j = marker.getPosition().y;	
+				float x = marker.getPosition().x +  18;	
+				float y = marker.getPosition().y;	
 			
-				canvas.drawBitmap(icon, i, j,  null);
+				canvas.drawBitmap(icon, x, y,  null);
 			}
 		}
 	}
@@ -577,54 +576,51 @@ public class MapOverlayRenderer {
 	// decodes the map image with the given options when the small map is selected
 	public void decodeMapTile(Context context, BitmapFactory.Options opts) {
 		String selectedMap = (String) PrefSaver.getInstance().load(PrefKeys.selectedMap);
-		String sCondition = "SMALL";
-		
 		// The map is decoded only when the saved map choice is "SMALL", ignoring case. The
 		// returned bitmap is discarded, so only the fields written into opts remain.
-		if (sCondition.equalsIgnoreCase(selectedMap)) {
+		if ("SMALL".equalsIgnoreCase(selectedMap)) {
 			BitmapFactory.decodeResource(context.getResources(), GameScreen.getInstance().getMapImageResource(), opts);
 		}
 	
 	}
 	
-	public BaseAnimation startSelectionAnimation(Context context, List fleetIds, BaseEntry destBase, boolean enemyBase, boolean highlightArea) {
+	public BaseAnimation startSelectionAnimation(Context context, List fleets, BaseEntry selectedBase, boolean registerMarkers, boolean showTutorial) {
 
-		BaseAnimation oA1 =new BaseAnimation(1.0f, 1.0f);
-		ImageView mockView =(ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
+		BaseAnimation selectionAnimation =new BaseAnimation(1.0f, 1.0f);
+		ImageView overlayView =(ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
         // Any previous animation is cleared first so two animations do not drive the same view.
-        mockView.clearAnimation();
+        overlayView.clearAnimation();
         
-        oA1.setDuration(40);
-        oA1.setRepeatMode(Animation.REVERSE);
-        // A repeat count of -1 is Animation.INFINITE. The 40 ms cycle runs until the animation is
-        // stopped or cleared.
-        oA1.setRepeatCount(-1);
-        if (highlightArea) {
-        	oA1.setEnded(true);
+        selectionAnimation.setDuration(40);
+        selectionAnimation.setRepeatMode(Animation.REVERSE);
+        // The 40 ms cycle runs until the animation is stopped or cleared.
+        selectionAnimation.setRepeatCount(Animation.INFINITE);
+        if (showTutorial) {
+        	selectionAnimation.setTutorialShown(true);
         } else {
-        	oA1.setEnded(false);
+        	selectionAnimation.setTutorialShown(false);
         }
          
-        oA1.setAnimationListener(new RepeatingAnimationListener(this, oA1, context, fleetIds, destBase, enemyBase));
-        mockView.startAnimation(oA1);
-        return oA1;
+        selectionAnimation.setAnimationListener(new RepeatingAnimationListener(this, selectionAnimation, context, fleets, selectedBase, registerMarkers));
+        overlayView.startAnimation(selectionAnimation);
+        return selectionAnimation;
   	}
 	
-	public void startMovementAnimation(Context context, BaseEntry destBase, BaseEntry originBase, Force f, int repeat, boolean isMoving, int fleetColour, int selectionColour, List fleets, int flags, int collidingFleetsFlags, boolean enemyFleetCollidingWithNuk) {
-		BaseAnimation oA =new BaseAnimation(1.0f, 1.0f);
-		ImageView mockView =(ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
+	public void startMovementAnimation(Context context, BaseEntry originBase, BaseEntry destBase, Force f, int repeat, boolean isMoving, int fleetColour, int selectionColour, List fleets, int labelColor, int originColor, boolean useArrows) {
+		BaseAnimation movementAnimation =new BaseAnimation(1.0f, 1.0f);
+		ImageView overlayView =(ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
         
-        // A fleet colliding with a nuke uses a slightly longer 30 ms cycle instead of 25 ms.
-        if(enemyFleetCollidingWithNuk) {
-        	oA.setDuration(30);
+        // Arrow routes use a slightly longer 30 ms cycle instead of 25 ms.
+        if(useArrows) {
+        	movementAnimation.setDuration(30);
         } else {
-        	oA.setDuration(25);
+        	movementAnimation.setDuration(25);
         }
-        oA.setRepeatMode(Animation.REVERSE);
-        oA.setRepeatCount(repeat);
+        movementAnimation.setRepeatMode(Animation.REVERSE);
+        movementAnimation.setRepeatCount(repeat);
          
-        oA.setAnimationListener(new AnimatedBitmapListener(this, f, mockView, destBase, originBase, isMoving, flags, collidingFleetsFlags, enemyFleetCollidingWithNuk, oA, repeat, fleetColour, selectionColour, fleets));
-        mockView.startAnimation(oA);
+        movementAnimation.setAnimationListener(new AnimatedBitmapListener(this, f, overlayView, originBase, destBase, isMoving, labelColor, originColor, useArrows, movementAnimation, repeat, fleetColour, selectionColour, fleets));
+        overlayView.startAnimation(movementAnimation);
   	}
 
 	// draws city with glow and dashed arcs around
@@ -674,13 +670,13 @@ public class MapOverlayRenderer {
         return p;
     }
 
-	final void startFadeIn(int duration) {
-		ImageView mockView =(ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
-		PauseAnimation zoomAnimation = new PauseAnimation(1.0f, 1.0f);
-		zoomAnimation.setStartOffset(0);
-		zoomAnimation.setDuration(duration);
-		zoomAnimation.setAnimationListener(new SimpleAnimationEndListener(this, zoomAnimation));
-        mockView.startAnimation(zoomAnimation);
+	final void startPause(int duration) {
+		ImageView overlayView =(ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
+		PauseAnimation pauseAnimation = new PauseAnimation(1.0f, 1.0f);
+		pauseAnimation.setStartOffset(0);
+		pauseAnimation.setDuration(duration);
+		pauseAnimation.setAnimationListener(new SimpleAnimationEndListener(this, pauseAnimation));
+        overlayView.startAnimation(pauseAnimation);
         
 	}
 
@@ -819,7 +815,7 @@ public class MapOverlayRenderer {
 	}
 
 	public Bitmap drawPulsingCity(BaseEntry base, int alpha, int ringColor) {
-		ImageView mockView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
+		ImageView overlayView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
 		ensureBitmaps();
 		if (mapBitmap != null) {
 			Canvas canvas = new Canvas(mapBitmap);
@@ -836,7 +832,7 @@ public class MapOverlayRenderer {
 					pGlow.setAlpha(alpha);
 					canvas.drawCircle(b.getX(), b.getY(), 22, pGlow);
 					drawCityPulse(canvas, b, ringColor, alpha);
-					mockView.setImageBitmap(mapBitmap);
+					overlayView.setImageBitmap(mapBitmap);
 					showOverlay();
 					return mapBitmap;
 				}
@@ -847,7 +843,7 @@ public class MapOverlayRenderer {
 	}
 
 	public Bitmap drawSelectedCity(BaseEntry base, int color, boolean withLabel) {
-		ImageView mockView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
+		ImageView overlayView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
 		ensureBitmaps();
 		if (mapBitmap != null) {
 			Canvas canvas = new Canvas(mapBitmap);
@@ -862,7 +858,7 @@ public class MapOverlayRenderer {
 					if (withLabel) {
 						drawCityLabel(canvas, b, p);
 					}
-					mockView.setImageBitmap(mapBitmap);
+					overlayView.setImageBitmap(mapBitmap);
 					showOverlay();
 					return mapBitmap;
 				}
@@ -980,15 +976,15 @@ public class MapOverlayRenderer {
 		return drawable;
 	}
 
-	public void startCityHighlight(BaseEntry base, int color, int ringColor, List fleets) {
-		ImageView mockView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
-		MapRenderAnimation highlightAnimation = new MapRenderAnimation(0.0f, 1.0f, base, color, ringColor, fleets);
+	public void startCityHighlight(BaseEntry base, int color, int ringColor, List cities) {
+		ImageView overlayView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
+		MapRenderAnimation highlightAnimation = new MapRenderAnimation(0.0f, 1.0f, base, color, ringColor, cities);
 		highlightAnimation.setStartOffset(0);
 		highlightAnimation.setDuration(500);
 		// The animation runs 1 + 2 cycles of 500 ms, 1500 ms in all.
 		highlightAnimation.setRepeatCount(2);
 		highlightAnimation.setAnimationListener(new FadeOutListener(this, base, color, highlightAnimation));
-		mockView.startAnimation(highlightAnimation);
+		overlayView.startAnimation(highlightAnimation);
 	}
 
 	public void setActivity(AgeOfAIActivity activity) {
@@ -996,31 +992,31 @@ public class MapOverlayRenderer {
 	}
 
 	public void hideOverlay(boolean stopRepeating) {
-		ImageView mockView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
-		if (mockView != null) {
+		ImageView overlayView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
+		if (overlayView != null) {
 			// When asked, the running BaseAnimation is locked before the view's animation
 			// is cleared.
-			if (stopRepeating && mockView.getAnimation() instanceof BaseAnimation) {
-				BaseAnimation animation = (BaseAnimation) mockView.getAnimation();
+			if (stopRepeating && overlayView.getAnimation() instanceof BaseAnimation) {
+				BaseAnimation animation = (BaseAnimation) overlayView.getAnimation();
 				if (animation != null) {
 					animation.setLocked(true);
 				}
 			}
 			// GONE takes the view out of layout, while makeOverlayInvisible uses INVISIBLE and
 			// keeps its space.
-			mockView.setVisibility(View.GONE);
-			mockView.clearAnimation();
-			mockView.invalidate();
+			overlayView.setVisibility(View.GONE);
+			overlayView.clearAnimation();
+			overlayView.invalidate();
 		}
 	}
 
 	public void updateFleetInfo(boolean visible, MapMarker marker) {
-		ImageView mockView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
+		ImageView overlayView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
 		// This has no effect unless a BaseAnimation is currently running on the overlay.
-		if (mockView != null && mockView.getAnimation() instanceof BaseAnimation) {
-			BaseAnimation animation = (BaseAnimation) mockView.getAnimation();
-			animation.setStarted(visible);
-			animation.setListener(marker);
+		if (overlayView != null && overlayView.getAnimation() instanceof BaseAnimation) {
+			BaseAnimation animation = (BaseAnimation) overlayView.getAnimation();
+			animation.setFleetInfoShown(visible);
+			animation.setSelectedMarker(marker);
 		}
 	}
 
@@ -1062,14 +1058,14 @@ public class MapOverlayRenderer {
 	}
 
 	public void startCityBlink(BaseEntry base, int color, boolean withLabel) {
-		ImageView mockView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
+		ImageView overlayView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
 		IdleAnimation blinkAnimation = new IdleAnimation(1.0f, 1.0f);
 		blinkAnimation.setStartOffset(0);
 		blinkAnimation.setDuration(150);
 		// The animation runs 1 + 14 cycles of 150 ms, 2250 ms in all.
 		blinkAnimation.setRepeatCount(14);
 		blinkAnimation.setAnimationListener(new FadeInAnimationListener(this, base, color, blinkAnimation, withLabel));
-		mockView.startAnimation(blinkAnimation);
+		overlayView.startAnimation(blinkAnimation);
 	}
 
 	public void hideOverlayAndRefresh(boolean stopRepeating) {
@@ -1093,13 +1089,12 @@ public class MapOverlayRenderer {
 			Canvas canvas = new Canvas(cityBitmap);
 			Bitmap icon = BitmapFactory.decodeResource(GameScreen.getInstance().getContext().getResources(), R.drawable.tutorial1_fleet_info)
 					.copy(Bitmap.Config.ARGB_8888, true);
-			// With ownCities, this marks the current player's bases and returns. Otherwise it
+			// With ownCities, this marks the current player's start bases and returns. Otherwise it
 			// marks bases of highlighted players. The icon sits 16 px left of the city and 8 px
 			// up.
 			if (ownCities) {
 				for (Integer baseId : (List<Integer>) PlayerController.getInstance().getActivePlayer().getStartBaseIds()) {
-					int id = baseId;
-					BaseEntry b = GuiBaseController.getInstance().getBase(id);
+					BaseEntry b = GuiBaseController.getInstance().getBase(baseId);
 					canvas.drawBitmap(icon, b.getX() - icon.getWidth() - 16, b.getY() - 8, null);
 				}
 				return;
@@ -1117,9 +1112,9 @@ public class MapOverlayRenderer {
 	 * The view is invalidated before it is shown, so it draws the latest bitmap.
 	 */
 	public void showOverlay() {
-		ImageView mockView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
-		mockView.invalidate();
-		mockView.setVisibility(View.VISIBLE);
+		ImageView overlayView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
+		overlayView.invalidate();
+		overlayView.setVisibility(View.VISIBLE);
 	}
 
 	public void makeOverlayInvisible() {
@@ -1130,18 +1125,18 @@ public class MapOverlayRenderer {
 	 * Stops and finishes any running BaseAnimation, hides the overlay and then redraws the map.
 	 */
 	public void stopAnimations() {
-		ImageView mockView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
-		if (mockView != null) {
-			if (mockView.getAnimation() instanceof BaseAnimation) {
-				BaseAnimation animation = (BaseAnimation) mockView.getAnimation();
+		ImageView overlayView = (ImageView) activity.findViewById(R.id.customImageView_MapWithFleets);
+		if (overlayView != null) {
+			if (overlayView.getAnimation() instanceof BaseAnimation) {
+				BaseAnimation animation = (BaseAnimation) overlayView.getAnimation();
 				animation.stop();
 				if (animation != null) {
 					animation.setLocked(true);
 				}
 			}
-			mockView.setVisibility(View.GONE);
-			mockView.clearAnimation();
-			mockView.invalidate();
+			overlayView.setVisibility(View.GONE);
+			overlayView.clearAnimation();
+			overlayView.invalidate();
 		}
 		GameScreen.getInstance().refreshMap();
 	}

@@ -16,7 +16,7 @@ class NoClickListener implements View.OnClickListener {
 		this.dialog = dialog;
 	}
 
-	public void onClick(View paramView)
+	public void onClick(View v)
 	{
 		if(editor != null) {
 			editor.putBoolean("apprater_dontshowagain", true);

@@ -26,7 +26,7 @@ class RateItClickListener implements View.OnClickListener {
 	}
 
 
-	public void onClick(View paramView)
+	public void onClick(View v)
 	{
 		if(editor != null) {
 			editor.putBoolean("apprater_dontshowagain", true);

@@ -9,18 +9,18 @@ import com.prinelix.extended.BaseAnimation;
 import java.util.List;
 
 /**
- * Re-runs startSelectionAnimation on every repeat. The phase climbs and falls between fixed bounds
- * while the index keeps decreasing.
+ * Redraws the fleet routes on every repeat. The phase climbs and falls between fixed bounds
+ * while the dash phase keeps decreasing.
  */
 class RepeatingAnimationListener implements Animation.AnimationListener {
 	final MapOverlayRenderer renderer;
 	private final BaseAnimation animation;
 	private final Context context;
-	private final List items;
+	private final List fleets;
 	private final BaseEntry base;
-	private final boolean flag;
+	private final boolean registerMarkers;
 	
-	int index;
+	int dashPhase;
 	int phase;
 	int lastPhase;
 	final int startPhase;
@@ -30,14 +30,14 @@ class RepeatingAnimationListener implements Animation.AnimationListener {
 	final int startOffset;
 	final int minPhase;
 	
-	RepeatingAnimationListener(MapOverlayRenderer currentRenderer, BaseAnimation currentAnimation, Context currentContext, List currentItems, BaseEntry currentBase, boolean currentFlag) {
+	RepeatingAnimationListener(MapOverlayRenderer currentRenderer, BaseAnimation currentAnimation, Context currentContext, List currentFleets, BaseEntry currentBase, boolean shouldRegisterMarkers) {
 		renderer = currentRenderer;
 		animation = currentAnimation;
 		context = currentContext;
-		items = currentItems;
+		fleets = currentFleets;
 		base = currentBase;
-		flag = currentFlag;
-		index = 0;
+		registerMarkers = shouldRegisterMarkers;
+		dashPhase = 0;
 		phase = 3;
 		lastPhase = 3;
 		startPhase = 3;
@@ -62,15 +62,15 @@ class RepeatingAnimationListener implements Animation.AnimationListener {
 			lastPhase = minPhase;
 		}
 		phase += increment;
-		// Listener is passed on only when the animation has started and has one. Otherwise false
-		// and null are passed.
-		if (this.animation.isStarted() && this.animation.getListener() != null) {
-			renderer.renderFleetRoutes(context, items, base, flag, 3, index, this.animation.isStarted(), this.animation.isEnded(), this.animation.getListener(), phase, startOffset);
+		// The selected marker is passed on only when fleet info is shown and a marker is selected.
+		// Otherwise false and null are passed.
+		if (this.animation.isFleetInfoShown() && this.animation.getSelectedMarker() != null) {
+			renderer.renderFleetRoutes(context, fleets, base, registerMarkers, 3, dashPhase, this.animation.isFleetInfoShown(), this.animation.isTutorialShown(), this.animation.getSelectedMarker(), phase, startOffset);
 		} else {
-			renderer.renderFleetRoutes(context, items, base, flag, 3, index, false, this.animation.isEnded(), null, phase, startOffset);
+			renderer.renderFleetRoutes(context, fleets, base, registerMarkers, 3, dashPhase, false, this.animation.isTutorialShown(), null, phase, startOffset);
 		}
-    	// Index drops by one per repeat and is never reset.
-    	index--;
+    	// The dash phase drops by one per repeat and is never reset.
+    	dashPhase--;
     	if (lastPhase == endPhase && phase > minPhase) {
     		phase -= stepSize;
     	}

@@ -11,18 +11,18 @@ class SeekBarTextListener implements SeekBar.OnSeekBarChangeListener {
     final MainScreen owner;
 
 	private final TextView valueLabel;
-    private final Base formatter;
-    SeekBarTextListener(MainScreen owner, TextView valueLabel, Base formatter) {
+    private final Base base;
+    SeekBarTextListener(MainScreen owner, TextView valueLabel, Base base) {
     	this.owner=owner;
         this.valueLabel = valueLabel;
-        this.formatter = formatter;
+        this.base = base;
     }
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
             boolean fromUser) {
         // Integer division drops the remainder, so progress 0 to 99 shows level 0 and progress 250
         // shows level 2.
-        valueLabel.setText("" + formatter.getFixedForcesCost(progress / 100));
+        valueLabel.setText("" + base.getFixedForcesCost(progress / 100));
     }
 
     @Override

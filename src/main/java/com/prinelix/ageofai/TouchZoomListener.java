@@ -32,7 +32,7 @@ public class TouchZoomListener implements OnTouchListener {
     
     float scale;
 
-    private boolean moved = false;
+    private boolean isTap = false;
 
     /**
      * Pixel distance on either axis beyond which a touch no longer counts as a tap.
@@ -70,7 +70,7 @@ public class TouchZoomListener implements OnTouchListener {
     public void clampOffsetY(float newOffsetY) {
     	GameScreen.getInstance().updateMapScale(scale);
 		float minRange = Math.abs(GameScreen.getInstance().getMapMetrics().getOffsetY());
-		float maxRange = Math.abs(GameScreen.getInstance().getMapMetrics().getOffsetY()) + GameScreen.getInstance().getMapMetrics().getHeight() - GameScreen.getScreenHeight(); 
+		float maxRange = Math.abs(GameScreen.getInstance().getMapMetrics().getOffsetY()) + GameScreen.getInstance().getMapMetrics().getMapHeight() - GameScreen.getScreenHeight(); 
 		if(Math.abs(newOffsetY) < minRange) {
 			offset.y = -minRange;
 		}else if(Math.abs(newOffsetY) > maxRange) {
@@ -88,13 +88,13 @@ public class TouchZoomListener implements OnTouchListener {
         case MotionEvent.ACTION_DOWN:
         	downPoint.set(event.getX(), event.getY());
         	touchMode = DRAG;
-        	// moved is true while the gesture still counts as a tap. It is cleared once the finger
+        	// isTap is true while the gesture still counts as a tap. It is cleared once the finger
         	// leaves the slop or a second finger goes down.
-        	moved = true;
+        	isTap = true;
             break;
 
         case MotionEvent.ACTION_POINTER_DOWN:
-        	moved = false;
+        	isTap = false;
         	spacing = getSpacing(event);
         	// Fingers closer than 10 px do not start a zoom, though spacing is still stored.
         	if (spacing > 10f) {
@@ -106,10 +106,10 @@ public class TouchZoomListener implements OnTouchListener {
         case MotionEvent.ACTION_MOVE:
         	if(Math.abs(downPoint.x-event.getX()) > tapSlop || Math.abs(downPoint.y-event.getY()) > tapSlop  ) {
         		// when this is true, this is no longer recognised as a tap!
-        		moved = false;
+        		isTap = false;
         	}
         	// Only handle gesture if the finger moved by at least the slop    
-        	if(Math.sqrt((event.getX()-downPoint.x)*(event.getX()-downPoint.x) + (event.getY()-downPoint.y)*(event.getY()-downPoint.y)) > 20) {
+        	if(Math.sqrt((event.getX()-downPoint.x)*(event.getX()-downPoint.x) + (event.getY()-downPoint.y)*(event.getY()-downPoint.y)) > tapSlop) {
         		// the user is panning
         		if (touchMode == DRAG ) {
                 	// Pans by the delta since the last point. downPoint is then reset, so each
@@ -153,7 +153,7 @@ public class TouchZoomListener implements OnTouchListener {
             break;
                     
         case MotionEvent.ACTION_UP:        	
-        	if(moved) {
+        	if(isTap) {
          		// Passes the live offset object together with the current scale.
          		GameScreen.getInstance().onMapClicked(new PointF(event.getX(),event.getY()), scale, offset);        		
         	} 

@@ -90,7 +90,7 @@ public class TutorialManager {
 	private void advanceStep(int event){
 		// currentStep must be an id present in steps, because findStep returns null for an unknown
 		// id.
-		MapData nextStep = findStep(currentStep);
+		MapData current = findStep(currentStep);
 		
 		// Step 6 clears the selection and resets the viewport, camera and centring. Skipping it
 		// here keeps that reset from running again on each later event while step 6 is shown.
@@ -101,8 +101,8 @@ public class TutorialManager {
 		
 		// Only an event listed as a key of the current step moves the tutorial. For example, in
 		// simple mode at step -1, event 7 maps to 1 and the tutorial moves to step 1.
-		if (nextStep.getParams().get(event) != null) {
-			currentStep = (Integer) nextStep.getParams().get(event);
+		if (current.getTransitions().get(event) != null) {
+			currentStep = (Integer) current.getTransitions().get(event);
 		
 			applyStepHighlight(currentStep);
 			showText(getStepText(currentStep));
@@ -767,7 +767,7 @@ public class TutorialManager {
 			MapData step = (MapData) iterator.next();
 			
 			if (step.getId() == id) {
-				return step.getName();
+				return step.getText();
 			}
 		}
 		

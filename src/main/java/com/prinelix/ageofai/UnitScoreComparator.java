@@ -5,8 +5,7 @@ import java.util.Comparator;
 public class UnitScoreComparator implements Comparator {
 	public int compareItems(ScoredItem item1, ScoredItem item2) {
         // Sorts by descending score: an item scored 10 comes before one scored 3.
-        int diff = item2.getScore() - item1.getScore();
-        return diff;
+        return item2.getScore() - item1.getScore();
     }
 
 	@Override

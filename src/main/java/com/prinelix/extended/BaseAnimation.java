@@ -5,14 +5,14 @@ import android.view.animation.AlphaAnimation;
 import com.prinelix.ageofai.MapMarker;
 
 /**
- * AlphaAnimation carrying flags that callers set and read. They start as not started, not ended,
- * visible and unlocked, and the listener starts null.
+ * AlphaAnimation carrying flags that callers set and read. They start as fleet info and tutorial
+ * not shown, visible and unlocked, and the selected marker starts null.
  */
 public class BaseAnimation extends AlphaAnimation
 {
-	private MapMarker listener = null;
-	private boolean started = false;
-	private boolean ended = false;
+	private MapMarker selectedMarker = null;
+	private boolean fleetInfoShown = false;
+	private boolean tutorialShown = false;
 	private boolean visible = true;
 	private boolean locked = false;
 
@@ -37,24 +37,24 @@ public class BaseAnimation extends AlphaAnimation
 		super(fromAlpha,toAlpha);
 	}
 	
- 	public void setStarted(boolean started)
+ 	public void setFleetInfoShown(boolean fleetInfoShown)
  	{
- 		this.started = started;
+ 		this.fleetInfoShown = fleetInfoShown;
  	}
 
- 	public void setListener(MapMarker marker)
+ 	public void setSelectedMarker(MapMarker marker)
  	{
- 		listener = marker;
+ 		selectedMarker = marker;
  	}
 
- 	public MapMarker getListener()
+ 	public MapMarker getSelectedMarker()
  	{
- 		return listener;
+ 		return selectedMarker;
  	}
 
- 	public void setEnded(boolean ended)
+ 	public void setTutorialShown(boolean tutorialShown)
  	{
- 		this.ended = ended;
+ 		this.tutorialShown = tutorialShown;
  	}
 
  	public void setVisible(boolean visible)
@@ -62,9 +62,9 @@ public class BaseAnimation extends AlphaAnimation
  		this.visible = visible;
  	}
 
- 	public boolean isStarted()
+ 	public boolean isFleetInfoShown()
  	{
- 		return started;
+ 		return fleetInfoShown;
  	}
 
  	public void setLocked(boolean locked)
@@ -72,9 +72,9 @@ public class BaseAnimation extends AlphaAnimation
  		this.locked = locked;
  	}
     
- 	public boolean isEnded()
+ 	public boolean isTutorialShown()
  	{
- 		return ended;
+ 		return tutorialShown;
  	}
  	
  	public boolean isVisible()

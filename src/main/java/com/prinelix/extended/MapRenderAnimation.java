@@ -7,24 +7,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * run draws the fleet routes for items, then the city preview for target at index. The alpha range
+ * run draws the city rings for cities, then the city preview for target in ringColor. The alpha range
  * goes to AlphaAnimation.
  */
 public class MapRenderAnimation extends BaseAnimation
 {
 	BaseEntry target=null;
-	int amount = 0;
-	int index = 0;
-	List items = new ArrayList();
+	int color = 0;
+	int ringColor = 0;
+	List cities = new ArrayList();
 
-	public MapRenderAnimation(float fromAlpha, float toAlpha, BaseEntry target, int amount, int index, List items)
+	public MapRenderAnimation(float fromAlpha, float toAlpha, BaseEntry target, int color, int ringColor, List cities)
 	{
 		super(fromAlpha,toAlpha);
 
 		this.target = target;
-		this.amount = amount;
-		this.index = index;
-		this.items = items;
+		this.color = color;
+		this.ringColor = ringColor;
+		this.cities = cities;
 	}
 	
 	/**
@@ -32,13 +32,13 @@ public class MapRenderAnimation extends BaseAnimation
 	 */
 	public boolean hasMore()
 	{
-		return amount != index;
+		return color != ringColor;
 	}
 
 	@Override
 	public void run()
 	{
-		MapOverlayRenderer.getInstance().renderCityRings(items);
-		MapOverlayRenderer.getInstance().drawSelectedCity(target,index,true);
+		MapOverlayRenderer.getInstance().renderCityRings(cities);
+		MapOverlayRenderer.getInstance().drawSelectedCity(target,ringColor,true);
 	}
 }

@@ -484,8 +484,8 @@ public class GameTest {
         assertTrue(routes.getPixel((int) marker.getPosition().x + 20, (int) marker.getPosition().y + 40) >>> 24 < 0x80);
         Ui.tap(a, marker.getPosition().x, marker.getPosition().y);
         com.prinelix.extended.BaseAnimation loop = (com.prinelix.extended.BaseAnimation) overlay.getAnimation();
-        assertTrue(loop.isStarted());
-        assertEquals(marker.getTerritory(), loop.getListener().getTerritory());
+        assertTrue(loop.isFleetInfoShown());
+        assertEquals(marker.getForce(), loop.getSelectedMarker().getForce());
         // Robolectric runs one step of an endless animation; the next repeat is run here.
         ((android.view.animation.Animation.AnimationListener) org.robolectric.util.ReflectionHelpers.getField(loop, "mListener"))
                 .onAnimationRepeat(loop);
