@@ -230,14 +230,13 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 			CustomSeekbar seekbar = (CustomSeekbar) activity
 					.findViewById(R.id.seekBarForForce);
 			
-			int maxTroopSend = baseUnitCount;
-			seekbar.setMax(maxTroopSend * 100);
-			seekbar.setProgress((maxTroopSend * 100) / 2);
+			seekbar.setMax(baseUnitCount * 100);
+			seekbar.setProgress((baseUnitCount * 100) / 2);
 			seekbar.setForceSeekbar(true);
 
 			
-			int force = seekbar.getProgress() / 100;
-			int limit = ForceController.limitForBase(force, base);
+			int units = seekbar.getProgress() / 100;
+			int limit = ForceController.limitForBase(units, base);
 			resourcesSeekbar.setMax(limit * 100);
 			resourcesSeekbar.setProgress(0);
 
@@ -633,7 +632,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		}
 		else  {
 			Button displayForces = (Button) activity.findViewById(R.id.button_showHideFleets);
-			BaseEntry baseButton = findBaseAt(touchPoint, scale, offset);
+			BaseEntry tappedBase = findBaseAt(touchPoint, scale, offset);
 			
 			MapMarker marker = null;
 			if(displayForces.getText().equals(activity.getString(R.string.button_hideFleets)) 
@@ -648,24 +647,24 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 				TutorialManager.getInstance().onSimpleTutorialEvent(10);
 				TutorialManager.getInstance().onAdvancedTutorialEvent(10);
 			}
-			else if(baseButton != null) {
+			else if(tappedBase != null) {
 				// busy-wait as a short delay before reacting to the tap
 				for(int i = 0; i < 9000000;i++) {
 					
 				}
 				
 				MapOverlayRenderer.getInstance().clearMapBitmap();
-				Base selectedBase = GuiBaseController.getInstance().getGameBase(baseButton);
+				Base selectedBase = GuiBaseController.getInstance().getGameBase(tappedBase);
 				if(!isSendingTroops() && !isSendingDos()) {	
 					SoundPlayer.play(context, R.raw.tap_on_base, false);
 					Logger.getInstance().debug("Base " + selectedBase.getName() + " was clicked, but I'm not seding anything");
-					showBaseSummary(baseButton);
-					setSelectedBase(baseButton);
+					showBaseSummary(tappedBase);
+					setSelectedBase(tappedBase);
 					showHint(activity.getString(R.string.hint_to_select_an_action));
 					updateFleetsButton();
 					resetAllFleetsButton();
 					MapOverlayRenderer.getInstance().hideOverlayAndRefresh(true);
-					MapOverlayRenderer.getInstance().showSelectedCity(baseButton);
+					MapOverlayRenderer.getInstance().showSelectedCity(tappedBase);
 					setDetailsVisibility(View.GONE);
 					if(PlayerController.getInstance().getPlayer(selectedBase.getOwnerId()).isHuman())
 					{
@@ -692,35 +691,35 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 						TutorialManager.getInstance().onAdvancedTutorialEvent(11);
 					}
 				}
-				else if(baseButton != null && getSelectedBase() != null && baseButton.getId() != getSelectedBase().getId()) {
-					showBaseSummary(baseButton);
-					setTargetBase(baseButton);
+				else if(tappedBase != null && getSelectedBase() != null && tappedBase.getId() != getSelectedBase().getId()) {
+					showBaseSummary(tappedBase);
+					setTargetBase(tappedBase);
 					int color = MapOverlayRenderer.getInstance().getCityColor(getSelectedBase());
 					if(isSendingTroops()) {
 						Logger.getInstance().debug("Preparing to send from  " + selectedBase.getName() + " was clicked, but I'm not seding anything");
 						int distance = BaseController.getInstance().getDistance(BaseController.getInstance().getBase(getSelectedBase().getId()),
-								BaseController.getInstance().getBase(baseButton.getId()));
+								BaseController.getInstance().getBase(tappedBase.getId()));
 						showHint(activity.getString(R.string.hint_distance)
 								.replace("_1", selectedBase.getName())
 								.replace("_2", String.valueOf(distance)));
-						showTroopSendPanel(baseButton);
+						showTroopSendPanel(tappedBase);
 						setBottomBarVisibility(View.GONE);
-						MapOverlayRenderer.getInstance().startMovementAnimation(context, getSelectedBase(), baseButton, null, -1, true, color, color,
+						MapOverlayRenderer.getInstance().startMovementAnimation(context, getSelectedBase(), tappedBase, null, -1, true, color, color,
 								BaseController.getInstance().getBases(), color, color, false);
 						TutorialManager.getInstance().onSimpleTutorialEvent(12);
 						TutorialManager.getInstance().onAdvancedTutorialEvent(12);
 					}
-					else if(baseButton != null && isSendingDos() && !PlayerController.getInstance().getPlayer(BaseController.getInstance().getBase(baseButton.getId()).getOwnerId()).isHuman()) {
-						showDosSendPanel(baseButton);
+					else if(tappedBase != null && isSendingDos() && !PlayerController.getInstance().getPlayer(BaseController.getInstance().getBase(tappedBase.getId()).getOwnerId()).isHuman()) {
+						showDosSendPanel(tappedBase);
 						hideHint();
 						setBottomBarVisibility(View.GONE);
-						MapOverlayRenderer.getInstance().startMovementAnimation(context, getSelectedBase(), baseButton, null, -1, true, color, color, 
+						MapOverlayRenderer.getInstance().startMovementAnimation(context, getSelectedBase(), tappedBase, null, -1, true, color, color, 
 								BaseController.getInstance().getBases(), color, color, true);
 						TutorialManager.getInstance().onSimpleTutorialEvent(15);
 						TutorialManager.getInstance().onAdvancedTutorialEvent(15);
 					}
-					else if(baseButton != null && isSendingDos() && PlayerController.getInstance().getPlayer(
-							BaseController.getInstance().getBase(baseButton.getId()).getOwnerId()).isHuman()) {
+					else if(tappedBase != null && isSendingDos() && PlayerController.getInstance().getPlayer(
+							BaseController.getInstance().getBase(tappedBase.getId()).getOwnerId()).isHuman()) {
 						setBottomBarVisibility(View.VISIBLE);
 						setSendDosPanelVisibility(View.GONE);
 						showHintOrKeep(activity.getString(R.string.hint_cannot_nuke_own_base), true);
@@ -1268,35 +1267,35 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 		int x = Math.round(touchPoint.x);
 		int y = Math.round(touchPoint.y);
 		PointF mapSpacePointF = screenToMap(x, y, scale, offset);
-		List baseList = new ArrayList();
+		List nearForces = new ArrayList();
 		Iterator it = forces.iterator();
 		while(it.hasNext()) {
 			MapMarker b = (MapMarker) it.next();
 			if(isForceNear(b, mapSpacePointF, scale, offset)) {
-				baseList.add(b);
+				nearForces.add(b);
 			}
 		}
 		MapMarker newValue = null;
-		if(baseList.size() == 1) {
-			newValue = (MapMarker) baseList.get(0);
+		if(nearForces.size() == 1) {
+			newValue = (MapMarker) nearForces.get(0);
 		}
-		else if(baseList.size() > 1) {
-			newValue = nearestForce(baseList, mapSpacePointF);
+		else if(nearForces.size() > 1) {
+			newValue = nearestForce(nearForces, mapSpacePointF);
 		}
 		return newValue;
 
 	}
 
-	public MapMarker nearestForce(List bases, PointF mapSpacePointF) {
+	public MapMarker nearestForce(List forces, PointF mapSpacePointF) {
 		int minDistance = 500;
 		MapMarker nearest = null;
-		Iterator it = bases.iterator();
+		Iterator it = forces.iterator();
 		while(it.hasNext()) {
-			MapMarker baseEntry = (MapMarker)it.next();
-			int distance = (int) Math.sqrt(Math.pow(baseEntry.getPosition().x - mapSpacePointF.x, 2) + Math.pow(baseEntry.getPosition().y - mapSpacePointF.y, 2));
+			MapMarker marker = (MapMarker)it.next();
+			int distance = (int) Math.sqrt(Math.pow(marker.getPosition().x - mapSpacePointF.x, 2) + Math.pow(marker.getPosition().y - mapSpacePointF.y, 2));
 			if(minDistance > distance) {
 				minDistance = distance;
-				nearest = baseEntry;
+				nearest = marker;
 			}
 		}
 		return nearest;
@@ -1326,8 +1325,7 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 	
 	public String translateKey(String key) {
 		int resId = (Integer) MapList.playerNameResIds.get(key);
-		String name = activity.getString(resId);
-		return name;
+		return activity.getString(resId);
 	}
 	
 	@Override
@@ -1375,27 +1373,27 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 
 	
 	@Override
-	public void onBaseResisted(Base sourceBase, BaseState destinationBase, Force force) {
+	public void onBaseResisted(Base base, BaseState state, Force force) {
 		int forceColor = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
 		int destinationCityColor = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
-		int originCityColor = MapOverlayRenderer.getInstance().getNationColor(destinationBase.getOwnerPlayerId());
+		int originCityColor = MapOverlayRenderer.getInstance().getNationColor(state.getOwnerPlayerId());
 		int stateColor = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
 		
-		boolean isHuman = PlayerController.getInstance().getPlayer(destinationBase.getOwnerPlayerId()).isHuman();
-		queueFleetMove(BaseController.getInstance().getBase(force.getOriginBaseId()), sourceBase, force, forceColor, destinationCityColor,
+		boolean isHuman = PlayerController.getInstance().getPlayer(state.getOwnerPlayerId()).isHuman();
+		queueFleetMove(BaseController.getInstance().getBase(force.getOriginBaseId()), base, force, forceColor, destinationCityColor,
 				originCityColor, stateColor, false, false, true, isHuman, false);
 	}
 
 	
 	@Override
-	public void onBaseReinforced(Base sourceBase, Force force) {
+	public void onBaseReinforced(Base base, Force force) {
 		
-		int originCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseEntryOf(sourceBase));
-		int stateColor = MapOverlayRenderer.getInstance().getNationColor(sourceBase.getOwnerId());
-		int forceColor2 = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
+		int originCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseEntryOf(base));
+		int stateColor = MapOverlayRenderer.getInstance().getNationColor(base.getOwnerId());
+		int forceColor = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
 		
-		queueFleetMove(BaseController.getInstance().getBase(force.getOriginBaseId()), sourceBase, force, originCityColor, originCityColor,
-				stateColor, forceColor2, false, false, false, false, false);
+		queueFleetMove(BaseController.getInstance().getBase(force.getOriginBaseId()), base, force, originCityColor, originCityColor,
+				stateColor, forceColor, false, false, false, false, false);
 	}
 
 	
@@ -1406,13 +1404,13 @@ public class GameScreen implements PlayerListener, PlayerStateListener, Updatabl
 
 	
 	@Override
-	public void onBaseCaptured(Base sourceBase, BaseState state, Force force) {
+	public void onBaseCaptured(Base base, BaseState state, Force force) {
 		int stateColor = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
-		int originCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseEntryOf(sourceBase));
-		int destinationCityColor = MapOverlayRenderer.getInstance().getNationColor(sourceBase.getOwnerId());
+		int originCityColor = MapOverlayRenderer.getInstance().getCityColor(GuiBaseController.getInstance().getBaseEntryOf(base));
+		int destinationCityColor = MapOverlayRenderer.getInstance().getNationColor(base.getOwnerId());
 		int forceColor = MapOverlayRenderer.getInstance().getNationColor(force.getOwnerId());
 
-		queueFleetMove(BaseController.getInstance().getBase(force.getOriginBaseId()), sourceBase, force, stateColor, originCityColor,
+		queueFleetMove(BaseController.getInstance().getBase(force.getOriginBaseId()), base, force, stateColor, originCityColor,
 				destinationCityColor, forceColor, false, false, true, false, false);
 	}
 

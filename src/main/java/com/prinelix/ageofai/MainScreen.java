@@ -716,8 +716,8 @@ public class MainScreen {
 			basesLostValue.setText(activePlayer.getBasesLost() + "");
 		}
 
-		// This replaces the cancel listener installed by createDialog, so cancelling the end
-		// dialog does not run the normal turn-control restore.
+		// This replaces the cancel listener installed by createDialog with one that hands on the
+		// end dialog itself; both run onDialogCancelled.
 		dialog.setOnCancelListener(new DialogDismissOnCancelListener(this, dialog));
 		dialog.show();
 	}

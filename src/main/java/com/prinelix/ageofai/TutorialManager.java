@@ -1335,7 +1335,7 @@ public class TutorialManager {
 				resetHighlights();
 				showNextTutorialButton();
 				break;
-		// Covers ids such as -1 and 1 to 19 with no own case. It clears highlights and hides the
+		// Covers ids with no own case, such as -1. It clears highlights and hides the
 		// next-tutorial button.
 		default:
 				resetHighlights();
